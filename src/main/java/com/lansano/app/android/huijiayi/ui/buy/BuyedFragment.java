@@ -1,0 +1,540 @@
+package com.lansano.app.android.huijiayi.ui.buy;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.au;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.SimpleClickListener;
+import com.h.a.f_2;
+import com.j.b.h;
+import com.liulishuo.filedownloader.g.g;
+import com.liulishuo.filedownloader.v;
+import com.lansano.app.android.huijiayi.Constants;
+import com.lansano.app.android.huijiayi.R;
+import com.lansano.app.android.huijiayi.model.Buyed;
+import com.lansano.app.android.huijiayi.model.DoctorSaid;
+import com.lansano.app.android.huijiayi.model.Download;
+import com.lansano.app.android.huijiayi.model.PlayList;
+import com.lansano.app.android.huijiayi.model.RxBusData;
+import com.lansano.app.android.huijiayi.ui.base.BaseLazyFragment;
+import com.lansano.app.android.huijiayi.ui.doctor.DoctorListActivity;
+import com.lansano.app.android.huijiayi.ui.doctor.DoctorSaidDetailActivity;
+import com.lansano.app.android.huijiayi.util2.AesCipher;
+import com.lansano.app.android.huijiayi.util2.AppUtils;
+import com.lansano.app.android.huijiayi.util2.DownloadManager;
+import com.lansano.app.android.huijiayi.util2.ErrorHandler;
+import com.lansano.app.android.huijiayi.view.LoadMoreView;
+
+import f.g_2;
+import f.n;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Paged list of bought items with pull-to-refresh, load-more, per-item play and download buttons,
+ * and a header showing the total count.
+ */
+public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayout.b_2, BaseQuickAdapter.RequestLoadMoreListener {
+
+    @BindView(R.id.hjy_recycler_view)
+    RecyclerView mRecyclerView;
+
+    @BindView(R.id.hjy_swipe_refresh)
+    SwipeRefreshLayout mSwipeRefresh;
+
+    private BuyedAdapter adapter;
+    private View headerView;
+    private TextView headerText;
+    private int page;
+
+    private DoctorSaid selectedSaid;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_recycler_view;
+    }
+
+    @Override
+    protected void lazyLoad() {
+
+        mSwipeRefresh.setOnRefreshListener(this);
+        AppUtils.setRefreshColors(mSwipeRefresh, application);
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.setClipToPadding(false);
+
+        adapter = new BuyedAdapter();
+        adapter.setOnLoadMoreListener(this, mRecyclerView);
+        adapter.setLoadMoreView(new LoadMoreView());
+
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.a(new BuyedItemClickListener());
+        ((au) mRecyclerView.getItemAnimator()).a(false);
+
+        // Listeners and adapter must exist before the first load, since the response callbacks use
+        // them directly.
+        loadData();
+
+        e_2.a().a(this);
+    }
+
+    /**
+     * Maps a download task's tag to its item so progress updates skip scanning the list after the
+     * first hit.
+     */
+    private Map<String, DoctorSaid> saidMap = new android.support.v4.k.a_2<>();
+    private int downloadStatus;//下载状态
+
+    private void loadData() {
+        // page is 0 only before the first load or after reloadData, so that load counts as a
+        // refresh; the pre-increment then requests page 1, 2, ...
+        final boolean refreshing = page == 0;
+
+        Map<String, Object> params = new android.support.v4.k.a_2<>();
+        AppUtils.putSignedParams(params, application);
+        params.put("page", ++page);
+
+        dataManager.getApi().getBuyed(params)
+                .z(AppUtils.retryOnTokenError(getActivity(), params))
+                .a(a(com.trello.rxlifecycle.a.c_2.DESTROY))
+                .d(f.i.c_2.e())
+                .a(f.a.b.a_2.a())
+                .b(new f.d.b_2() {//在task执行前会回调
+                    @Override
+                    public void a() {
+                        // Only a refresh shows the spinner; load-more uses the adapter's footer
+                        // instead.
+                        if (refreshing)
+                            AppUtils.startRefreshing(mSwipeRefresh);
+                    }
+                })
+                .d(new f.d.b_2() {
+                    @Override
+                    public void a() {
+                        AppUtils.stopRefreshing(mSwipeRefresh);
+                    }
+                })
+                .b(new f.d.c_2<Buyed>() {
+                    @Override
+                    public void a(final Buyed buyed) {
+                        if (buyed.errorCode == 0) {
+
+                            // Header and the download listener are added once, on the first
+                            // successful response, so repeated pages do not stack headers or
+                            // listeners.
+                            if (headerView == null) {
+                                LayoutInflater inflater = LayoutInflater.from(getActivity());
+                                headerView = inflater.inflate(R.layout.header_buyed, mRecyclerView, false);
+                                adapter.addHeaderView(headerView);
+                                headerText = (TextView) headerView.findViewById(R.id.header_buyed_text);
+                                DownloadManager.getInstance().addListener(downloadListener);
+                            }
+
+                            headerText.setText(getString(R.string.buyed_count, buyed.mData.mTotal));
+
+                            g_2.d(buyed.mData.mList)
+                                    .a(f.a.b.a_2.a())
+                                    .b(new n<DoctorSaid>() {
+                                        @Override
+                                        public void b_(DoctorSaid said) {
+
+                                            // A file already at the download path marks the course
+                                            // as finished (status 3); otherwise it starts at 0.
+                                            if (com.g.a.d_2.d(getActivity().getExternalFilesDir(null) + "/download/" + g.c(said.mSubject))) {
+                                                adapter.putCourseStatus(said.mCourseId, 3);
+                                            } else {
+                                                adapter.putCourseStatus(said.mCourseId, 0);
+                                            }
+                                        }
+
+                                        @Override
+                                        public void r_() {
+                                            // Appends only on load-more into a non-empty list; a
+                                            // refresh or an empty list replaces all data.
+                                            if (!refreshing && adapter.getData().size() != 0)
+                                                adapter.addData(buyed.mData.mList);
+                                            else {
+                                                adapter.setNewData(buyed.mData.mList);
+                                                adapter.disableLoadMoreIfNotFullPage();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void a(Throwable e) {
+                                            f_2.a(e);
+                                        }
+                                    });
+
+                            // Runs right after subscribing the inner stream, so the size reflects
+                            // whatever data has been applied by then.
+                            if (adapter.getData().size() == 0) {
+                                View emptyView = getActivity().getLayoutInflater().inflate(R.layout.view_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
+                                TextView emptyText = (TextView) emptyView.findViewById(R.id.view_empty_text);
+                                emptyText.setText(new cn.iwgang.simplifyspan.c_2(
+                                        "快去购买专家医说", new cn.iwgang.simplifyspan.b.f_2("快去购买专家医说")
+                                        .a(18.0F)
+                                        .b(android.support.v4.content.d_2.c(application, R.color.blue))
+                                        .a(new cn.iwgang.simplifyspan.b.b_2(emptyText, new cn.iwgang.simplifyspan.a.c_2() {
+                                            @Override
+                                            public void a(TextView clickableSpan, String clickedString) {
+                                                DoctorListActivity.start(getActivity());
+                                            }
+                                        }).b(android.support.v4.content.d_2.c(application, R.color.blue_pressed)).e())
+                                ).a());
+                                adapter.setEmptyView(emptyView);
+                            } else {
+                                // Bottom padding keeps the last rows above the player bar;
+                                // clipToPadding false lets rows scroll beneath it.
+                                mRecyclerView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.tab_player_height));
+                            }
+
+                            // With more pages the footer resets to ready; otherwise it shows the
+                            // end state and stops requesting.
+                            if (buyed.mData.mHasMore) {
+                                if (adapter.isLoading())
+                                    adapter.loadMoreComplete();
+                            } else {
+                                adapter.loadMoreEnd();
+                            }
+                        } else {
+                            // The footer is reset even on a server error code so load-more does
+                            // not stay stuck in loading.
+                            if (adapter.isLoading())
+                                adapter.loadMoreComplete();
+                            AppUtils.showModelError(buyed);
+                        }
+                    }
+                }, new f.d.c_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ErrorHandler.handleError(throwable, application);
+                    }
+                });
+    }
+
+    @Override
+    public void i_() {
+        // Pull-to-refresh restarts from page 1.
+        reloadData();
+    }
+
+    private void reloadData() {
+        page = 0;
+        loadData();
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        loadData();
+    }
+
+    private class BuyedItemClickListener extends SimpleClickListener {
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            selectedSaid = (DoctorSaid) adapter.getItem(position);
+            if (selectedSaid != null) {
+                DoctorSaidDetailActivity.startFrom(getActivity(), selectedSaid.mCourseId, "buyed");
+            }
+        }
+
+        @Override
+        public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+
+        }
+
+        @Override
+        public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
+            selectedSaid = (DoctorSaid) adapter.getItem(position);
+            if (selectedSaid != null) {
+                switch (view.getId()) {
+                    case R.id.item_buyed_button_play:
+
+                        // Tapping the playing item stops it and clears the playing id; any other
+                        // item becomes playing.
+                        if (TextUtils.equals(BuyedFragment.this.adapter.getPlayingId(), selectedSaid.mCourseId)) {
+                            BuyedFragment.this.adapter.setPlayingId("");
+                            e_2.a().c(Constants.STOP_PLAY);
+                        } else {
+                            BuyedFragment.this.adapter.setPlayingId(selectedSaid.mCourseId);
+                            //播放全部
+                            eventBus.a("playlist", "SELECT COUNT(_id) as item_count FROM playlist", new String[0])
+                                    .a(PlayList.MAPPER_COUNT)
+                                    .j(1)
+                                    .g(new f.d.c_2<Integer>() {
+                                        @Override
+                                        public void a(Integer count) {
+                                            if (count > 0)
+                                                eventBus.a("DELETE FROM playlist");
+
+                                            // The copy is presized with nulls because
+                                            // Collections.copy needs a destination at least as
+                                            // long as the source.
+                                            List<DoctorSaid> copyList = Arrays.asList(new DoctorSaid[BuyedFragment.this.adapter.getData().size()]);
+                                            Collections.copy(copyList, BuyedFragment.this.adapter.getData());
+                                            // Reversed so rows are written in reverse list order
+                                            // into the emptied playlist table.
+                                            Collections.reverse(copyList);
+                                            for (DoctorSaid said : copyList) {
+                                                eventBus.a("playlist", new PlayList.Builder()
+                                                        .id(Integer.parseInt(said.mCourseId))
+                                                        .doctorId(TextUtils.isEmpty(said.mDoctorId) ? 0 : Integer.parseInt(said.mDoctorId))
+                                                        .subject(said.mSubject)
+                                                        .face(said.mFace)
+                                                        .url(said.mFileUrl)
+                                                        .isBuy(true)
+                                                        .lastPlayTime(System.currentTimeMillis())
+                                                        .build());
+                                            }
+
+                                            e_2.a().c(new RxBusData.Builder().code(6).message(BuyedFragment.this.adapter.getPlayingId()).build());
+                                        }
+                                    });
+                        }
+                        // Adapter positions count header rows, so the data position is shifted by
+                        // the header count.
+                        int updateIndex = adapter.getHeaderLayoutCount() + position;
+                        adapter.notifyItemRangeChanged(updateIndex, adapter.getItemCount());
+                        BuyedFragment.this.adapter.notifyItemChanged(updateIndex);
+
+                        break;
+                    case R.id.item_buyed_button_download:
+                    case R.id.item_buyed_text_progress:
+                        // Reset so an item with no download row is treated as status 0 and starts
+                        // downloading.
+                        downloadStatus = 0;
+                        //先查询下载状态，再决定是否开始下载
+                        eventBus.a("download", "SELECT status FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)"
+                                , new String[]{selectedSaid.mCourseId, String.valueOf(application.userId)})
+                                .j(1)
+                                .a(h.c_2.a(Download.MAPPER_STATUS))
+                                .a(f.a.b.a_2.a())
+                                .b(new n<Integer>() {
+                                    @Override
+                                    public void b_(Integer status) {
+                                        downloadStatus = status;
+                                    }
+
+                                    @Override
+                                    public void r_() {
+                                        try {
+                                            // Status 3 means done, so nothing happens; 0 or 2
+                                            // starts or resumes, anything else pauses and records
+                                            // 2.
+                                            if (downloadStatus != 3) {//下载没完成
+
+                                                String fileUrl = new AesCipher().decrypt(selectedSaid.mFileUrl);
+                                                String filePath = getActivity().getExternalFilesDir(null) + "/download/" + g.c(selectedSaid.mSubject);
+
+                                                int status;
+
+                                                if (downloadStatus == 0 || downloadStatus == 2) {
+                                                    DownloadManager.getInstance().startDownload(getActivity(), selectedSaid.mCourseId, fileUrl, filePath);
+                                                    status = 1;
+                                                } else {
+                                                    status = 2;
+                                                    v.a().c(g.b(fileUrl, filePath));
+                                                }
+                                                BuyedFragment.this.adapter.putCourseStatus(selectedSaid.mCourseId, status);
+
+                                                int itemIndex = BuyedFragment.this.adapter.getHeaderLayoutCount() + position;
+                                                BuyedFragment.this.adapter.notifyItemRangeChanged(itemIndex, BuyedFragment.this.adapter.getItemCount());
+                                                BuyedFragment.this.adapter.notifyItemChanged(itemIndex);
+
+                                                // Stores the new status so it survives a restart and
+                                                // matches the row shown.
+                                                eventBus.a("download", new Download.Builder()
+                                                        .status(status)
+                                                        .build(), "id = ?", new String[]{selectedSaid.mCourseId});
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void a(Throwable e) {
+                                    }
+                                });
+                        break;
+                }
+            }
+        }
+
+        @Override
+        public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+
+        }
+    }
+
+    final DownloadManager.TaskListener downloadListener = new DownloadManager.TaskListener() {
+
+        @Override
+        public void onTaskEvent(com.liulishuo.filedownloader.a_2 task) {
+        }
+
+        @Override
+        public void onTaskProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            switch (task.B()) {
+                // Task codes -3 and -2 map to finished (status 3, 100%) and paused (status 2).
+                case -3:
+                case -2:
+                    String fileName = task.G().toString();
+                    DoctorSaid s = saidMap.get(fileName);
+                    if (s != null) {
+                        if (task.B() == -3) {
+                            adapter.putCourseStatus(fileName, 3);
+                            updateProgress(s, 100);
+                        } else {
+                            adapter.putCourseStatus(fileName, 2);
+                            updateProgress(s, 0);
+                        }
+                    }
+                    break;
+                case 3:
+                    // Progress is shown only strictly between 0 and the total, which also avoids
+                    // dividing by zero. Example: 512 of 2048 bytes gives 25%.
+                    if (soFarBytes > 0 && soFarBytes < totalBytes) {
+                        String fileName2 = task.G().toString();
+
+                        //已下载百分比
+                        int downloadPercent = (int) (((float) soFarBytes / totalBytes) * 100);
+
+                        if (saidMap.containsKey(fileName2)) {
+                            updateProgress(saidMap.get(fileName2), downloadPercent);
+                        } else {
+                            if (adapter.getData().size() > 0) {
+                                for (DoctorSaid said : adapter.getData()) {
+                                    if (TextUtils.equals(fileName2, said.mCourseId)) {
+                                        saidMap.put(fileName2, said);
+                                        updateProgress(said, downloadPercent);
+
+                                        // Already marked downloading, so the status is not set
+                                        // again; this returns from the whole callback.
+                                        if (adapter.getCourseStatusMap().containsKey(fileName2) && adapter.getCourseStatusMap().get(fileName2) == 1)
+                                            return;
+                                        adapter.putCourseStatus(fileName2, 1);//开始下载
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 6:
+                    if (selectedSaid != null) {
+
+                        eventBus.a("download", "SELECT COUNT(_id) as item_count FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
+                                new String[]{selectedSaid.mCourseId, String.valueOf(application.userId)})
+                                .a(PlayList.MAPPER_COUNT)
+                                .j(1)
+                                .g(new f.d.c_2<Integer>() {
+                                    @Override
+                                    public void a(Integer count) {
+                                        // No download row yet for the selected item, so an event
+                                        // is posted with it; otherwise it is marked downloading.
+                                        if (count == 0) {
+                                            e_2.a().c(new RxBusData.Builder().code(24).object(selectedSaid).build());
+                                        } else {
+                                            adapter.putCourseStatus(selectedSaid.mCourseId, 1);//开始下载
+                                        }
+                                    }
+                                });
+                    }
+                    break;
+            }
+        }
+    };
+
+    private void updateProgress(DoctorSaid said, int downloadPercent) {
+        try {
+            // Zero leaves the stored percent text unchanged, so a pause does not show "0%".
+            if (downloadPercent > 0)
+                adapter.putProgress(said.mCourseId, String.format(Locale.CHINA, "%d%%", downloadPercent));
+            // An item not in the list gives indexOf -1, which lands on the row before it; the
+            // catch keeps such refresh errors from crashing.
+            int index = adapter.getHeaderLayoutCount() + adapter.getData().indexOf(said);
+            adapter.notifyItemRangeChanged(index, adapter.getItemCount());
+            adapter.notifyItemChanged(index);
+        } catch (Exception e) {
+            f_2.b("下载刷新错误" + e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The bus subscriber and download listener must be removed, or they keep calling into a
+        // destroyed fragment.
+        super.onDestroy();
+        e_2.a().b(this);
+        DownloadManager.getInstance().removeListener(downloadListener);
+    }
+
+    @com.b.a.d_2
+    public void onRxBusEvent(RxBusData event) {
+
+        switch (event.code) {
+
+            case 25:
+
+                // Events can arrive before lazyLoad creates the adapter, so these cases check for
+                // null.
+                if (adapter != null) {
+                    adapter.setPlayingId("");
+                    adapter.notifyDataSetChanged();
+                }
+
+                break;
+            case 18:
+            case 4:
+            case 5:
+
+                if (adapter != null) {
+                    adapter.setPlayingId(event.message);
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+            case 21:
+
+                adapter.putCourseStatus(event.message, 2);
+                adapter.notifyDataSetChanged();
+
+                eventBus.a("download", new Download.Builder().status(2).build(), "id = ?", new String[]{event.message});
+
+                break;
+            case 22:
+
+                String id = event.message;
+                if (!TextUtils.isEmpty(id)) {
+                    adapter.getCourseStatusMap().put(id, 0);
+                    // An id not found falls back to the first data row.
+                    int index = 0;
+                    for (DoctorSaid said : adapter.getData()) {
+                        if (TextUtils.equals(said.mCourseId, id)) {
+                            index = adapter.getData().indexOf(said);
+                            break;
+                        }
+                    }
+                    index = index + adapter.getHeaderLayoutCount();
+                    adapter.notifyItemRangeChanged(index, adapter.getItemCount());
+                    adapter.notifyItemChanged(index);
+                } else
+                    reloadData();
+                break;
+        }
+    }
+}

@@ -1,0 +1,1079 @@
+package com.lansano.app.android.huijiayi.ui.doctor;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import at.blogc.android.views.ExpandableTextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.SimpleClickListener;
+import com.j.b.h;
+import com.liulishuo.filedownloader.g.g;
+import com.liulishuo.filedownloader.v;
+import com.lansano.app.android.huijiayi.Constants;
+import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
+import com.lansano.app.android.huijiayi.PlayerService;
+import com.lansano.app.android.huijiayi.R;
+import com.lansano.app.android.huijiayi.model.DoctorSaid;
+import com.lansano.app.android.huijiayi.model.DoctorSaidCommentList;
+import com.lansano.app.android.huijiayi.model.DoctorSaidDetail;
+import com.lansano.app.android.huijiayi.model.Download;
+import com.lansano.app.android.huijiayi.model.Goods;
+import com.lansano.app.android.huijiayi.model.LeaveMessage;
+import com.lansano.app.android.huijiayi.model.PlayList;
+import com.lansano.app.android.huijiayi.model.RxBusData;
+import com.lansano.app.android.huijiayi.model.ShareConfig;
+import com.lansano.app.android.huijiayi.ui.base.BaseActivity;
+import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
+import com.lansano.app.android.huijiayi.ui.my.AdmireActivity;
+import com.lansano.app.android.huijiayi.ui.pay.PayActivity;
+import com.lansano.app.android.huijiayi.util2.AesCipher;
+import com.lansano.app.android.huijiayi.util2.AppUtils;
+import com.lansano.app.android.huijiayi.util2.DownloadManager;
+import com.lansano.app.android.huijiayi.util2.ErrorHandler;
+import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
+import com.lansano.app.android.huijiayi.view.CommonDialog;
+import com.lansano.app.android.huijiayi.view.LoadMoreView;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.media.j;
+
+import f.n;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * 医说详情
+ */
+public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefreshLayout.b_2,
+        BaseQuickAdapter.RequestLoadMoreListener {
+    private static final String TAG = DoctorSaidDetailActivity.class.getSimpleName();
+
+    public static final String DOCTOR_DETAIL = "doctor_detail";
+    public static final String BUYED = "buyed";
+
+    private static final String FROM_KEY = "from";
+
+    @BindView(R.id.hjy_swipe_refresh) SwipeRefreshLayout mSwipeRefresh;
+    @BindView(R.id.hjy_recycler_view) RecyclerView mRecyclerView;
+    @BindView(R.id.doctor_side_detail_text_buy) TextView mTextBuy;
+    @BindView(R.id.doctor_side_detail_view) View mView;
+
+    private int page = 1;
+    private boolean needInsert = true;
+
+    private String source;
+
+    /**
+     * 商品Id
+     */
+    private String courseId;
+
+    /**
+     * 事件码 17 带来的状态是否为 status_open
+     */
+    private boolean statusOpen;
+
+    private ShareDialogFragment shareDialog;
+    private ShareConfig.Data shareConfig;
+
+    private View headerView;
+    private TextView progressText;
+    private ImageButton playButton;
+    private ImageButton downloadButton;
+
+    private int doctorId;
+    private DoctorSaid doctorSaid;
+    private boolean downloaded;
+    private boolean playing;
+    private DoctorSaidDetailAdapter adapter;
+
+    private MediaControllerCompat mediaController;
+    private boolean serviceBound;
+
+    public static void start(Context context, String id) {
+        Intent intent = new Intent(context, DoctorSaidDetailActivity.class);
+        intent.putExtra("id", id);
+        context.startActivity(intent);
+    }
+
+    public static void startFrom(Context context, String id, String from) {
+        Intent intent = new Intent(context, DoctorSaidDetailActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra(FROM_KEY, from);
+        context.startActivity(intent);
+    }
+
+    @Override protected int getLayoutId() {
+        return R.layout.activity_doctor_said_detail;
+    }
+
+    @Override protected void initView(Bundle savedInstanceState) {
+        // Registers for bus events and announces code 23 "status_open". onDestroy sends
+        // "status_close" with the same code.
+        com.b.a.e_2.a().a(this);
+        com.b.a.e_2.a().c(new RxBusData.Builder().code(23)
+                .message("status_open")
+                .build());
+
+        // After recreation, the id and source come from the saved state rather than the intent.
+        // onSaveInstanceState writes both keys.
+        if (savedInstanceState == null) {
+            courseId = getIntent().getStringExtra("id");
+            source = getIntent().getStringExtra(FROM_KEY);
+        } else {
+            courseId = savedInstanceState.getString("id");
+            source = savedInstanceState.getString(FROM_KEY);
+        }
+
+        mSwipeRefresh.setOnRefreshListener(this);
+        AppUtils.setRefreshColors(mSwipeRefresh, application);
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new DoctorSaidDetailAdapter();
+        adapter.setOnLoadMoreListener(this, mRecyclerView);
+        adapter.setLoadMoreView(new LoadMoreView());
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.a(new CommentClickListener());
+
+        loadDetail();
+    }
+
+    private void loadDetail() {
+        Map<String, Object> map = new android.support.v4.k.a_2<>();
+        AppUtils.putSignedParams(map, application);
+        map.put("course_id", courseId);
+        ApiClient.getInstance().getDoctorSaidDetail(map)
+                .z(AppUtils.retryOnTokenError(this, map))
+                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .d(f.i.c_2.e())
+                .a(f.a.b.a_2.a())
+                .b(new f.d.b_2() {
+                    @Override public void a() {
+                        AppUtils.startRefreshing(mSwipeRefresh);
+                    }
+                })
+                .d(new f.d.b_2() {
+                    @Override public void a() {
+                        AppUtils.stopRefreshing(mSwipeRefresh);
+                    }
+                })
+                .b(new f.d.c_2<DoctorSaidDetail>() {
+                    @Override
+                    public void a(DoctorSaidDetail doctorSaidDetail) {
+                        if (doctorSaidDetail.errorCode == 0) {
+                            // The header is inflated and added only once. Later refreshes rebind
+                            // the same view, so it is not added twice.
+                            if (headerView == null) {
+                                headerView = LayoutInflater.from(DoctorSaidDetailActivity.this)
+                                        .inflate(R.layout.header_doctor_said_detail,
+                                                mRecyclerView, false);
+                                adapter.addHeaderView(headerView);
+                            }
+                            // The comment count is the size of the first page only. It is used
+                            // solely to decide whether the "no message" text is shown.
+                            int commentNum = doctorSaidDetail.mData.mCommentList.mList.size();
+                            adapter.setShowDelete(doctorSaidDetail.mData.mCommentList.mCanDel);
+                            bindHeader(headerView, doctorSaidDetail, commentNum, doctorSaidDetail.mData.mStatement);
+                            adapter.setNewData(doctorSaidDetail.mData.mCommentList.mList);
+                            // When the first page already holds every comment, the footer is put
+                            // into the ended state so load-more does not fire.
+                            if (!doctorSaidDetail.mData.mCommentList.mHasMore) {
+                                adapter.loadMoreEnd();
+                            }
+                        } else {
+                            AppUtils.showModelError(doctorSaidDetail);
+                        }
+                    }
+                }, new f.d.c_2<Throwable>() {
+                    @Override public void a(Throwable throwable) {
+                        ErrorHandler.handleError(throwable, application);
+                    }
+                });
+    }
+
+    private void bindHeader(View headerView, DoctorSaidDetail doctorSaidDetail,
+            int commentNum, DoctorSaidDetail.Data.Statement statement) {
+        final ImageView imageView = (ImageView) headerView.findViewById(R.id.doctor_said_detail_image);
+        final TextView textName = (TextView) headerView.findViewById(R.id.doctor_said_detail_text_name);
+        final TextView textDate = (TextView) headerView.findViewById(R.id.doctor_said_detail_text_date);
+        final TextView textSubject = (TextView) headerView.findViewById(R.id.doctor_said_detail_text_subject);
+        playButton = (ImageButton) headerView.findViewById(R.id.doctor_said_detail_button_play);
+        final TextView textTime = (TextView) headerView.findViewById(R.id.doctor_said_detail_text_time);
+        final TextView textListen = (TextView) headerView.findViewById(R.id.doctor_said_detail_text_listen);
+        final ExpandableTextView textContent = (ExpandableTextView) headerView
+                .findViewById(R.id.doctor_said_detail_text_content);
+        final TextView textContentStatus = (TextView) headerView
+                .findViewById(R.id.doctor_said_detail_text_content_status);
+        final TextView textNoMessage = (TextView) headerView
+                .findViewById(R.id.doctor_said_detail_text_no_message);
+
+        downloadButton = (ImageButton) headerView.findViewById(R.id.doctor_said_detail_button_download);
+        progressText = (TextView) headerView.findViewById(R.id.doctor_said_detail_text_progress);
+
+        TextView textAdmire = (TextView) headerView.findViewById(R.id.doctor_said_detail_text_admire);
+        TextView textAdmirePeople = (TextView) headerView
+                .findViewById(R.id.doctor_said_detail_text_admire_count);
+        final TextView textDeclare = (TextView) headerView
+                .findViewById(R.id.doctor_said_detail_text_declare);
+
+        DoctorSaidDetail.Data.DoctorInfo doctorInfo = doctorSaidDetail.mData.mDoctorInfo;
+        doctorId = doctorInfo.mDoctorId;
+        textName.setText(doctorInfo.mTruename + "  " + doctorInfo.mHospital);
+
+        doctorSaid = doctorSaidDetail.mData.mDoctorSaidInfo;
+
+        AppUtils.loadImageWithoutPlaceholder(application, doctorSaid.mHeadPic, imageView);
+        textDate.setText(doctorSaid.mAddtime);
+        textSubject.setText(doctorSaid.mSubject);
+        textContent.setText(doctorSaid.mContent);
+
+        textContentStatus.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                toggleContent(textContent, textContentStatus);
+            }
+        });
+        textContent.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                toggleContent(textContent, textContentStatus);
+            }
+        });
+
+        if (commentNum == 0) {
+            textNoMessage.setVisibility(View.VISIBLE);
+        } else {
+            textNoMessage.setVisibility(View.GONE);
+        }
+
+        if (TextUtils.isEmpty(doctorSaid.mFileUrl)) {
+            playButton.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
+            textTime.setVisibility(View.GONE);
+            textListen.setVisibility(View.GONE);
+        } else {
+            textTime.setText(doctorSaid.mFileTime);
+            textListen.setText(doctorSaid.mListenNum);
+
+            // The header shows the playing icon only when the session's current media id equals
+            // this courseId and playback is in STATE_PLAYING. If there is no metadata, the id is
+            // treated as "", which never matches.
+            MediaMetadataCompat mediaMetadata = mediaController.c();
+            String mediaId = mediaMetadata == null ? "" : mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+            if (TextUtils.equals(mediaId, courseId)
+                    && mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
+                playing = true;
+                playButton.setImageResource(R.mipmap.icon_detail_playing);
+            }
+
+            playButton.setOnClickListener(new View.OnClickListener() {
+                @Override public void onClick(View view) {
+                    togglePlay();
+                }
+            });
+
+            // The file name comes from the subject, and this same path is rebuilt in the download
+            // and pause handlers. All three must produce the same string, or the "downloaded"
+            // check and the pause will point at a different file than the one being written.
+            final String path = getExternalFilesDir(null) + "/download/"
+                    + g.c(doctorSaid.mSubject);
+
+            downloaded = com.g.a.d_2.b(path);
+            if (downloaded) {
+                downloadButton.setImageResource(R.mipmap.ic_downloaded);
+            } else {
+                // The listener is registered only when the file is not yet on disk. It is removed
+                // in onDestroy.
+                DownloadManager.getInstance().addListener(downloadListener);
+
+                downloadButton.setImageResource(R.mipmap.ic_download);
+
+                try {
+                    AesCipher aesCipher = new AesCipher();
+                    String url = aesCipher.decrypt(doctorSaid.mFileUrl);
+                    // While a download of this exact url and path is still in progress (status 3),
+                    // the header shows the progress text instead of the download button. This
+                    // keeps the state visible when the page is reopened mid-download.
+                    if (v.a().j()) {
+                        int status = v.a().a(url, path);
+                        // 3: 正在下载
+                        if (status == 3) {
+                            downloadButton.setVisibility(View.INVISIBLE);
+                            progressText.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            downloadButton.setOnClickListener(downloadClickListener);
+            progressText.setOnClickListener(downloadClickListener);
+        }
+
+        // Content counts as unlocked when it is bought, when mIsFree is non-zero, or when the
+        // price is the literal string "0". Unlocked content hides the buy bar and shows the admire
+        // entry; locked content shows the price in the buy bar instead.
+        if (doctorSaid.mHasBuy || doctorSaid.mIsFree != 0 || TextUtils.equals("0", doctorSaid.mPrice)) {
+            mView.setVisibility(View.GONE);
+            mTextBuy.setVisibility(View.GONE);
+            // 显示
+            textAdmire.setVisibility(View.VISIBLE);
+            textAdmirePeople.setVisibility(View.VISIBLE);
+            textAdmirePeople.setText(getString(R.string.admire_people, doctorSaid.mSupportNum));// 现在有多少个人赞赏 了 它
+            textAdmire.setOnClickListener(new View.OnClickListener() {
+                @Override public void onClick(View view) {
+                    if (application.loggedIn) {
+                        AdmireActivity.start(DoctorSaidDetailActivity.this, courseId);
+                    } else {
+                        LoginActivity.start(DoctorSaidDetailActivity.this);
+                    }
+                }
+            });
+        } else {
+            mView.setVisibility(View.VISIBLE);
+            mTextBuy.setVisibility(View.VISIBLE);
+            mTextBuy
+                    .setText(String.format(Locale.CHINESE, "购买本期：%s元", doctorSaid.mPrice));
+            textAdmire.setVisibility(View.GONE);
+            textAdmirePeople.setVisibility(View.GONE);
+        }
+
+        final String mPhone = statement.mPhone;
+        cn.iwgang.simplifyspan.c_2 builder = new cn.iwgang.simplifyspan.c_2();
+        builder.a(statement.mContent + "    ");
+        builder.a(new cn.iwgang.simplifyspan.b.c_2(this, BitmapFactory.decodeResource(
+                getResources(), R.mipmap.ic_phone)).b(2));
+        builder.a(new cn.iwgang.simplifyspan.b.f_2("  " + mPhone)
+                .a(new cn.iwgang.simplifyspan.b.b_2(textDeclare, new cn.iwgang.simplifyspan.a.c_2() {
+                    @Override public void a(TextView view, String id) {
+                        new CommonDialog.Builder(DoctorSaidDetailActivity.this)
+                                .setMessage("拨打电话：" + mPhone)
+                                .setPositiveListener(new DialogInterface.OnClickListener() {
+                                    @Override public void onClick(DialogInterface dialog, int which) {
+                                        // The phone number is opened as a "tel:" URI with
+                                        // ACTION_VIEW, which lets the user confirm in the dialer.
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mPhone)));
+                                        dialog.dismiss();
+                                    }
+                                }).setNegativeListener(new DialogInterface.OnClickListener() {
+                            @Override public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).create().show();
+                    }
+                }).b(android.support.v4.content.d_2.c(application, R.color.blue_pressed)))
+                .b(android.support.v4.content.d_2.c(application, R.color.blue)));
+        textDeclare.setText(builder.a());
+
+        headerView.findViewById(R.id.doctor_said_detail_text_send_msg)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Commenting is allowed only when mAddComment is set; otherwise the dialog
+                        // offers to buy.
+                        if (doctorSaid.mAddComment) {
+                            SendLeaveMessageActivity.start(DoctorSaidDetailActivity.this,
+                                    2, courseId);
+                        } else {
+                            new CommonDialog.Builder(DoctorSaidDetailActivity.this)
+                                    .setMessage("留言功能将在购买后开启")
+                                    .setPositiveButton("去付款", new
+                                            DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(
+                                                        DialogInterface dialogInterface,
+                                                        int i) {
+                                                    buyCourse();
+                                                    dialogInterface.dismiss();
+                                                }
+                                            })
+                                    .setNegativeListener(new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    }).create()
+                                    .show();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The expanded state decides the direction, and the label always names the action that the
+     * next tap will perform.
+     */
+    private void toggleContent(ExpandableTextView textContent, TextView textContentStatus) {
+        if (textContent.d()) {
+            textContent.c();
+            textContentStatus.setText(getString(R.string.show_all));
+        } else {
+            textContent.b();
+            textContentStatus.setText("收起");
+        }
+    }
+
+    private void togglePlay() {
+        // Playing is allowed only when mIsFree is exactly 1 or the course is bought. Anything else
+        // opens the buy dialog with the "listen" wording.
+        if (doctorSaid.mIsFree == 1 || doctorSaid.mHasBuy) {
+            if (playing) {
+                mediaController.a().c();
+            } else {
+                // When the logged-in user is the course's doctor, the same-media shortcut is
+                // skipped and the playlist is always rebuilt.
+                boolean selfCourse = application.userId == doctorId;
+                MediaMetadataCompat metadata = mediaController.c();
+                String mediaId = metadata == null ? "" : metadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                // If this course is already the session's media, playback is resumed in place. It
+                // is restarted through the service only when the state is STATE_NONE.
+                if (!selfCourse && TextUtils.equals(mediaId, courseId)) {
+                    if (mediaController.b().a() == PlaybackStateCompat.STATE_NONE) {
+                        PlayerService.play(this, doctorSaid.mCourseId, true);
+                    } else {
+                        mediaController.a().b();
+                    }
+                } else {
+                    // This reads the most recently played playlist row together with the total row
+                    // count. j(1) takes only the first emission, so the query is not followed for
+                    // later table changes.
+                    db.a("playlist",
+                            "SELECT ( SELECT COUNT(*) FROM playlist) as item_count, "
+                                    + "* FROM playlist ORDER BY last_play_time DESC LIMIT 1")
+                            .j(1)
+                            .a(h.c_2.a(PlayList.MAPPER))
+                            .b(new n<PlayList>() {
+                                @Override public void b_(PlayList playList) {
+                                    onPlayListLoaded(playList);
+                                }
+
+                                // This runs when the query completes, which is after
+                                // onPlayListLoaded has decided whether to clear the table. The row
+                                // is inserted before PlayerService.play so the service can find
+                                // it.
+                                @Override public void r_() {
+                                    if (needInsert) {
+                                        db.a("playlist", new PlayList.Builder()
+                                                .id(Integer.parseInt(doctorSaid.mCourseId))
+                                                .doctorId(doctorId)
+                                                .subject(doctorSaid.mSubject)
+                                                .face(doctorSaid.mFace)
+                                                .url(doctorSaid.mFileUrl)
+                                                .isFree(doctorSaid.mIsFree == 1)
+                                                .isBuy(doctorSaid.mHasBuy)
+                                                .price(doctorSaid.mIsFree == 0 ? doctorSaid.mPrice : "")
+                                                .lastPlayTime(System.currentTimeMillis())
+                                                .build());
+                                    }
+                                    PlayerService.play(DoctorSaidDetailActivity.this, doctorSaid.mCourseId,
+                                            true);
+                                }
+
+                                // Query errors are ignored, so play is not started on failure.
+                                @Override public void a(Throwable e) {
+                                }
+
+                                // A playlist holding exactly one item, and that item being this
+                                // course, is kept, and needInsert is cleared so it is not added
+                                // again. Any other playlist is wiped so the new one will contain
+                                // only this course.
+                                void onPlayListLoaded(PlayList playList) {
+                                    if (!selfCourse && playList.mItemCount == 1
+                                            && TextUtils.equals(playList.mDoctorSaid.mCourseId, courseId)) {
+                                        needInsert = false;
+                                    } else {
+                                        db.a("DELETE FROM playlist");
+                                    }
+                                }
+                            });
+                }
+            }
+        } else {
+            showBuyDialog("收听");
+        }
+    }
+
+    View.OnClickListener downloadClickListener = new View.OnClickListener() {
+        @Override public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.doctor_said_detail_button_download:
+                    if (downloaded) {
+                        HuiJiaYiApplication.showToast("已下载");
+
+                        // This counts existing download rows for this course that the user can
+                        // see: rows with user_id 0 (free items) or rows with the user's own id. A
+                        // new row is inserted only when the count is 0, so repeated taps never
+                        // duplicate it.
+                        db.a("download",
+                                "SELECT COUNT(_id) as item_count FROM download "
+                                        + "WHERE id = ? AND (user_id = 0 OR user_id = ?)",
+                                doctorSaid.mCourseId, String.valueOf(application.userId))
+                                .a(PlayList.MAPPER_COUNT)
+                                .j(1)
+                                .g(new f.d.c_2<Integer>() {
+                                    @Override public void a(Integer integer) {
+                                        if (integer == 0) {
+                                            db.a("download",
+                                                    new Download.Builder()
+                                                            .id(doctorSaid.mCourseId)
+                                                            .doctorId(doctorId)
+                                                            .userId(doctorSaid.mIsFree == 1
+                                                                    ? 0 : application.userId)
+                                                            .subject(doctorSaid.mSubject)
+                                                            .face(doctorSaid.mFace)
+                                                            .url(doctorSaid.mFileUrl)
+                                                            .size(doctorSaid.mFileSize)
+                                                            .progress(0)
+                                                            .status(1)
+                                                            .build());
+                                        }
+                                    }
+                                });
+
+                    } else {
+                        // Downloading has the same unlock rule as playing; otherwise the buy
+                        // dialog is shown with the "download" wording.
+                        if (doctorSaid.mIsFree == 1 || doctorSaid.mHasBuy) {
+                            downloadButton.setVisibility(View.INVISIBLE);
+                            progressText.setVisibility(View.VISIBLE);
+
+                            final String path = getExternalFilesDir(null) + "/download/"
+                                    + g.c(doctorSaid.mSubject);
+
+                            try {
+                                AesCipher aesCipher = new AesCipher();
+                                String url = aesCipher.decrypt(doctorSaid.mFileUrl);
+                                DownloadManager.getInstance().startDownload(
+                                        DoctorSaidDetailActivity.this, doctorSaid.mCourseId, url, path);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            showBuyDialog("下载");
+                        }
+                    }
+                    break;
+                case R.id.doctor_said_detail_text_progress:
+                    // Tapping the progress text pauses the download and shows the download button
+                    // again.
+                    if (doctorSaid.mIsFree == 1 || doctorSaid.mHasBuy) {
+                        progressText.setVisibility(View.GONE);
+                        downloadButton.setVisibility(View.VISIBLE);
+
+                        String path = getExternalFilesDir(null) + "/download/"
+                                + g.c(doctorSaid.mSubject);
+
+                        try {
+                            AesCipher aesCipher = new AesCipher();
+                            String url = aesCipher.decrypt(doctorSaid.mFileUrl);
+
+                            // The task id is derived from the same url and path used to start the
+                            // download, so the pause targets that exact task.
+                            int id = g.b(url, path);
+                            v.a().c(id);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        showBuyDialog("下载");
+                    }
+                    break;
+            }
+        }
+    };
+
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            // Only a PlayerBinder provides the media controller. The callback is attached here and
+            // detached in onDestroy.
+            if (service instanceof PlayerService.PlayerBinder) {
+                PlayerService playerService = ((PlayerService.PlayerBinder) service).getService();
+                mediaController = playerService.getMediaController();
+                mediaController.a(mediaCallback);
+                serviceBound = true;
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            serviceBound = false;
+        }
+    };
+
+    private MediaControllerCompat.a_2 mediaCallback = new MediaControllerCompat.a_2() {
+        @Override public void a(PlaybackStateCompat state) {
+            // Only transitions for this course set the playing icon. Any pause or stop resets it,
+            // but only if this page was showing it as playing.
+            switch (state.a()) {
+                case PlaybackStateCompat.STATE_PLAYING:
+                    MediaMetadataCompat metadata = mediaController.c();
+                    String mediaId = metadata == null ? "" : metadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                    if (TextUtils.equals(mediaId, courseId)
+                            && mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
+                        playing = true;
+                        playButton.setImageResource(R.mipmap.icon_detail_playing);
+                    }
+                    break;
+                case PlaybackStateCompat.STATE_NONE:
+                case PlaybackStateCompat.STATE_PAUSED:
+                    if (playing) {
+                        playing = false;
+                        playButton.setImageResource(R.mipmap.icon_detail_paused);
+                    }
+                    break;
+            }
+        }
+
+        @Override public void a(MediaMetadataCompat metadata) {
+            super.a(metadata);
+        }
+    };
+
+    @com.b.a.d_2
+    public void onPlayCodeEvent(Integer integer) {
+        // A prepared or changed play state reloads the detail so the header reflects the current
+        // playback.
+        if (Constants.PLAY_STATE_PREPARED.equals(integer) ||
+                Constants.PLAY_STATE_CHANGED.equals(integer)) {
+
+            loadDetail();
+
+        } else if (!statusOpen && Constants.PLAY_STATE_MOBILE_NETWORK.equals(integer)) {
+            new CommonDialog.Builder(this)
+                    .setMessage("当前无WiFi, 是否允许用流量播放？")
+                    .setPositiveButton(getString(R.string.allow),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    HuiJiaYiApplication.showToast(getString(R.string.allow_mobile_hint));
+                                    PreferenceHelper.putValue(application, "allow_mobile", true);
+                                    PlayerService.play(DoctorSaidDetailActivity.this, courseId, true);
+                                    dialog.dismiss();
+                                }
+                            }).setNegativeListener(new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }).create()
+                    .show();
+        }
+    }
+
+    @com.b.a.d_2
+    public void onBusDataEvent(RxBusData data) {
+        int code = data.code;
+        // Code 21 resets the header from the progress text back to the download button.
+        if (21 == code) {
+            progressText.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.VISIBLE);
+        } else if (17 == code) {
+            // Only messages exactly equal to "status_open" set the flag; any other message clears
+            // it.
+            statusOpen = TextUtils.equals("status_open", data.message);
+        }
+    }
+
+    final DownloadManager.TaskListener downloadListener = new DownloadManager.TaskListener() {
+
+        @Override
+        public void onProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            int status = task.B();
+            switch (status) {
+                // 下载中
+                case 3:
+                    // Percent is only shown strictly between 0 and the total, so 0 bytes and the
+                    // final byte do not flash 0% or 100%. For example, 512 of 2048 bytes gives
+                    // 0.25, shown as "25%".
+                    if (soFarBytes > 0 && soFarBytes < totalBytes) {
+                        float percent = (float) soFarBytes / totalBytes;
+                        progressText.setText(String.format(Locale.CHINA, "%d%%", (int) (percent * 100)));
+                    }
+                    break;
+                // 已开始
+                case 6:
+                    // On start, the item is published as bus code 24, unless this page was opened
+                    // with source BUYED. The doctor id is copied into the item as a string first.
+                    if (!TextUtils.equals(source, BUYED) && doctorSaid != null) {
+                        doctorSaid.mDoctorId = String.valueOf(doctorId);
+
+                        com.b.a.e_2.a().c(new RxBusData.Builder()
+                                .code(24).object(doctorSaid).build());
+                    }
+                    break;
+                // 已完成
+                case -3:
+                    // The download may finish before the header has been bound, in which case the
+                    // header views are still null.
+                    if (downloadButton != null) {
+                        progressText.setVisibility(View.GONE);
+                        downloadButton.setVisibility(View.VISIBLE);
+                        downloadButton.setImageResource(R.mipmap.ic_downloaded);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onComplete(com.liulishuo.filedownloader.a_2 task) {
+            // Marks the file as present, so the next tap on the download button records it in the
+            // download table instead of downloading again.
+            downloaded = true;
+        }
+    };
+
+    private void loadMoreComments() {
+        Map<String, Object> map = new android.support.v4.k.a_2<>();
+        AppUtils.putSignedParams(map, application);
+        map.put("course_id", courseId);
+        // The page is pre-incremented, so the first load-more asks for page 2. Page 1 comes from
+        // loadDetail.
+        map.put("page", ++page);
+        ApiClient.getInstance().getDoctorSaidComments(map)
+                .z(AppUtils.retryOnTokenError(this, map))
+                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .d(f.i.c_2.e())
+                .a(f.a.b.a_2.a())
+                .b(new f.d.b_2() {
+                    @Override public void a() {
+                        if (page == 1) {
+                            AppUtils.startRefreshing(mSwipeRefresh);
+                        }
+                    }
+                })
+                .d(new f.d.b_2() {
+                    @Override public void a() {
+                        AppUtils.stopRefreshing(mSwipeRefresh);
+                    }
+                })
+                .b(new f.d.c_2<DoctorSaidCommentList>() {
+                    @Override public void a(DoctorSaidCommentList doctorSaidCommentList) {
+                        if (doctorSaidCommentList.errorCode == 0) {
+                            // New comments are appended. The footer either resets for another load
+                            // or switches to the "no more" state.
+                            adapter.addData(doctorSaidCommentList.mData.mList);
+
+                            if (doctorSaidCommentList.mData.mHasMore) {
+                                if (adapter.isLoading()) {
+                                    adapter.loadMoreComplete();
+                                }
+                            } else {
+                                adapter.loadMoreEnd();
+                            }
+                        } else {
+                            // Even on an error code, the loading footer is released so another
+                            // load-more can be triggered.
+                            if (adapter.isLoading()) {
+                                adapter.loadMoreComplete();
+                            }
+                            AppUtils.showModelError(doctorSaidCommentList);
+                        }
+                    }
+                }, new f.d.c_2<Throwable>() {
+                    @Override public void a(Throwable throwable) {
+                        ErrorHandler.handleError(throwable, application);
+                    }
+                });
+    }
+
+    /**
+     * Pull-to-refresh resets paging and reloads the detail, which replaces the comment list
+     * through setNewData.
+     */
+    @Override public void i_() {
+        page = 1;
+        loadDetail();
+    }
+
+    @Override public void onLoadMoreRequested() {
+        loadMoreComments();
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id", courseId);
+        outState.putString(FROM_KEY, source);
+    }
+
+    private void deleteComment(String replyId) {
+        Map<String, Object> map = new android.support.v4.k.a_2<>();
+        AppUtils.putSignedParams(map, application);
+        map.put("reply_id", replyId);
+        ApiClient.getInstance().deleteReply(map)
+                .z(AppUtils.retryOnTokenError(this, map))
+                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .d(f.i.c_2.e())
+                .a(f.a.b.a_2.a())
+                .b(new f.d.c_2<LeaveMessage>() {
+                    @Override
+                    public void a(LeaveMessage leaveMessage) {
+                        if (leaveMessage.errorCode == 0) {
+                            HuiJiaYiApplication.showToast(leaveMessage.mData.mRemark);
+                        } else {
+                            AppUtils.showModelError(leaveMessage);
+                        }
+                    }
+                }, new f.d.c_2<Throwable>() {
+                    @Override public void a(Throwable throwable) {
+                        ErrorHandler.handleError(throwable, application);
+                    }
+                });
+    }
+
+    @OnClick({R.id.doctor_side_detail_text_share, R.id.doctor_side_detail_text_buy})
+    protected void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.doctor_side_detail_text_share:
+                // The share config loads asynchronously, so the dialog can open before it arrives.
+                // share3 does nothing while shareConfig is null.
+                if (shareConfig == null) {
+                    loadShareConfig();
+                }
+                if (shareDialog == null) {
+                    shareDialog = ShareDialogFragment.newInstance();
+                }
+                // Guards against showing the same fragment twice on repeated taps.
+                if (!shareDialog.isAdded()) {
+                    shareDialog.show(getFragmentManager(), TAG);
+                }
+                break;
+
+            case R.id.doctor_side_detail_text_buy:
+                buyCourse();
+                break;
+
+        }
+    }
+
+    private void buyCourse() {
+        if (application.loggedIn) {
+            // Buying needs a login first. Nothing happens until the detail has loaded, because
+            // doctorSaid is still null before that.
+            if (doctorSaid != null) {
+                ArrayList<Goods> goodsArrayList = new ArrayList<>();
+                Goods goods = new Goods();
+                goods.goods_id = doctorSaid.mCourseId;
+                goods.num = "1";
+                goodsArrayList.add(goods);
+                PayActivity.start(this, doctorSaid.mPrice, doctorSaid.mCourseId,
+                        goodsArrayList);
+            }
+        } else {
+            LoginActivity.start(DoctorSaidDetailActivity.this);
+        }
+    }
+
+    private void showBuyDialog(String hint) {
+        new CommonDialog.Builder(this)
+                .setMessage(String.format(Locale.CHINA, "%1$s元立即%2$s本篇医说", doctorSaid.mPrice, hint))
+                .setPositiveButton("去付款", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        buyCourse();
+                        dialog.dismiss();
+                    }
+                }).setNegativeListener(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).create().show();
+    }
+
+    private void loadShareConfig() {
+        Map<String, Object> map = new android.support.v4.k.a_2<>();
+        map.put("course_id", courseId);
+        ApiClient.getInstance().getShareConfig(map)
+                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .d(f.i.c_2.e())
+                .a(f.a.b.a_2.a())
+                .b(new f.d.b_2() {
+                    @Override public void a() {
+                        AppUtils.startRefreshing(mSwipeRefresh);
+                    }
+                })
+                .d(new f.d.b_2() {
+                    @Override public void a() {
+                        AppUtils.stopRefreshing(mSwipeRefresh);
+                    }
+                })
+                .b(new f.d.c_2<ShareConfig>() {
+                    @Override public void a(ShareConfig shareConfig) {
+                        if (shareConfig.errorCode == 0) {
+                            DoctorSaidDetailActivity.this.shareConfig = shareConfig.mData;
+                        } else {
+                            AppUtils.showModelError(shareConfig);
+                        }
+                    }
+                }, new f.d.c_2<Throwable>() {
+                    @Override public void a(Throwable throwable) {
+                        ErrorHandler.handleError(throwable, application);
+                    }
+                });
+    }
+
+    /**
+     * Sina gets plain text, meaning the title followed by the link. Other platforms get a web link
+     * with a thumbnail, using the launcher icon when no picture is set. Title and content are
+     * chosen per platform.
+     */
+    public void share3(com.umeng.socialize.b.c_2 platform) {
+        if (shareConfig != null) {
+            if (platform == com.umeng.socialize.b.c_2.SINA) {
+                new ShareAction(this)
+                        .withText(shareConfig.mWeibo.mTitle + shareConfig.mWeibo.mLink)
+                        .setPlatform(platform)
+                        .setCallback(shareListener)
+                        .share();
+            } else {
+                j umImage = new j(shareConfig.mWeChat.mLink);
+
+                com.umeng.socialize.media.g thumb = TextUtils.isEmpty(shareConfig.mPic)
+                        ? new com.umeng.socialize.media.g(this, R.mipmap.ic_launcher)
+                        : new com.umeng.socialize.media.g(this, shareConfig.mPic);
+                umImage.a(thumb);
+
+                if (platform == com.umeng.socialize.b.c_2.WEIXIN) {
+                    umImage.b(shareConfig.mWeChat.mTitle);
+                    umImage.a(shareConfig.mWeChat.mContent);
+                } else if (platform == com.umeng.socialize.b.c_2.WEIXIN_CIRCLE) {
+                    umImage.b(shareConfig.mWeChatPyq.mTitle);
+                    umImage.a(shareConfig.mWeChatPyq.mContent);
+                } else
+                    if (platform == com.umeng.socialize.b.c_2.QQ) {
+                        umImage.b(shareConfig.mQq.mTitle);
+                        umImage.a(shareConfig.mQq.mContent);
+                    } else if (platform == com.umeng.socialize.b.c_2.QZONE) {
+                        umImage.b(shareConfig.mQzone.mTitle);
+                        umImage.a(shareConfig.mQzone.mContent);
+                    }
+
+                new com.umeng.socialize.ShareAction(this)
+                        .withMedia(umImage)
+                        .setPlatform(platform)
+                        .setCallback(shareListener)
+                        .share();
+            }
+        }
+    }
+
+    private UMShareListener shareListener = new UMShareListener() {
+        @Override
+        public void onStart(com.umeng.socialize.b.c_2 share_media) {
+        }
+
+        @Override
+        public void onResult(com.umeng.socialize.b.c_2 platform) {
+            HuiJiaYiApplication.showToast("分享成功");
+        }
+
+        @Override
+        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+            HuiJiaYiApplication.showToast("分享失败");
+        }
+
+        @Override
+        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+            HuiJiaYiApplication.showToast("分享取消");
+        }
+    };
+
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The share SDK is given the result only when the intent carries data.
+        if (data != null) {
+            UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override protected void onStart() {
+        super.onStart();
+        // The service is bound in onStart and unbound in onStop. serviceBound is set only after a
+        // PlayerBinder connects, so onStop never unbinds a connection that was not made.
+        bindService(new Intent(this, PlayerService.class), serviceConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override protected void onStop() {
+        super.onStop();
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        com.b.a.e_2.a().c(new RxBusData.Builder().code(23)
+                .message("status_close")
+                .build());
+
+        UMShareAPI.get(this).release();
+        com.b.a.e_2.a().b(this);
+        DownloadManager.getInstance().removeListener(downloadListener);
+        // The media controller exists only if the service ever connected.
+        if (mediaController != null) {
+            mediaController.b(mediaCallback);
+        }
+    }
+
+    private class CommentClickListener extends SimpleClickListener {
+
+        @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        }
+
+        @Override public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+        }
+
+        @Override public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            DoctorSaidCommentList.Data.DoctorSaidComment comment
+                    = (DoctorSaidCommentList.Data.DoctorSaidComment) DoctorSaidDetailActivity.this.adapter.getItem(position);
+            if (comment != null) {
+                switch (view.getId()) {
+                    case R.id.item_doctor_said_text_delete:
+                        // Deletion uses the id of the comment's first reply, so the comment is
+                        // expected to hold at least one reply.
+                        deleteComment(comment.mReply.get(0).mReplyId);
+                        break;
+
+                    // Code 1 starts a reply to this comment. The header's message button uses code
+                    // 2 with the course id.
+                    case R.id.item_doctor_said_text_reply:
+                        SendLeaveMessageActivity.start(DoctorSaidDetailActivity.this,
+                                1, comment.mCommentId);
+                        break;
+                }
+            }
+        }
+
+        @Override public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.lansano.app.android.huijiayi.ui.my;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import com.lansano.app.android.huijiayi.R;
+import com.lansano.app.android.huijiayi.model.DoctorSaid;
+import com.lansano.app.android.huijiayi.model.DoctorSaidList;
+import com.lansano.app.android.huijiayi.ui.base.BaseActivity;
+import com.lansano.app.android.huijiayi.ui.doctor.DoctorListActivity;
+import com.lansano.app.android.huijiayi.ui.doctor.DoctorSaidDetailActivity;
+import com.lansano.app.android.huijiayi.util2.AppUtils;
+import com.lansano.app.android.huijiayi.util2.ErrorHandler;
+import com.lansano.app.android.huijiayi.view.LoadMoreView;
+
+import java.util.Map;
+
+public class BuyHistoryActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
+        BaseQuickAdapter.RequestLoadMoreListener {
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, BuyHistoryActivity.class);
+        context.startActivity(intent);
+    }
+
+    @BindView(R.id.hjy_swipe_refresh)
+    SwipeRefreshLayout mSwipeRefresh;
+
+    @BindView(R.id.hjy_recycler_view)
+    RecyclerView mRecyclerView;
+
+    private BuyHistoryAdapter mAdapter;
+
+    private int mPage;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_buy_history;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        mSwipeRefresh.setOnRefreshListener(this);
+        AppUtils.setRefreshColors(mSwipeRefresh, application);
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mAdapter = new BuyHistoryAdapter();
+        mAdapter.setOnLoadMoreListener(this, mRecyclerView);
+        mAdapter.setLoadMoreView(new LoadMoreView());
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.addOnItemTouchListener(new DoctorSaidItemClickListener());
+
+        loadBuyHistory();
+    }
+
+    private void loadBuyHistory() {
+        final boolean refresh = mPage == 0;
+        Map<String, Object> params = new ArrayMap<>();
+        AppUtils.putSignedParams(params, application);
+        params.put("page", ++mPage);
+
+        ApiClient.getService().getBuyHistory(params)
+                .z(AppUtils.retryOnTokenError(this, params))
+                .a(bindUntilEvent(ActivityEvent.DESTROY))
+                .d(f.i.c_2.e())
+                .a(f.a.b.a_2.a())
+                .b(new f.d.b_2() {
+                    @Override
+                    public void a() {
+                        if (refresh) {
+                            AppUtils.startRefreshing(mSwipeRefresh);
+                        }
+                    }
+                })
+                .d(new f.d.b_2() {
+                    @Override
+                    public void a() {
+                        AppUtils.stopRefreshing(mSwipeRefresh);
+                    }
+                })
+                .b(new f.d.c_2<DoctorSaidList>() {
+                    @Override
+                    public void a(DoctorSaidList doctorSaidList) {
+                        if (doctorSaidList.errorCode == 0) {
+                            if (refresh || mAdapter.getData().size() == 0) {
+                                mAdapter.setNewData(doctorSaidList.mData.mDoctorSaidList);
+                                mAdapter.disableLoadMoreIfNotFullPage();
+                            } else {
+                                mAdapter.addData(doctorSaidList.mData.mDoctorSaidList);
+                            }
+
+                            if (mAdapter.getData().size() == 0) {
+                                View emptyView = getLayoutInflater()
+                                        .inflate(R.layout.view_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
+                                TextView emptyText = (TextView) emptyView.findViewById(R.id.view_empty_text);
+                                emptyText.setText(new cn.iwgang.simplifyspan.c_2("快去购买专家医说",
+                                        new cn.iwgang.simplifyspan.b.f_2("快去购买专家医说")
+                                        .a(18.0F).b(ContextCompat.getColor(application, R.color.blue))
+                                        .a(new cn.iwgang.simplifyspan.b.b_2(emptyText, new cn.iwgang.simplifyspan.a.c_2() {
+                                            @Override
+                                            public void a(TextView view, String text) {
+                                                DoctorListActivity.start(BuyHistoryActivity.this);
+                                            }
+                                        }).b(ContextCompat.getColor(application, R.color.blue_pressed)).e()))
+                                        .a());
+                                mAdapter.setEmptyView(emptyView);
+                            }
+
+                            if (doctorSaidList.mData.mHasMore) {
+                                if (mAdapter.isLoading()) {
+                                    mAdapter.loadMoreComplete();
+                                }
+                            } else {
+                                mAdapter.loadMoreEnd();
+                            }
+                        } else {
+                            if (mAdapter.isLoading()) {
+                                mAdapter.loadMoreComplete();
+                            }
+                            AppUtils.showModelError(doctorSaidList);
+                        }
+                    }
+                }, new f.d.c_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        ErrorHandler.handleError(throwable, application);
+                    }
+                });
+    }
+
+    @Override
+    public void onRefresh() {
+        mPage = 0;
+        loadBuyHistory();
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        loadBuyHistory();
+    }
+
+    private class DoctorSaidItemClickListener extends OnItemClickListener {
+
+        @Override
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            DoctorSaid doctorSaid = (DoctorSaid) adapter.getItem(position);
+            if (doctorSaid != null) {
+                DoctorSaidDetailActivity.start(BuyHistoryActivity.this, doctorSaid.mCourseId);
+            }
+        }
+    }
+}

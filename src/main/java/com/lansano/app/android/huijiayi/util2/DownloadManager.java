@@ -1,0 +1,146 @@
+package com.lansano.app.android.huijiayi.util2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.v;
+import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
+import com.lansano.app.android.huijiayi.R;
+import com.lansano.app.android.huijiayi.model.RxBusData;
+import com.lansano.app.android.huijiayi.view.CommonDialog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class DownloadManager {
+
+    private ArrayList<DownloadManager.TaskListener> listeners = new ArrayList();
+    private com.liulishuo.filedownloader.l listener = new com.liulishuo.filedownloader.l() {
+        @Override
+        protected void d(a_2 task) {
+            DownloadManager.this.notifyListeners(task);
+        }
+
+        @Override
+        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+            DownloadManager.this.notifyListeners(task);
+        }
+
+        @Override
+        protected void a(a_2 task) {
+            super.a(task);
+            DownloadManager.this.notifyListeners(task);
+        }
+
+        @Override
+        protected void c(a_2 task) {
+            DownloadManager.this.notifyListeners(task);
+        }
+
+        @Override
+        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            DownloadManager.this.notifyListeners(task);
+        }
+
+        @Override
+        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+            DownloadManager.this.notifyListeners(task, soFarBytes, totalBytes);
+        }
+
+        @Override
+        protected void b(a_2 task) {
+            Iterator success = ((ArrayList) DownloadManager.this.listeners.clone()).iterator();
+
+            while (success.hasNext()) {
+                DownloadManager.TaskListener l = (DownloadManager.TaskListener) success.next();
+                l.onTaskChanged(task);
+            }
+
+        }
+
+        @Override
+        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+            DownloadManager.this.notifyListeners(task);
+        }
+
+        @Override
+        protected void a(a_2 task, Throwable e) {
+            DownloadManager.this.notifyListeners(task);
+        }
+    };
+
+    public static DownloadManager getInstance() {
+        return DownloadManager.InstanceHolder.INSTANCE;
+    }
+
+    public void startDownload(final Context context, final String tag, final String url, final String filePath) {
+        boolean allowMobile = ((Boolean) PreferenceHelper.getValue(context, "allow_mobile", Boolean.valueOf(false))).booleanValue();
+        if (!allowMobile && NetworkUtils.isMobileConnected(context)) {
+            new CommonDialog.Builder(context)
+                    .setMessage("当前无WiFi, 是否允许用流量下载？")
+                    .setPositiveButton(context.getString(R.string.allow), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    HuiJiaYiApplication.showToast(context.getString(R.string.allow_mobile_hint));
+                    PreferenceHelper.putValue(context, "allow_mobile", Boolean.valueOf(true));
+                    dialog.dismiss();
+                    DownloadManager.this.doDownload(context, url, tag, filePath);
+                }
+            }).setNegativeButton(new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    RxBusData.Builder builder = new RxBusData.Builder();
+                    builder.code(21).message(tag);
+                    com.b.a.e_2.a().c(builder.build());
+                    dialog.dismiss();
+                }
+            }).create().show();
+        } else {
+            this.doDownload(context, url, tag, filePath);
+        }
+
+    }
+
+    private void doDownload(Context context, String url, String tag, String filePath) {
+        boolean allowMobile = ((Boolean) PreferenceHelper.getValue(context, "allow_mobile", Boolean.valueOf(false))).booleanValue();
+        v.a().a(url).a((Object) tag).a(filePath).c(!allowMobile).a(this.listener).h();
+    }
+
+    public void addListener(DownloadManager.TaskListener taskListener) {
+        if (!this.listeners.contains(taskListener)) {
+            this.listeners.add(taskListener);
+        }
+
+    }
+
+    public boolean removeListener(DownloadManager.TaskListener taskListener) {
+        return this.listeners.remove(taskListener);
+    }
+
+    private void notifyListeners(a_2 task) {
+        this.notifyListeners(task, 0, 0);
+    }
+
+    private void notifyListeners(a_2 task, int soFar, int total) {
+        Iterator iterator = ((ArrayList) this.listeners.clone()).iterator();
+
+        while (iterator.hasNext()) {
+            DownloadManager.TaskListener l = (DownloadManager.TaskListener) iterator.next();
+            l.onTaskProgress(task, soFar, total);
+        }
+
+    }
+
+
+    private static final class InstanceHolder {
+        private static final DownloadManager INSTANCE = new DownloadManager();
+    }
+
+
+
+    public interface TaskListener {
+        void onTaskProgress(a_2 task, int soFarBytes, int totalBytes);
+
+        void onTaskChanged(a_2 task);
+    }
+}
