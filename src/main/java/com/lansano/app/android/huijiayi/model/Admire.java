@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,24 +9,24 @@ import java.util.List;
  */
 public class Admire extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "title")
+        @SerializedName("title")
         public String mTitle;
-        @c_2(a = "balance")
+        @SerializedName("balance")
         public String mBalance;
-        @c_2(a = "money_list")
+        @SerializedName("money_list")
         public List<Money> mMoney;
 
         /**
          * One selectable amount: a label plus an integer amount.
          */
         public static class Money {
-            @c_2(a = "name")
+            @SerializedName("name")
             public String mName;
-            @c_2(a = "money")
+            @SerializedName("money")
             public int mMoney;
         }
     }

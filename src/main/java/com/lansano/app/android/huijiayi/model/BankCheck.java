@@ -1,17 +1,17 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The bank_info payload is the shared BankInfo type.
  */
 public class BankCheck extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "bank_info")
+        @SerializedName("bank_info")
         public BankInfo mBankInfo;
     }
 }

@@ -1,27 +1,27 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bank card record. It does not extend BaseModel, so it has no error or token fields.
  */
 public class BankInfo {
-    @c_2(a = "id")
+    @SerializedName("id")
     public int mId;
-    @c_2(a = "username")
+    @SerializedName("username")
     public String mUsername;
-    @c_2(a = "cardno")
+    @SerializedName("cardno")
     public String mCardno;
-    @c_2(a = "bank")
+    @SerializedName("bank")
     public String mBank;
-    @c_2(a = "bank_name")
+    @SerializedName("bank_name")
     public String mBankName;
-    @c_2(a = "code")
+    @SerializedName("code")
     public int mCode;
-    @c_2(a = "province")
+    @SerializedName("province")
     public String mProvince;
-    @c_2(a = "city")
+    @SerializedName("city")
     public String mCity;
-    @c_2(a = "remark")
+    @SerializedName("remark")
     public String mRemark;
 }

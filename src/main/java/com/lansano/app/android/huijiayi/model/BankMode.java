@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,15 +9,15 @@ import java.util.List;
  */
 public class BankMode extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "bank_remark")
+        @SerializedName("bank_remark")
         public Remark mBankRemark;
-        @c_2(a = "bank_info")
+        @SerializedName("bank_info")
         public BankInfo mBankInfo;
-        @c_2(a = "bank_arr")
+        @SerializedName("bank_arr")
         public List<Bank.BankArr> mBankArr;
     }
 }

@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields shared by every response. errorCode and error are matched by their own names; token is
@@ -9,6 +9,6 @@ import com.e.a.a.c_2;
 public class BaseModel {
     public int errorCode;
     public String error;
-    @c_2(a = "token")
+    @SerializedName("token")
     public String mToken;
 }

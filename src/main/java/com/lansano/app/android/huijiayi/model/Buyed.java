@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,17 +9,17 @@ import java.util.List;
  */
 public class Buyed extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "total")
+        @SerializedName("total")
         public String mTotal;
 
-        @c_2(a = "list")
+        @SerializedName("list")
         public List<DoctorSaid> mList;
 
-        @c_2(a = "hasMore")
+        @SerializedName("hasMore")
         public boolean mHasMore;
     }
 }

@@ -1,17 +1,17 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries back the mobile number after a change.
  */
 public class ChangePhoneNumber extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "mobile")
+        @SerializedName("mobile")
         public String mMobile;
     }
 }

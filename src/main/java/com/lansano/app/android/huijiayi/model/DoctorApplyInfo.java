@@ -1,21 +1,21 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Three remark blocks shown on the doctor application screens.
  */
 public class DoctorApplyInfo extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "apply_remark")
+        @SerializedName("apply_remark")
         public Remark mApplyRemark;
-        @c_2(a = "idcard_remark")
+        @SerializedName("idcard_remark")
         public Remark mIdRemark;
-        @c_2(a = "zhengming_remark")
+        @SerializedName("zhengming_remark")
         public Remark mProveRemark;
     }
 }

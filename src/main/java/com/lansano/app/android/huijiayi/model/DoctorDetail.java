@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,27 +9,27 @@ import java.util.List;
  */
 public class DoctorDetail extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "doctor_info")
+        @SerializedName("doctor_info")
         public Doctor mDoctorInfo;
 
-        @c_2(a = "lesson_list")
+        @SerializedName("lesson_list")
         public LessonList mLessonList;
 
         /**
          * One page of lessons. hasMore tells whether a further page can be requested.
          */
         public static class LessonList {
-            @c_2(a = "list")
+            @SerializedName("list")
             public List<DoctorSaid> mDoctorSaidList;
 
-            @c_2(a = "page")
+            @SerializedName("page")
             public int mPage;
 
-            @c_2(a = "hasMore")
+            @SerializedName("hasMore")
             public boolean mHasMore;
 
         }

@@ -1,21 +1,21 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Follower count and follow state returned after a follow toggle.
  */
 public class DoctorFollow extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
 
-        @c_2(a = "fans_num")
+        @SerializedName("fans_num")
         public int mFansNum;
 
-        @c_2(a = "is_follow")
+        @SerializedName("is_follow")
         public boolean mIsFollow;
 
     }

@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,22 +9,22 @@ import java.util.List;
  */
 public class DoctorIndexList extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "doctor_list")
+        @SerializedName("doctor_list")
         public DoctorList mDoctorList;
 
         public static class DoctorList {
 
-            @c_2(a = "list")
+            @SerializedName("list")
             public List<Doctor> mList;
 
-            @c_2(a = "page")
+            @SerializedName("page")
             public int mPage;
 
-            @c_2(a = "hasMore")
+            @SerializedName("hasMore")
             public boolean mHasMore;
 
         }

@@ -3,64 +3,64 @@ package com.lansano.app.android.huijiayi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Lesson record used both for JSON and as a Parcelable.
  */
 public class DoctorSaid implements Parcelable {
-    @c_2(a = "course_id")
+    @SerializedName("course_id")
     public String mCourseId;
 
-    @c_2(a = "head_pic")
+    @SerializedName("head_pic")
     public String mHeadPic;
 
-    @c_2(a = "doctor_id")
+    @SerializedName("doctor_id")
     public String mDoctorId;
 
-    @c_2(a = "subject")
+    @SerializedName("subject")
     public String mSubject;
 
-    @c_2(a = "content")
+    @SerializedName("content")
     public String mContent;
 
-    @c_2(a = "is_free")
+    @SerializedName("is_free")
     public int mIsFree;
 
-    @c_2(a = "price")
+    @SerializedName("price")
     public String mPrice;
 
-    @c_2(a = "has_buy")
+    @SerializedName("has_buy")
     public boolean mHasBuy;
 
-    @c_2(a = "addtime")
+    @SerializedName("addtime")
     public String mAddtime;
 
-    @c_2(a = "file_name")
+    @SerializedName("file_name")
     public String mFileName;
 
-    @c_2(a = "file_url")
+    @SerializedName("file_url")
     public String mFileUrl;
 
-    @c_2(a = "file_size")
+    @SerializedName("file_size")
     public String mFileSize;
 
-    @c_2(a = "file_time")
+    @SerializedName("file_time")
     public String mFileTime;
 
-    @c_2(a = "listen_num")
+    @SerializedName("listen_num")
     public String mListenNum;
 
-    @c_2(a = "support_num")
+    @SerializedName("support_num")
     public int mSupportNum;
 
-    @c_2(a = "add_comment")
+    @SerializedName("add_comment")
     public boolean mAddComment;
 
-    @c_2(a = "face")
+    @SerializedName("face")
     public String mFace;
 
-    @c_2(a = "total_money")
+    @SerializedName("total_money")
     public String mMoney;
 
     @Override

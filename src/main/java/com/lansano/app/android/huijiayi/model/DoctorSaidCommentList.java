@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,65 +9,65 @@ import java.util.List;
  */
 public class DoctorSaidCommentList extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
 
-        @c_2(a = "list")
+        @SerializedName("list")
         public List<DoctorSaidComment> mList;
 
-        @c_2(a = "page")
+        @SerializedName("page")
         public int mPage;
 
-        @c_2(a = "hasMore")
+        @SerializedName("hasMore")
         public boolean mHasMore;
 
-        @c_2(a = "can_del")
+        @SerializedName("can_del")
         public boolean mCanDel;
 
-        @c_2(a = "can_reply")
+        @SerializedName("can_reply")
         public boolean mCanReply;
 
         /**
          * A comment with its nested replies. can_reply can differ for each comment.
          */
         public static class DoctorSaidComment {
-            @c_2(a = "comment_id")
+            @SerializedName("comment_id")
             public String mCommentId;
 
-            @c_2(a = "username")
+            @SerializedName("username")
             public String mUsername;
 
-            @c_2(a = "content")
+            @SerializedName("content")
             public String mContent;
 
-            @c_2(a = "reply_list")
+            @SerializedName("reply_list")
             public List<Reply> mReply;
 
-            @c_2(a = "addtime")
+            @SerializedName("addtime")
             public String mAddtime;
 
-            @c_2(a = "face")
+            @SerializedName("face")
             public String mFace;
 
-            @c_2(a = "can_reply")
+            @SerializedName("can_reply")
             public boolean mCanReply;
 
             /**
              * A single reply shown under a comment.
              */
             public static class Reply {
-                @c_2(a = "reply_id")
+                @SerializedName("reply_id")
                 public String mReplyId;
 
-                @c_2(a = "username")
+                @SerializedName("username")
                 public String mUsername;
 
-                @c_2(a = "content")
+                @SerializedName("content")
                 public String mContent;
 
-                @c_2(a = "addtime")
+                @SerializedName("addtime")
                 public String mAddtime;
             }
         }

@@ -1,29 +1,29 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Lesson detail with the doctor summary, the first page of comments, and a statement block.
  */
 public class DoctorSaidDetail extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "course_info")
+        @SerializedName("course_info")
         public DoctorSaid mDoctorSaidInfo;
 
-        @c_2(a = "doctor_info")
+        @SerializedName("doctor_info")
         public DoctorInfo mDoctorInfo;
 
         /**
          * Reuses the comment list payload, so paging and the permission flags come along.
          */
-        @c_2(a = "comment_list")
+        @SerializedName("comment_list")
         public DoctorSaidCommentList.Data mCommentList;
 
-        @c_2(a = "statement")
+        @SerializedName("statement")
         public Statement mStatement;
 
         /**
@@ -31,24 +31,24 @@ public class DoctorSaidDetail extends BaseModel {
          * string.
          */
         public static class DoctorInfo {
-            @c_2(a = "truename")
+            @SerializedName("truename")
             public String mTruename;
 
-            @c_2(a = "doctor_id")
+            @SerializedName("doctor_id")
             public int mDoctorId;
 
-            @c_2(a = "fans_num")
+            @SerializedName("fans_num")
             public int mFansNum;
 
-            @c_2(a = "hospital")
+            @SerializedName("hospital")
             public String mHospital;
         }
 
         public static class Statement {
-            @c_2(a = "phone")
+            @SerializedName("phone")
             public String mPhone;
 
-            @c_2(a = "content")
+            @SerializedName("content")
             public String mContent;
         }
     }

@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,24 +9,24 @@ import java.util.List;
  */
 public class EarningsInfo extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "withdraw_info")
+        @SerializedName("withdraw_info")
         public WithdrawInfo mWithdrawInfo;
-        @c_2(a = "bank_list")
+        @SerializedName("bank_list")
         public List<Bank> mBankList;
-        @c_2(a = "withdraw_remark")
+        @SerializedName("withdraw_remark")
         public WithdrawRemark mWithdrawRemark;
 
         public static class WithdrawInfo {
             /**
              * The amount is a float, so decimal amounts may be rounded.
              */
-            @c_2(a = "real_money")
+            @SerializedName("real_money")
             public float mRealMoney;
-            @c_2(a = "withdraw_time")
+            @SerializedName("withdraw_time")
             public String mWithdrawTime;
         }
 
@@ -34,19 +34,19 @@ public class EarningsInfo extends BaseModel {
          * Card entry without the code and remark fields that BankInfo has.
          */
         public static class Bank {
-            @c_2(a = "id")
+            @SerializedName("id")
             public int mId;
-            @c_2(a = "username")
+            @SerializedName("username")
             public String mUsername;
-            @c_2(a = "cardno")
+            @SerializedName("cardno")
             public String mCardno;
-            @c_2(a = "bank")
+            @SerializedName("bank")
             public String mBank;
-            @c_2(a = "bank_name")
+            @SerializedName("bank_name")
             public String mBankName;
-            @c_2(a = "province")
+            @SerializedName("province")
             public String mProvince;
-            @c_2(a = "city")
+            @SerializedName("city")
             public String mCity;
         }
 
@@ -54,9 +54,9 @@ public class EarningsInfo extends BaseModel {
             /**
              * The element type of key is left open.
              */
-            @c_2(a = "key")
+            @SerializedName("key")
             public List<?> mKey;
-            @c_2(a = "content")
+            @SerializedName("content")
             public String mContent;
         }
     }

@@ -3,7 +3,7 @@ package com.lansano.app.android.huijiayi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,39 +12,39 @@ import java.util.ArrayList;
  */
 public class EditDoctorInfo extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "doctor_info")
+        @SerializedName("doctor_info")
         public DoctorInfo mDoctorInfo;
-        @c_2(a = "head_remark")
+        @SerializedName("head_remark")
         public Remark mRemark;
         /**
          * ArrayList of Parcelable items, so the list can be put into a Parcel or Bundle.
          */
-        @c_2(a = "disease_list")
+        @SerializedName("disease_list")
         public ArrayList<Disease> mDiseaseList;
 
         public static class DoctorInfo {
-            @c_2(a = "head_pic")
+            @SerializedName("head_pic")
             public String mHeadPic;
-            @c_2(a = "pic_url")
+            @SerializedName("pic_url")
             public String mPicUrl;
-            @c_2(a = "truename")
+            @SerializedName("truename")
             public String mTrueName;
-            @c_2(a = "keshi_name")
+            @SerializedName("keshi_name")
             public String mDepartment;
-            @c_2(a = "disease_name")
+            @SerializedName("disease_name")
             public String mDiseaseName;
-            @c_2(a = "hospital")
+            @SerializedName("hospital")
             public String mHospital;
-            @c_2(a = "content")
+            @SerializedName("content")
             public String mInfo;
             /**
              * Chosen disease id as text, matching Disease.mId.
              */
-            @c_2(a = "diseaseid")
+            @SerializedName("diseaseid")
             public String mDiseaseid;
         }
 
@@ -52,13 +52,13 @@ public class EditDoctorInfo extends BaseModel {
          * Selectable disease. All four fields are parceled as strings.
          */
         public static class Disease implements Parcelable {
-            @c_2(a = "id")
+            @SerializedName("id")
             public String mId;
-            @c_2(a = "subject")
+            @SerializedName("subject")
             public String mSubject;
-            @c_2(a = "small_pic")
+            @SerializedName("small_pic")
             public String mSmallPic;
-            @c_2(a = "sort")
+            @SerializedName("sort")
             public String mSort;
 
             @Override

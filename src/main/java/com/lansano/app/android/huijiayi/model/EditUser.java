@@ -1,23 +1,23 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile fields returned after an edit. Sex and birthday come back as strings.
  */
 public class EditUser extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "username")
+        @SerializedName("username")
         public String mUsername;
-        @c_2(a = "sex")
+        @SerializedName("sex")
         public String mSex;
-        @c_2(a = "face")
+        @SerializedName("face")
         public String mFace;
-        @c_2(a = "birthday")
+        @SerializedName("birthday")
         public String mBirthday;
     }
 }

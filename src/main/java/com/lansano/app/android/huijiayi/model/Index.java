@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,36 +9,36 @@ import java.util.List;
  */
 public class Index extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "img_list")
+        @SerializedName("img_list")
         public List<ImgList> mImgList;
 
-        @c_2(a = "lesson_list")
+        @SerializedName("lesson_list")
         public List<DoctorSaid> mDoctorSaidList;
 
-        @c_2(a = "doctor_list")
+        @SerializedName("doctor_list")
         public DoctorList mDoctorList;
 
-        @c_2(a = "column_list")
+        @SerializedName("column_list")
         public List<Column> mColumnList;
 
         /**
          * Banner entry. type decides whether object_id or link is used to open it.
          */
         public static class ImgList {
-            @c_2(a = "img")
+            @SerializedName("img")
             public String mImg;
 
-            @c_2(a = "type")
+            @SerializedName("type")
             public int mType;
 
-            @c_2(a = "object_id")
+            @SerializedName("object_id")
             public int mObjectId;
 
-            @c_2(a = "link")
+            @SerializedName("link")
             public String mLink;
         }
 
@@ -46,13 +46,13 @@ public class Index extends BaseModel {
          * Separate from the top-level DoctorList class; this one has a page number and no total.
          */
         public static class DoctorList {
-            @c_2(a = "list")
+            @SerializedName("list")
             public List<Doctor> mList;
 
-            @c_2(a = "page")
+            @SerializedName("page")
             public int mPage;
 
-            @c_2(a = "hasMore")
+            @SerializedName("hasMore")
             public boolean mHasMore;
         }
 
@@ -60,16 +60,16 @@ public class Index extends BaseModel {
          * Column entry; sort is kept as a string.
          */
         public static class Column {
-            @c_2(a = "id")
+            @SerializedName("id")
             public String mId;
 
-            @c_2(a = "sort")
+            @SerializedName("sort")
             public String mSort;
 
-            @c_2(a = "subject")
+            @SerializedName("subject")
             public String mSubject;
 
-            @c_2(a = "small_pic")
+            @SerializedName("small_pic")
             public String mSmallPic;
         }
     }

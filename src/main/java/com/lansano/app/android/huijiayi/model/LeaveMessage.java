@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model whose payload sits under the "data" key; field names come from the annotation
@@ -8,17 +8,17 @@ import com.e.a.a.c_2;
  */
 public class LeaveMessage extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "reply_id")
+        @SerializedName("reply_id")
         public int mReplyId;
 
-        @c_2(a = "comment_id")
+        @SerializedName("comment_id")
         public int mCommentId;
 
-        @c_2(a = "remark")
+        @SerializedName("remark")
         public String mRemark;
     }
 

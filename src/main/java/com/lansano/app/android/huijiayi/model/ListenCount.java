@@ -1,17 +1,17 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model carrying only the listen count under "data".
  */
 public class ListenCount extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "listen_num")
+        @SerializedName("listen_num")
         public int mListenNum;
     }
 }

@@ -1,60 +1,60 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login response; the nested Data holds the user profile and the token string.
  */
 public class Login extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "user_info")
+        @SerializedName("user_info")
         public UserInfo mUserInfo;
 
         /**
          * Kept as an int, so the flag arrives as a number, not a JSON boolean.
          */
-        @c_2(a = "hasBindMobile")
+        @SerializedName("hasBindMobile")
         public int mHasBindMobile;
 
-        @c_2(a = "third_id")
+        @SerializedName("third_id")
         public int mThirdId;
 
-        @c_2(a = "token")
+        @SerializedName("token")
         public String mToken;
 
         /**
          * Numeric flags such as is_doctor stay ints here, while sex and birthday stay strings.
          */
         public static class UserInfo {
-            @c_2(a = "flow_num")
+            @SerializedName("flow_num")
             public int mFlowNum;
 
-            @c_2(a = "mobile")
+            @SerializedName("mobile")
             public String mMobile;
 
-            @c_2(a = "face")
+            @SerializedName("face")
             public String mFace;
 
-            @c_2(a = "username")
+            @SerializedName("username")
             public String mUsername;
 
-            @c_2(a = "is_doctor")
+            @SerializedName("is_doctor")
             public int mIsDoctor;
 
-            @c_2(a = "fans_num")
+            @SerializedName("fans_num")
             public int mFansNum;
 
-            @c_2(a = "birthday")
+            @SerializedName("birthday")
             public String mBirthday;
 
-            @c_2(a = "sex")
+            @SerializedName("sex")
             public String mSex;
 
-            @c_2(a = "userid")
+            @SerializedName("userid")
             public int mUserId;
         }
 

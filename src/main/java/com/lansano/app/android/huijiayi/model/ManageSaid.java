@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,20 +9,20 @@ import java.util.List;
  */
 public class ManageSaid extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "total")
+        @SerializedName("total")
         public int mTotal;
 
-        @c_2(a = "hasMore")
+        @SerializedName("hasMore")
         public boolean mHasMore;
 
-        @c_2(a = "page")
+        @SerializedName("page")
         public int mPage;
 
-        @c_2(a = "list")
+        @SerializedName("list")
         public List<Said> mSaidList;
 
         /**
@@ -30,31 +30,31 @@ public class ManageSaid extends BaseModel {
          * arithmetic.
          */
         public static class Said {
-            @c_2(a = "sale_num")
+            @SerializedName("sale_num")
             public String mSaleNum;
 
-            @c_2(a = "support_num")
+            @SerializedName("support_num")
             public String mSupportNum;
 
-            @c_2(a = "course_id")
+            @SerializedName("course_id")
             public String mCourseId;
 
             /**
              * Status is the one int field in this item.
              */
-            @c_2(a = "status")
+            @SerializedName("status")
             public int mStatus;
 
-            @c_2(a = "is_free")
+            @SerializedName("is_free")
             public String mIsFree;
 
-            @c_2(a = "addtime")
+            @SerializedName("addtime")
             public String mAddtime;
 
-            @c_2(a = "subject")
+            @SerializedName("subject")
             public String mSubject;
 
-            @c_2(a = "doctor_id")
+            @SerializedName("doctor_id")
             public String mDoctorId;
         }
     }

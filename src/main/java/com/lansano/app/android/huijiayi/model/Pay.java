@@ -1,26 +1,26 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payment response carrying either a structured WeChat block or a single Alipay string.
  */
 public class Pay extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "wxpay")
+        @SerializedName("wxpay")
         public Wxpay mWxpay;
 
-        @c_2(a = "payType")
+        @SerializedName("payType")
         public String mPayType;
 
-        @c_2(a = "alipay")
+        @SerializedName("alipay")
         public String mAlipay;
 
-        @c_2(a = "order_id")
+        @SerializedName("order_id")
         public int mOrderId;
 
         /**
@@ -28,28 +28,28 @@ public class Pay extends BaseModel {
          * call unchanged.
          */
         public static class Wxpay {
-            @c_2(a = "partnerid")
+            @SerializedName("partnerid")
             public String mPartnerid;
 
-            @c_2(a = "prepayid")
+            @SerializedName("prepayid")
             public String mPrepayid;
 
-            @c_2(a = "noncestr")
+            @SerializedName("noncestr")
             public String mNoncestr;
 
-            @c_2(a = "timestamp")
+            @SerializedName("timestamp")
             public String mTimestamp;
 
-            @c_2(a = "sign")
+            @SerializedName("sign")
             public String mSign;
 
             /**
              * The Java field cannot be named "package", a reserved word, hence the suffix.
              */
-            @c_2(a = "package")
+            @SerializedName("package")
             public String mPackageX;
 
-            @c_2(a = "appid")
+            @SerializedName("appid")
             public String mAppid;
         }
     }

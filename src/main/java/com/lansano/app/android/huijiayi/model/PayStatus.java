@@ -1,29 +1,29 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Order status response; status and good_type are numeric codes.
  */
 public class PayStatus extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "order_id")
+        @SerializedName("order_id")
         public int mOrderId;
 
-        @c_2(a = "status")
+        @SerializedName("status")
         public int mStatus;
 
-        @c_2(a = "content")
+        @SerializedName("content")
         public String mContent;
 
-        @c_2(a = "good_type")
+        @SerializedName("good_type")
         public int mGoodType;
 
-        @c_2(a = "good_id")
+        @SerializedName("good_id")
         public int mGoodId;
     }
 

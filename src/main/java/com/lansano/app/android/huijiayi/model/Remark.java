@@ -1,19 +1,19 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain title, picture and content block with no "data" wrapper.
  */
 public class Remark {
 
-    @c_2(a = "title")
+    @SerializedName("title")
     public String mTitle;
 
-    @c_2(a = "pic_url")
+    @SerializedName("pic_url")
     public String mPicUrl;
 
-    @c_2(a = "content")
+    @SerializedName("content")
     public String mContent;
 
 }

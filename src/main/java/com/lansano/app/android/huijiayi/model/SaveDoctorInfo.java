@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,24 +9,24 @@ import java.util.List;
  */
 public class SaveDoctorInfo extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "result_remark")
+        @SerializedName("result_remark")
         public Remark mResultRemark;
 
         /**
          * Distinct from the top-level Remark class and adds the key list.
          */
         public static class Remark {
-            @c_2(a = "key")
+            @SerializedName("key")
             public List<String> mKeys;
 
-            @c_2(a = "title")
+            @SerializedName("title")
             public String mTitle;
 
-            @c_2(a = "content")
+            @SerializedName("content")
             public String mContent;
         }
 

@@ -1,57 +1,57 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Share settings with shared defaults plus one Info block per target.
  */
 public class ShareConfig extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "qq")
+        @SerializedName("qq")
         public Info mQq;
 
-        @c_2(a = "weibo")
+        @SerializedName("weibo")
         public Info mWeibo;
 
-        @c_2(a = "title")
+        @SerializedName("title")
         public String mTitle;
 
-        @c_2(a = "content")
+        @SerializedName("content")
         public String mContent;
 
-        @c_2(a = "qzone")
+        @SerializedName("qzone")
         public Info mQzone;
 
-        @c_2(a = "pic")
+        @SerializedName("pic")
         public String mPic;
 
-        @c_2(a = "link")
+        @SerializedName("link")
         public String mLink;
 
         /**
          * wx maps to WeChat chat, and wxzone maps to WeChat moments.
          */
-        @c_2(a = "wx")
+        @SerializedName("wx")
         public Info mWeChat;
 
-        @c_2(a = "wxzone")
+        @SerializedName("wxzone")
         public Info mWeChatPyq;
 
         public static class Info {
-            @c_2(a = "pic")
+            @SerializedName("pic")
             public String mPic;
 
-            @c_2(a = "title")
+            @SerializedName("title")
             public String mTitle;
 
-            @c_2(a = "content")
+            @SerializedName("content")
             public String mContent;
 
-            @c_2(a = "link")
+            @SerializedName("link")
             public String mLink;
         }
     }

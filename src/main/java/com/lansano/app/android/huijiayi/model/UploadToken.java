@@ -1,29 +1,29 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Temporary upload credentials; Expiration is held as a raw string and is not parsed here.
  */
 public class UploadToken extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "SecurityToken")
+        @SerializedName("SecurityToken")
         public String mSecurityToken;
 
-        @c_2(a = "AccessKeyId")
+        @SerializedName("AccessKeyId")
         public String mAccessKeyId;
 
-        @c_2(a = "AccessKeySecret")
+        @SerializedName("AccessKeySecret")
         public String mAccessKeySecret;
 
-        @c_2(a = "Expiration")
+        @SerializedName("Expiration")
         public String mExpiration;
 
-        @c_2(a = "status")
+        @SerializedName("status")
         public int mStatus;
     }
 

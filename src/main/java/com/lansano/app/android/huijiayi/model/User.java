@@ -1,54 +1,54 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile response; doctor_info reuses the EditDoctorInfo nested type.
  */
 public class User extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "user_info")
+        @SerializedName("user_info")
         public UserInfo mUserInfo;
 
-        @c_2(a = "doctor_info")
+        @SerializedName("doctor_info")
         public EditDoctorInfo.Data.DoctorInfo mDoctorInfo;
 
-        @c_2(a = "service_url")
+        @SerializedName("service_url")
         public String mServiceUrl;
 
-        @c_2(a = "help_url")
+        @SerializedName("help_url")
         public String mHelpUrl;
 
         /**
          * Unlike Login's UserInfo it adds apply_status but has no userid.
          */
         public static class UserInfo {
-            @c_2(a = "username")
+            @SerializedName("username")
             public String mUsername;
 
-            @c_2(a = "is_doctor")
+            @SerializedName("is_doctor")
             public int mIsDoctor;
 
-            @c_2(a = "fans_num")
+            @SerializedName("fans_num")
             public int mFansNum;
 
-            @c_2(a = "face")
+            @SerializedName("face")
             public String mFace;
 
-            @c_2(a = "mobile")
+            @SerializedName("mobile")
             public String mMobile;
 
-            @c_2(a = "birthday")
+            @SerializedName("birthday")
             public String mBirthday;
 
-            @c_2(a = "sex")
+            @SerializedName("sex")
             public String mSex;
 
-            @c_2(a = "apply_status")
+            @SerializedName("apply_status")
             public int mApplyStatus;
         }
     }

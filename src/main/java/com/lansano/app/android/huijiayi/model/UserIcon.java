@@ -1,29 +1,29 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Uploaded image response; src and thumb are separate image locations.
  */
 public class UserIcon extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "pic_type")
+        @SerializedName("pic_type")
         public String mPicType;
 
-        @c_2(a = "tempname")
+        @SerializedName("tempname")
         public String mTempname;
 
-        @c_2(a = "thumb")
+        @SerializedName("thumb")
         public String mThumb;
 
-        @c_2(a = "src")
+        @SerializedName("src")
         public String mSrc;
 
-        @c_2(a = "name")
+        @SerializedName("name")
         public String mName;
 
     }

@@ -1,17 +1,17 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The captcha code is an int, so any leading zeros are lost.
  */
 public class VerCode extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "captcha_code")
+        @SerializedName("captcha_code")
         public int mCaptchaCode;
     }
 

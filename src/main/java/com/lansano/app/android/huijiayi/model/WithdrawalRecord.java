@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.model;
 
-import com.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,27 +9,27 @@ import java.util.List;
  */
 public class WithdrawalRecord extends BaseModel {
 
-    @c_2(a = "data")
+    @SerializedName("data")
     public Data mData;
 
     public static class Data {
-        @c_2(a = "hasMore")
+        @SerializedName("hasMore")
         public boolean mHasMore;
 
-        @c_2(a = "list")
+        @SerializedName("list")
         public List<Record> mRecordList;
 
         public static class Record {
-            @c_2(a = "date")
+            @SerializedName("date")
             public String mDate;
 
             /**
              * The id arrives as a string in this response.
              */
-            @c_2(a = "id")
+            @SerializedName("id")
             public String mId;
 
-            @c_2(a = "remark")
+            @SerializedName("remark")
             public String mRemark;
         }
     }
