@@ -46,9 +46,9 @@ import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.NetworkUtils;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 
-import f.d.p;
-import f.g_2;
-import f.n;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.IOException;
 import java.util.List;
@@ -101,7 +101,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	}
 
 	@Inject
-	protected com.j.b.b_2 database;
+	protected com.squareup.sqlbrite.BriteDatabase database;
 	@Inject
 	protected ApiClient listenCountRepository;
 	@Inject
@@ -130,7 +130,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 
 	@Override
 	public void onLoadChildren(@NonNull String parentId, @NonNull MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
-		result.a(null);
+		result.sendResult(null);
 	}
 
 	@Override
@@ -160,13 +160,13 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		// Session callbacks are delivered on the main thread.
 		Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 		mediaSession = new MediaSessionCompat(application, SESSION_TAG, mbr, null);
-		mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-		mediaSession.b(pi);
-		playbackState = new PlaybackStateCompat.Builder().b(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP
+		mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+		mediaSession.setMediaButtonReceiver(pi);
+		playbackState = new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP
 				| PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
-				| PlaybackStateCompat.ACTION_FAST_FORWARD).a();
-		mediaSession.a(playbackState);
-		mediaSession.a(sessionCallback, mainThreadHandler);
+				| PlaybackStateCompat.ACTION_FAST_FORWARD).build();
+		mediaSession.setPlaybackState(playbackState);
+		mediaSession.setCallback(sessionCallback, mainThreadHandler);
 		mediaPlayer = new MediaPlayer();
 		// A partial wake lock keeps the CPU running while audio plays with the screen off.
 		mediaPlayer.setWakeMode(application, PowerManager.PARTIAL_WAKE_LOCK);
@@ -176,7 +176,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		try {
 			// If this throws, mediaController stays null. The noisy receiver checks for that.
-			mediaController = new MediaControllerCompat(application, mediaSession.c());
+			mediaController = new MediaControllerCompat(application, mediaSession.getSessionToken());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -188,7 +188,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	 * @param mediaId 需要播放的专家医道的id
 	 * @param changePlayList 用户动作导致播放列表改变，true;反之为false
 	 */
-	public static void startPlayback(Context context, String mediaId, boolean changePlayList) {
+	public static void play(Context context, String mediaId, boolean changePlayList) {
 		Intent intent = new Intent(context, PlayerService.class);
 		intent.putExtra(EXTRA_MEDIA_ID, mediaId);
 		intent.putExtra(EXTRA_CHANGE_PLAY_LIST, changePlayList);
@@ -197,7 +197,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		MediaButtonReceiver.a(mediaSession, intent);
+		MediaButtonReceiver.handleIntent(mediaSession, intent);
 		// A null intent leaves the previous mediaId and changePlayList values in place.
 		if (intent != null) {
 			mediaId = intent.getStringExtra(EXTRA_MEDIA_ID);
@@ -206,14 +206,14 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		// The list is read from the database on the first start and again whenever the request
 		// says the list changed.
 		if (changePlayList || playList == null) {
-			database.a("playlist", "SELECT * FROM playlist ORDER BY last_play_time DESC", new String[0])
-					.b(PlayList.MAPPER_SIDE)
-					.j(1)
-					.d(f.i.c_2.e())
-					.a(f.a.b.a_2.a())
-					.g(new f.d.c_2<List<DoctorSaid>>() {
+			database.createQuery("playlist", "SELECT * FROM playlist ORDER BY last_play_time DESC", new String[0])
+					.mapToList(PlayList.MAPPER_SIDE)
+					.take(1)
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new rx.functions.Action1<List<DoctorSaid>>() {
 						@Override
-						public void a(List<DoctorSaid> list) {
+						public void call(List<DoctorSaid> list) {
 							playList = list;
 							handlePlayListChange();
 						}
@@ -230,9 +230,9 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		// resumed instead of starting a new item.
 		if (changePlayList) {
 			if (!TextUtils.isEmpty(mediaId)) {
-				mediaController.a().c(mediaId, null);
-			} else if (mediaController.b().a() == PlaybackStateCompat.STATE_PAUSED) {
-				mediaController.a().b();
+				mediaController.getTransportControls().playFromMediaId(mediaId, null);
+			} else if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
+				mediaController.getTransportControls().play();
 			}
 		}
 	}
@@ -244,10 +244,10 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction()) && mediaController != null) {
-				if (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
-					mediaController.a().c();
-				} else if (mediaController.b().a() == PlaybackStateCompat.STATE_PAUSED) {
-					mediaController.a().b();
+				if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
+					mediaController.getTransportControls().pause();
+				} else if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
+					mediaController.getTransportControls().play();
 				}
 			}
 		}
@@ -274,7 +274,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_GAIN:
 				if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-					mediaController.a().b();
+					mediaController.getTransportControls().play();
 					// This restores full volume after ducking to 0.1 on a transient loss.
 					mediaPlayer.setVolume(1.0f, 1.0f);
 				}
@@ -283,12 +283,12 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 			// only lowers the volume.
 			case AudioManager.AUDIOFOCUS_LOSS:
 				if (mediaPlayer.isPlaying()) {
-					mediaController.a().d();
+					mediaController.getTransportControls().stop();
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 				if (mediaPlayer.isPlaying()) {
-					mediaController.a().c();
+					mediaController.getTransportControls().pause();
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -301,23 +301,23 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 
 	private MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
 		@Override
-		public void d(String mediaId, Bundle extras) {
-			b((Uri) null, (Bundle) null);
+		public void onPlayFromSearch(String mediaId, Bundle extras) {
+			onPlayFromUri((Uri) null, (Bundle) null);
 		}
 
 		@Override
-		public void b(Uri uri, Bundle extras) {
+		public void onPlayFromUri(Uri uri, Bundle extras) {
 			// Play requests are ignored in any state not listed here, such as connecting. Nothing
 			// starts unless audio focus is granted. The outgoing item's progress is saved before
 			// the current index is loaded.
-			switch (playbackState.a()) {
+			switch (playbackState.getState()) {
 				case PlaybackStateCompat.STATE_NONE:
 				case PlaybackStateCompat.STATE_PAUSED:
 				case PlaybackStateCompat.STATE_PLAYING:
 				case PlaybackStateCompat.STATE_SKIPPING_TO_NEXT:
 				case PlaybackStateCompat.STATE_SKIPPING_TO_PREVIOUS:
 					if (requestAudioFocus()) {
-						mediaSession.a(true);
+						mediaSession.setActive(true);
 						saveProgress();
 						playCurrent();
 					}
@@ -326,12 +326,12 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		}
 
 		@Override
-		public void c() {
-			switch (playbackState.a()) {
+		public void onPause() {
+			switch (playbackState.getState()) {
 				case PlaybackStateCompat.STATE_PLAYING:
 					mediaPlayer.pause();
-					playbackState = new PlaybackStateCompat.Builder().a(PlaybackStateCompat.STATE_PAUSED, 0L, 1).a();
-					mediaSession.a(playbackState);
+					playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PAUSED, 0L, 1).build();
+					mediaSession.setPlaybackState(playbackState);
 					if (pausedByFocus) {// 停止指令引起的暂停，不更新通知栏也不保存进度
 						pausedByFocus = false;
 					} else {
@@ -346,27 +346,27 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		}
 
 		@Override
-		public void b() {
-			switch (playbackState.a()) {
+		public void onPlay() {
+			switch (playbackState.getState()) {
 				case PlaybackStateCompat.STATE_PAUSED:
 					mediaPlayer.start();
-					playbackState = new PlaybackStateCompat.Builder().a(PlaybackStateCompat.STATE_PLAYING, 0L, 1).a();
-					mediaSession.a(playbackState);
+					playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING, 0L, 1).build();
+					mediaSession.setPlaybackState(playbackState);
 					updateNotification();
 					break;
 			}
 		}
 
 		@Override
-		public void d() {
-			super.d();
+		public void onSkipToNext() {
+			super.onSkipToNext();
 			skipping = true;
-			switch (playbackState.a()) {
+			switch (playbackState.getState()) {
 				case PlaybackStateCompat.STATE_PLAYING:
 				case PlaybackStateCompat.STATE_PAUSED:
 					mediaPlayer.pause();
-					playbackState = new PlaybackStateCompat.Builder().a(PlaybackStateCompat.STATE_SKIPPING_TO_NEXT, 0L, 1).a();
-					mediaSession.a(playbackState);
+					playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_SKIPPING_TO_NEXT, 0L, 1).build();
+					mediaSession.setPlaybackState(playbackState);
 					updateNotification();
 					break;
 			}
@@ -375,19 +375,19 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 			if (playIndex < playList.size() - 1) {
 				playIndex += 1;
 			}
-			b((Uri) null, (Bundle) null);
+			onPlayFromUri((Uri) null, (Bundle) null);
 		}
 
 		@Override
-		public void e() {
-			super.e();
+		public void onSkipToPrevious() {
+			super.onSkipToPrevious();
 			skipping = true;
-			switch (playbackState.a()) {
+			switch (playbackState.getState()) {
 				case PlaybackStateCompat.STATE_PLAYING:
 				case PlaybackStateCompat.STATE_PAUSED:
 					mediaPlayer.pause();
-					playbackState = new PlaybackStateCompat.Builder().a(PlaybackStateCompat.STATE_SKIPPING_TO_PREVIOUS, 0L, 1).a();
-					mediaSession.a(playbackState);
+					playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_SKIPPING_TO_PREVIOUS, 0L, 1).build();
+					mediaSession.setPlaybackState(playbackState);
 					updateNotification();
 					break;
 			}
@@ -395,24 +395,24 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 			if (playIndex > 0) {
 				playIndex -= 1;
 			}
-			b((Uri) null, (Bundle) null);
+			onPlayFromUri((Uri) null, (Bundle) null);
 		}
 
 		@Override
-		public void c(String mediaId, Bundle extras) {
-			super.c(mediaId, extras);
+		public void onPlayFromMediaId(String mediaId, Bundle extras) {
+			super.onPlayFromMediaId(mediaId, extras);
 			skipping = true;
 			// The lookup is skipped when the list is unchanged and the requested id is already the
 			// current item. A match sets playIndex to that item's position and plays it.
 			if (changePlayList || !TextUtils.equals(currentMediaId(), mediaId)) {// 播放列表改变或者播放请求不是当列表当前项
-				g_2.d(playList).n(new p<DoctorSaid, Boolean>() {
+				Observable.from(playList).filter(new Func1<DoctorSaid, Boolean>() {
 					@Override
 					public Boolean call(DoctorSaid doctorSaid) {
 						return TextUtils.equals(doctorSaid.mCourseId, mediaId);
 					}
-				}).a(f.a.b.a_2.a()).g(new f.d.c_2<DoctorSaid>() {
+				}).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DoctorSaid>() {
 					@Override
-					public void a(DoctorSaid doctorSaid) {
+					public void call(DoctorSaid doctorSaid) {
 						playIndex = playList.indexOf(doctorSaid);
 						playCurrent();
 					}
@@ -421,20 +421,20 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		}
 
 		@Override
-		public void h() {
-			super.h();
-			if (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
+		public void onStop() {
+			super.onStop();
+			if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
 				// This flag makes the pause triggered next skip both the notification update and
 				// the progress save. That pause then clears the flag.
 				pausedByFocus = true;
-				mediaController.a().c();
+				mediaController.getTransportControls().pause();
 			}
 			abandonAudioFocus();
 			stopForeground(true);
 		}
 
 		@Override
-		public boolean a(Intent mediaButtonEvent) {
+		public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
 			new HuiJiaYiMediaButtonReceiver().onReceive(application, mediaButtonEvent);
 			return true;
 		}
@@ -446,14 +446,14 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	private void saveProgress() {
 		// The position is stored in whole seconds; e.g. 90500 ms is saved as 90.
 		int progress = mediaPlayer.getCurrentPosition() / 1000;
-		database.a("playlist", new PlayList.Builder().progress(progress).build(), "id = ?", new String[]{ currentMediaId() });
+		database.update("playlist", new PlayList.Builder().progress(progress).build(), "id = ?", new String[]{ currentMediaId() });
 	}
 
 	private String currentMediaId() {
-		MediaMetadataCompat metadata = mediaController.c();
+		MediaMetadataCompat metadata = mediaController.getMetadata();
 		// Returns "" rather than null when no metadata has been set, so database updates then
 		// match no row.
-		return metadata == null ? "" : metadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+		return metadata == null ? "" : metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
 	}
 
 	/**
@@ -463,52 +463,52 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		// Nothing happens for a null or empty list. playIndex must lie within the list.
 		if (playList != null && playList.size() > 0) {
 			final DoctorSaid doctorSaid = playList.get(playIndex);
-			database.a("playlist", "SELECT progress, duration FROM playlist WHERE id = ?", new String[]{ doctorSaid.mCourseId })
-					.j(1)
-					.a(com.j.b.h.c_2.a(PlayList.MAPPER_PROGRESS))
-					.b(new n<Integer[]>() {
+			database.createQuery("playlist", "SELECT progress, duration FROM playlist WHERE id = ?", new String[]{ doctorSaid.mCourseId })
+					.take(1)
+					.lift(com.squareup.sqlbrite.SqlBrite.Query.mapToOne(PlayList.MAPPER_PROGRESS))
+					.subscribe(new Subscriber<Integer[]>() {
 						@Override
-						public void b_(Integer[] progress) {
+						public void onNext(Integer[] progress) {
 							applyProgress(progress);
 						}
 
 						@Override
-						public void r_() {
+						public void onCompleted() {
 							// The player must be reset back to idle before setDataSource can be
 							// called for the next item.
 							mediaPlayer.reset();
 							MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
-							metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, doctorSaid.mCourseId)
-									.a(MediaMetadataCompat.METADATA_KEY_TITLE, doctorSaid.mSubject)
-									.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, doctorSaid.mFace)
-									.a(MediaMetadataCompat.METADATA_KEY_DURATION, mediaPlayer.getDuration());
+							metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, doctorSaid.mCourseId)
+									.putString(MediaMetadataCompat.METADATA_KEY_TITLE, doctorSaid.mSubject)
+									.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, doctorSaid.mFace)
+									.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, mediaPlayer.getDuration());
 							try {
 								// This load blocks until the image arrives. If it fails, the error
 								// is logged and the metadata is published without artwork.
-								metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ART, com.bumptech.glide.l.c(application).a(doctorSaid.mFace)
-										.j()
-										.b(R.mipmap.icon_doctor)
-										.d(R.mipmap.icon_doctor)
-										.f(200, 200)
+								metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, com.bumptech.glide.Glide.with(application).load(doctorSaid.mFace)
+										.asBitmap()
+										.placeholder(R.mipmap.icon_doctor)
+										.error(R.mipmap.icon_doctor)
+										.into(200, 200)
 										.get());
 							} catch (InterruptedException | ExecutionException e) {
-								com.h.a.f_2.a(e, "锁屏图片");
+								com.orhanobut.logger.Logger.e(e, "锁屏图片");
 							}
-							MediaMetadataCompat metadata = metadataBuilder.a();
+							MediaMetadataCompat metadata = metadataBuilder.build();
 							// The "index" extra is one-based (playIndex + 1). updateNotification
 							// and onCompletion compare it against 1 and playList.size().
-							metadata.d().putInt("index", playIndex + 1);
-							mediaSession.a(metadata);
+							metadata.getBundle().putInt("index", playIndex + 1);
+							mediaSession.setMetadata(metadata);
 							// 根据是否付费、本地文件是否存在以及当前网络状态和上次选择状态判断如何播放
 							if (doctorSaid.mIsFree == 1 || doctorSaid.mHasBuy) {
 								// 免费或已购买
-								String localPath = getExternalFilesDir(null) + "/download/" + com.liulishuo.filedownloader.g.g.c(doctorSaid.mSubject);
-								boolean exist = com.g.a.d_2.b(localPath);
+								String localPath = getExternalFilesDir(null) + "/download/" + com.liulishuo.filedownloader.util.FileDownloadUtils.generateFileName(doctorSaid.mSubject);
+								boolean exist = com.nanchen.compresshelper.FileUtil.isFileExists(localPath);
 								try {
 									if (exist) {// 存在缓存文件
 										playUrl(localPath, doctorSaid.mCourseId);
 									} else {// 不存在缓存文件
-										String fileUrl = HuiJiaYiApplication.getProxy(application).a(new AesCipher().decrypt(doctorSaid.mFileUrl));
+										String fileUrl = HuiJiaYiApplication.getProxy(application).getProxyUrl(new AesCipher().decrypt(doctorSaid.mFileUrl));
 										// A mobile connection with an http source needs the
 										// "allow_mobile" preference. Without it, a blocked event
 										// is posted and nothing plays. A non-http result plays
@@ -518,25 +518,25 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 											if (allowMobile) {// 允许移动网络播放
 												playUrl(fileUrl, doctorSaid.mCourseId);
 											} else {
-												com.b.a.e_2.a().c(Constants.MOBILE_NETWORK_BLOCKED);
+												com.event.bus.MessageBus.get().post(Constants.MOBILE_NETWORK_BLOCKED);
 											}
 										} else {
 											playUrl(fileUrl, doctorSaid.mCourseId);
 										}
 									}
 								} catch (Exception e) {
-									com.h.a.f_2.a(e, "设置音频资源");
+									com.orhanobut.logger.Logger.e(e, "设置音频资源");
 								}
 							} else {// 付费
 								// Unpaid items are not played. The item is posted on the event bus
 								// with code 16 instead.
-								com.b.a.e_2.a().c(new RxBusData.Builder().code(16).object(doctorSaid).build());
+								com.event.bus.MessageBus.get().post(new RxBusData.Builder().code(16).object(doctorSaid).build());
 							}
 						}
 
 						@Override
-						public void a(Throwable e) {
-							com.h.a.f_2.a(e, "播放音乐");
+						public void onError(Throwable e) {
+							com.orhanobut.logger.Logger.e(e, "播放音乐");
 						}
 
 						public void applyProgress(Integer[] progress) {
@@ -567,21 +567,22 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		// The player starts in onPrepared. Until then the session reports a connecting state. The
 		// listen count is requested on every call, including local files.
 		mediaPlayer.prepareAsync();
-		playbackState = new PlaybackStateCompat.Builder().a(PlaybackStateCompat.STATE_CONNECTING, 0L, 1).a();
-		mediaSession.a(playbackState);
-		listenCountRepository.getApi().a(courseId).g(new f.d.c_2<ListenCount>() {
+		playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_CONNECTING, 0L, 1).build();
+		mediaSession.setPlaybackState(playbackState);
+		listenCountRepository.getApi().recordCourseListen(courseId).subscribe(new rx.functions.Action1<ListenCount>() {
 			@Override
-			public void a(ListenCount o) {
-				com.h.a.f_2.a((Object) ("更新收听数" + o.mData.mListenNum));
+			public void call(ListenCount o) {
+				com.orhanobut.logger.Logger.d((Object) ("更新收听数" + o.mData.mListenNum));
 			}
 		});
 	}
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		skipping = false;
 		mp.start();
-		playbackState = new PlaybackStateCompat.Builder().a(PlaybackStateCompat.STATE_PLAYING, 0L, 1).a();
-		mediaSession.a(playbackState);
+		playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING, 0L, 1).build();
+		mediaSession.setPlaybackState(playbackState);
 		updateNotification();
 		// The seek happens after start and is cleared, so a saved position applies to one prepare
 		// only.
@@ -595,7 +596,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		// Duration is stored in seconds and last_play_time in milliseconds. onStartCommand orders
 		// the list by last_play_time descending, so this item moves to the front on the next
 		// reload.
-		database.a("playlist", new PlayList.Builder().duration(mp.getDuration() / 1000)
+		database.update("playlist", new PlayList.Builder().duration(mp.getDuration() / 1000)
 				.lastPlayTime(System.currentTimeMillis())
 				.build(), "id = ?", new String[]{ currentMediaId() });
 	}
@@ -612,13 +613,13 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		// The skipping flag swallows exactly one completion so that a manual track change does not
 		// also auto-advance. Otherwise, if the finished item's one-based index is below the list
 		// size, playback moves on; after the last item it stops.
-		if (!skipping && mediaController.c() != null) {
-			com.b.a.e_2.a().c(Constants.PLAY_COMPLETED);
+		if (!skipping && mediaController.getMetadata() != null) {
+			com.event.bus.MessageBus.get().post(Constants.PLAY_COMPLETED);
 			// E.g. a list of 5 with index 5 means the last item finished.
-			if (mediaController.c().d().getInt("index") < playList.size()) {
-				mediaController.a().f();
+			if (mediaController.getMetadata().getBundle().getInt("index") < playList.size()) {
+				mediaController.getTransportControls().skipToNext();
 			} else {
-				mediaController.a().c();
+				mediaController.getTransportControls().pause();
 			}
 		} else {
 			skipping = false;
@@ -630,11 +631,11 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	 */
 	private void updateNotification() {
 		DoctorSaid doctorSaid = playList.get(playIndex);
-		boolean isPlaying = playbackState.a() == PlaybackStateCompat.STATE_PLAYING;
+		boolean isPlaying = playbackState.getState() == PlaybackStateCompat.STATE_PLAYING;
 		RemoteViews remoteViews = new RemoteViews(application.getPackageName(), R.layout.view_notification);
 		remoteViews.setTextViewText(R.id.notification_text_title, doctorSaid.mSubject);
 		remoteViews.setImageViewResource(R.id.notification_button_play, isPlaying ? R.mipmap.notification_ic_playing : R.mipmap.notification_ic_paused);
-		int index = mediaController.c().d().getInt("index");
+		int index = mediaController.getMetadata().getBundle().getInt("index");
 		// With the one-based index, "previous" is disabled on the first item and "next" is
 		// disabled on the last.
 		remoteViews.setBoolean(R.id.notification_button_previous, "setEnabled", index != 1);
@@ -686,31 +687,31 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		intentFilter.addAction(isPlaying ? ACTION_PAUSE : ACTION_PLAY);
 		application.registerReceiver(controlReceiver, intentFilter);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-		builder.a(R.mipmap.ic_launcher);
-		builder.c(true);
-		builder.d(2);
+		builder.setSmallIcon(R.mipmap.ic_launcher);
+		builder.setOngoing(true);
+		builder.setPriority(2);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			builder.c(remoteViews);
+			builder.setCustomBigContentView(remoteViews);
 		} else {
-			builder.b(remoteViews);
+			builder.setCustomContentView(remoteViews);
 		}
-		builder.a(PendingIntent.getBroadcast(
+		builder.setContentIntent(PendingIntent.getBroadcast(
 				application,
 				0,
 				new Intent(ACTION_START_PLAYER),
 				PendingIntent.FLAG_UPDATE_CURRENT
 		));
-		Notification notification = builder.c();
-		String albumArtUri = mediaController.c().c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
+		Notification notification = builder.build();
+		String albumArtUri = mediaController.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
 		if (TextUtils.isEmpty(albumArtUri)) {
 			remoteViews.setImageViewResource(R.id.notification_image_icon, R.mipmap.icon_doctor);
 		} else {
-			com.bumptech.glide.l.c(application)
-					.a(albumArtUri)
-					.j()
-					.b(R.mipmap.icon_doctor)
-					.d(R.mipmap.icon_doctor)
-					.b(new com.bumptech.glide.g.b.h(application, remoteViews, R.id.notification_image_icon, notification, NOTIFICATION_ID));
+			com.bumptech.glide.Glide.with(application)
+					.load(albumArtUri)
+					.asBitmap()
+					.placeholder(R.mipmap.icon_doctor)
+					.error(R.mipmap.icon_doctor)
+					.into(new com.bumptech.glide.request.target.NotificationTarget(application, remoteViews, R.id.notification_image_icon, notification, NOTIFICATION_ID));
 		}
 		// The first notification promotes the service to the foreground. Later ones replace it in
 		// place under the same id.
@@ -734,26 +735,26 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 			}
 			switch (intent.getAction()) {
 				case ACTION_PLAY_PAUSE:
-					if (mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
-						mediaController.a().c();
+					if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
+						mediaController.getTransportControls().pause();
 					} else {
-						mediaController.a().b();
+						mediaController.getTransportControls().play();
 					}
 					break;
 				case ACTION_PLAY:
-					mediaController.a().b();
+					mediaController.getTransportControls().play();
 					break;
 				case ACTION_PAUSE:
-					mediaController.a().c();
+					mediaController.getTransportControls().pause();
 					break;
 				case ACTION_STOP:
-					mediaController.a().d();
+					mediaController.getTransportControls().stop();
 					break;
 				case ACTION_NEXT:
-					mediaController.a().f();
+					mediaController.getTransportControls().skipToNext();
 					break;
 				case ACTION_PREVIOUS:
-					mediaController.a().h();
+					mediaController.getTransportControls().skipToPrevious();
 					break;
 				case ACTION_START_PLAYER:
 					launchUi();
@@ -803,7 +804,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 			mediaPlayer = null;
 		}
 		if (mediaSession != null) {
-			mediaSession.b();
+			mediaSession.release();
 			mediaSession = null;
 		}
 		abandonAudioFocus();
@@ -811,7 +812,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		try {
 			unregisterReceiver(controlReceiver);
 		} catch (Exception e) {
-			com.h.a.f_2.b("注销Receiver", e);
+			com.orhanobut.logger.Logger.e("注销Receiver", e);
 		}
 		stopForeground(true);
 	}

@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.api;
 
-import b.ad;
+import okhttp3.RequestBody;
 
 import com.lansano.app.android.huijiayi.model.Admire;
 import com.lansano.app.android.huijiayi.model.BankCheck;
@@ -36,14 +36,14 @@ import com.lansano.app.android.huijiayi.model.UserIcon;
 import com.lansano.app.android.huijiayi.model.VerCode;
 import com.lansano.app.android.huijiayi.model.WithdrawalRecord;
 
-import e.b.c_2;
-import e.b.d_2;
-import e.b.e_2;
-import e.b.l;
-import e.b.o;
-import e.b.r;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
 
-import f.g_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -145,33 +145,33 @@ public interface HuijiayiApi {
      **************************************************************************************** login
      ***********************************************************************************************/
 
-    @o(a = LOGIN_PREFIX + "captcha")
-    public g_2<VerCode> fetchCaptcha();   //图片验证码
+    @POST(LOGIN_PREFIX + "captcha")
+    public Observable<VerCode> fetchCaptcha();   //图片验证码
 
 
     //短信验证码
-    @o(a = LOGIN_PREFIX + "smsCode")
-    @e_2
-    g_2<MessageCode> requestSmsCode(
-            @d_2 Map<String, Object> params
+    @POST(LOGIN_PREFIX + "smsCode")
+    @FormUrlEncoded
+    Observable<MessageCode> requestSmsCode(
+            @FieldMap Map<String, Object> params
     );
     //手机号登陆
-    @o(a = LOGIN_PREFIX + "mobileLogin")
-    @e_2
-    g_2<Login> loginByMobile(
-            @d_2 Map<String, Object> params
+    @POST(LOGIN_PREFIX + "mobileLogin")
+    @FormUrlEncoded
+    Observable<Login> loginByMobile(
+            @FieldMap Map<String, Object> params
     );
     //第三方登陆
-    @o(a = LOGIN_PREFIX + "thirdLogin")
-    @e_2
-    g_2<Login> loginByThirdParty(
-            @d_2 Map<String, Object> params
+    @POST(LOGIN_PREFIX + "thirdLogin")
+    @FormUrlEncoded
+    Observable<Login> loginByThirdParty(
+            @FieldMap Map<String, Object> params
     );
     //退出登陆
-    @o(a = LOGIN_PREFIX + "logout")
-    @e_2
-    g_2<BaseModel> logout(
-            @d_2 Map<String, Object> params
+    @POST(LOGIN_PREFIX + "logout")
+    @FormUrlEncoded
+    Observable<BaseModel> logout(
+            @FieldMap Map<String, Object> params
     );
 
 
@@ -180,90 +180,90 @@ public interface HuijiayiApi {
      ************************************************************************************** service
      ***********************************************************************************************/
     //首页接口
-    @o(a = SERVICE_PREFIX + "index")
-    g_2<Index> fetchServiceIndex();
+    @POST(SERVICE_PREFIX + "index")
+    Observable<Index> fetchServiceIndex();
     /**
      * Same path as fetchServiceIndex, but this one is form-encoded and carries fields. The
      * no-argument version has no form annotation, because a form-encoded request needs at least
      * one field. Keep the two separate rather than passing an empty map.
      */
-    @o(a = SERVICE_PREFIX + "index")
-    @e_2
-    g_2<Index> fetchIndexWithParams(
-            @d_2 Map<String, Object> params
+    @POST(SERVICE_PREFIX + "index")
+    @FormUrlEncoded
+    Observable<Index> fetchIndexWithParams(
+            @FieldMap Map<String, Object> params
     );
     //获取上传token
-    @o(a = SERVICE_PREFIX + "uploadToken")
-    @e_2
-    g_2<UploadToken> fetchUploadToken( @c_2(a = "file_type") String fileType);
+    @POST(SERVICE_PREFIX + "uploadToken")
+    @FormUrlEncoded
+    Observable<UploadToken> fetchUploadToken( @Field("file_type") String fileType);
     
     //名医故事列表
-    @o(a = SERVICE_PREFIX + "doctorIndexList")
-    @e_2
-    g_2<DoctorIndexList> listDoctorIndex(
-            @d_2 Map<String, Object> params
+    @POST(SERVICE_PREFIX + "doctorIndexList")
+    @FormUrlEncoded
+    Observable<DoctorIndexList> listDoctorIndex(
+            @FieldMap Map<String, Object> params
     );
     //记录课程收听
-    @o(a = SERVICE_PREFIX + "courseListen")
-    @e_2
-    g_2<ListenCount> recordCourseListen( @c_2(a = "course_id") String course_id);
+    @POST(SERVICE_PREFIX + "courseListen")
+    @FormUrlEncoded
+    Observable<ListenCount> recordCourseListen( @Field("course_id") String course_id);
 
 
     //关注名医
-    @o(a = USER_PREFIX + "doctorFollow")
-    @e_2
-    g_2<DoctorFollow> fetchDoctorFollow(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "doctorFollow")
+    @FormUrlEncoded
+    Observable<DoctorFollow> fetchDoctorFollow(
+            @FieldMap Map<String, Object> params
     );
     //名医列表
-    @o(a = SERVICE_PREFIX + "doctorList")
-    @e_2
-    g_2<DoctorList> listDoctors(
-            @d_2 Map<String, Object> params
+    @POST(SERVICE_PREFIX + "doctorList")
+    @FormUrlEncoded
+    Observable<DoctorList> listDoctors(
+            @FieldMap Map<String, Object> params
     );
 
     //名医课程详情
-    @o(a = SERVICE_PREFIX + "doctorCourseDetail")
-    @e_2
-    g_2<DoctorSaidDetail> fetchDoctorCourseDetail(
-            @d_2 Map<String, Object> params
+    @POST(SERVICE_PREFIX + "doctorCourseDetail")
+    @FormUrlEncoded
+    Observable<DoctorSaidDetail> fetchDoctorCourseDetail(
+            @FieldMap Map<String, Object> params
     );
 
     //名医讲座列表
-    @o(a = SERVICE_PREFIX + "doctorLessonList")
-    @e_2
-    g_2<DoctorSaidList> listDoctorLessons(
-            @d_2 Map<String, Object> params
+    @POST(SERVICE_PREFIX + "doctorLessonList")
+    @FormUrlEncoded
+    Observable<DoctorSaidList> listDoctorLessons(
+            @FieldMap Map<String, Object> params
 
     );
 
     //课程评论列表
-    @o(a = SERVICE_PREFIX + "courseCommentList")
-    @e_2
-    g_2<DoctorSaidCommentList> listCourseComments(
-            @d_2 Map<String, Object> params
+    @POST(SERVICE_PREFIX + "courseCommentList")
+    @FormUrlEncoded
+    Observable<DoctorSaidCommentList> listCourseComments(
+            @FieldMap Map<String, Object> params
 
     );
     //名医详情
-    @o(a = SERVICE_PREFIX + "doctorDetail")
-    @e_2
-    g_2<DoctorDetail> fetchDoctorDetail(
-            @d_2 Map<String, Object> params
+    @POST(SERVICE_PREFIX + "doctorDetail")
+    @FormUrlEncoded
+    Observable<DoctorDetail> fetchDoctorDetail(
+            @FieldMap Map<String, Object> params
 
     );
 
 
     //名医优课 分享
-    @o(a = SERVICE_PREFIX + "doctorShareConfig")
-    @e_2
-    g_2<ShareConfig> fetchDoctorShareConfig(
-            @d_2 Map<String, Object> params
+    @POST(SERVICE_PREFIX + "doctorShareConfig")
+    @FormUrlEncoded
+    Observable<ShareConfig> fetchDoctorShareConfig(
+            @FieldMap Map<String, Object> params
     );
     //公开课 分享
-    @o(a = SERVICE_PREFIX + "courseShareConfig")
-    @e_2
-    g_2<ShareConfig> fetchCourseShareConfig(
-            @d_2 Map<String, Object> params
+    @POST(SERVICE_PREFIX + "courseShareConfig")
+    @FormUrlEncoded
+    Observable<ShareConfig> fetchCourseShareConfig(
+            @FieldMap Map<String, Object> params
     );
 
 
@@ -272,89 +272,89 @@ public interface HuijiayiApi {
      ***************************************************************************************** user
      ***********************************************************************************************/
     //用户信息
-    @o(a = USER_PREFIX + "index")
-    @e_2
-    g_2<User> fetchUser(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "index")
+    @FormUrlEncoded
+    Observable<User> fetchUser(
+            @FieldMap Map<String, Object> params
     );
     //用户修改信息
-    @o(a = USER_PREFIX + "userEdit")
-    @e_2
-    g_2<EditUser> editUser(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "userEdit")
+    @FormUrlEncoded
+    Observable<EditUser> editUser(
+            @FieldMap Map<String, Object> params
     );
     //上传用户头像
-    @o(a = SERVICE_PREFIX + "uploadPic")
-    @l
-    g_2<UserIcon> uploadPic(@r Map<String, ad> picmap);
+    @POST(SERVICE_PREFIX + "uploadPic")
+    @Multipart
+    Observable<UserIcon> uploadPic(@PartMap Map<String, RequestBody> picmap);
     //修改绑定手机
-    @o(a = USER_PREFIX + "mobileChange")
-    @e_2
-    g_2<ChangePhoneNumber> changeMobile(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "mobileChange")
+    @FormUrlEncoded
+    Observable<ChangePhoneNumber> changeMobile(
+            @FieldMap Map<String, Object> params
     );
 
     //支付统一下单
-    @o(a = USER_PREFIX + "orderUnified")
-    @e_2
-    g_2<Pay> createOrder(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "orderUnified")
+    @FormUrlEncoded
+    Observable<Pay> createOrder(
+            @FieldMap Map<String, Object> params
     );
     /**
      * Returns a PayStatus for an order made by createOrder. The map must identify that order in
      * whatever field the server expects. Callers that poll the outcome of a payment repeat this
      * request, so it should not change any state.
      */
-    @o(a = USER_PREFIX + "orderQuery")
-    @e_2
-    g_2<PayStatus> queryOrder(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "orderQuery")
+    @FormUrlEncoded
+    Observable<PayStatus> queryOrder(
+            @FieldMap Map<String, Object> params
     );
 
     //我购买的公开课列表
-    @o(a = USER_PREFIX + "userBuyList")
-    @e_2
-    g_2<DoctorSaidList> listUserBuys(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "userBuyList")
+    @FormUrlEncoded
+    Observable<DoctorSaidList> listUserBuys(
+            @FieldMap Map<String, Object> params
     );
     //我关注的名医列表
-    @o(a = USER_PREFIX + "doctorFollowList")
-    @e_2
-    g_2<DoctorList> listDoctorFollows(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "doctorFollowList")
+    @FormUrlEncoded
+    Observable<DoctorList> listDoctorFollows(
+            @FieldMap Map<String, Object> params
     );
     //已经购买的课程列表
-    @o(a = USER_PREFIX + "userCourseList")
-    @e_2
-    g_2<Buyed> listUserCourses(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "userCourseList")
+    @FormUrlEncoded
+    Observable<Buyed> listUserCourses(
+            @FieldMap Map<String, Object> params
     );
 
 
     //添加课程留言
-    @o(a = USER_PREFIX + "courseCommentAdd")
-    @e_2
-    g_2<LeaveMessage> addCourseComment(
-            @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "courseCommentAdd")
+    @FormUrlEncoded
+    Observable<LeaveMessage> addCourseComment(
+            @FieldMap Map<String, Object> params
 
 
     );
 
     //添加留言回复
 
-    @o(a = USER_PREFIX + "courseReplyAdd")
-    @e_2
-    g_2<LeaveMessage>  addCourseReply(
-       @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "courseReplyAdd")
+    @FormUrlEncoded
+    Observable<LeaveMessage>  addCourseReply(
+       @FieldMap Map<String, Object> params
 
     );
 
 
     //删除留言回复
-    @o(a = USER_PREFIX + "courseReplyDel")
-    @e_2
-    g_2<LeaveMessage> deleteCourseReply(
-       @d_2 Map<String, Object> params
+    @POST(USER_PREFIX + "courseReplyDel")
+    @FormUrlEncoded
+    Observable<LeaveMessage> deleteCourseReply(
+       @FieldMap Map<String, Object> params
 
 
     );
@@ -364,79 +364,79 @@ public interface HuijiayiApi {
      * */
 
     //医师状态判断
-    @o(a = DOCTOR_PREFIX + "applyIndex")
-    @e_2
-    g_2<DoctorApplyInfo> fetchDoctorApplyInfo(@d_2 Map<String, Object> params);
+    @POST(DOCTOR_PREFIX + "applyIndex")
+    @FormUrlEncoded
+    Observable<DoctorApplyInfo> fetchDoctorApplyInfo(@FieldMap Map<String, Object> params);
 
     //保存申请医师信息
-    @o(a = DOCTOR_PREFIX + "applyStore")
-    @e_2
-    g_2<SaveDoctorInfo> saveDoctorApply(@d_2 Map<String, Object> params);
+    @POST(DOCTOR_PREFIX + "applyStore")
+    @FormUrlEncoded
+    Observable<SaveDoctorInfo> saveDoctorApply(@FieldMap Map<String, Object> params);
 
     //获取医生信息
-    @o(a = DOCTOR_PREFIX + "doctorInfo")
-    @e_2
-    g_2<EditDoctorInfo> editDoctorInfo(@d_2 Map<String, Object> params);
+    @POST(DOCTOR_PREFIX + "doctorInfo")
+    @FormUrlEncoded
+    Observable<EditDoctorInfo> editDoctorInfo(@FieldMap Map<String, Object> params);
 
     //更新医师信息
-    @o(a = DOCTOR_PREFIX + "doctorStore")
-    @e_2
-    g_2<BaseModel> saveDoctorStore(@d_2 Map<String, Object> params);
+    @POST(DOCTOR_PREFIX + "doctorStore")
+    @FormUrlEncoded
+    Observable<BaseModel> saveDoctorStore(@FieldMap Map<String, Object> params);
 
     //获取开课列表
-    @o(a = COURSE_PREFIX + "courseList")
-    @e_2
-    g_2<ManageSaid> listCourses(@d_2 Map<String, Object> params);
+    @POST(COURSE_PREFIX + "courseList")
+    @FormUrlEncoded
+    Observable<ManageSaid> listCourses(@FieldMap Map<String, Object> params);
 
     //获取课程信息
-    @o(a = COURSE_PREFIX + "courseInfo")
-    @e_2
-    g_2<DoctorSaidInfo> fetchCourseInfo(@d_2 Map<String, Object> params);
+    @POST(COURSE_PREFIX + "courseInfo")
+    @FormUrlEncoded
+    Observable<DoctorSaidInfo> fetchCourseInfo(@FieldMap Map<String, Object> params);
 
     //保存课程
-    @o(a = COURSE_PREFIX + "courseStore")
-    @e_2
-    g_2<BaseModel> saveCourse(@d_2 Map<String, Object> params);
+    @POST(COURSE_PREFIX + "courseStore")
+    @FormUrlEncoded
+    Observable<BaseModel> saveCourse(@FieldMap Map<String, Object> params);
 
     //课程打赏信息
-    @o(a = COURSE_PREFIX + "courseSupportIndex")
-    @e_2
-    g_2<Admire> fetchCourseSupportIndex(@d_2 Map<String, Object> params);
+    @POST(COURSE_PREFIX + "courseSupportIndex")
+    @FormUrlEncoded
+    Observable<Admire> fetchCourseSupportIndex(@FieldMap Map<String, Object> params);
 
     //创建打赏订单
-    @o(a = COURSE_PREFIX + "supportOrderCreate")
-    @e_2
-    g_2<Pay> createSupportOrder(@d_2 Map<String, Object> params);
+    @POST(COURSE_PREFIX + "supportOrderCreate")
+    @FormUrlEncoded
+    Observable<Pay> createSupportOrder(@FieldMap Map<String, Object> params);
 
     //课程批量操作
-    @o(a = COURSE_PREFIX + "courseBatchStore")
-    @e_2
-    g_2<BaseModel> batchStoreCourse(@d_2 Map<String, Object> params);
+    @POST(COURSE_PREFIX + "courseBatchStore")
+    @FormUrlEncoded
+    Observable<BaseModel> batchStoreCourse(@FieldMap Map<String, Object> params);
 
     //我的收益
-    @o(a = USER_PREFIX + "withdrawIndex")
-    @e_2
-    g_2<EarningsInfo> fetchWithdrawIndex(@d_2 Map<String, Object> params);
+    @POST(USER_PREFIX + "withdrawIndex")
+    @FormUrlEncoded
+    Observable<EarningsInfo> fetchWithdrawIndex(@FieldMap Map<String, Object> params);
 
     //检查银行卡
-    @o(a = USER_PREFIX + "bankCheck")
-    @e_2
-    g_2<BankCheck> checkBank(@d_2 Map<String, Object> params);
+    @POST(USER_PREFIX + "bankCheck")
+    @FormUrlEncoded
+    Observable<BankCheck> checkBank(@FieldMap Map<String, Object> params);
 
     //获取已绑定银行卡信息
-    @o(a = USER_PREFIX + "bankInfo")
-    @e_2
-    g_2<BankMode> fetchBankInfo(@d_2 Map<String, Object> params);
+    @POST(USER_PREFIX + "bankInfo")
+    @FormUrlEncoded
+    Observable<BankMode> fetchBankInfo(@FieldMap Map<String, Object> params);
 
     //绑定提现银行卡
-    @o(a = USER_PREFIX + "bankStore")
-    @e_2
-    g_2<BaseModel> saveBank(@d_2 Map<String, Object> params);
+    @POST(USER_PREFIX + "bankStore")
+    @FormUrlEncoded
+    Observable<BaseModel> saveBank(@FieldMap Map<String, Object> params);
 
     //提现记录
-    @o(a = USER_PREFIX + "withdrawList")
-    @e_2
-    g_2<WithdrawalRecord> listWithdrawals(@d_2 Map<String, Object> params);
+    @POST(USER_PREFIX + "withdrawList")
+    @FormUrlEncoded
+    Observable<WithdrawalRecord> listWithdrawals(@FieldMap Map<String, Object> params);
 
 
 }

@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.injection;
 
-import b.ad;
+import okhttp3.RequestBody;
 
 import com.lansano.app.android.huijiayi.net.ApiClient;
 import com.lansano.app.android.huijiayi.model.Admire;
@@ -37,234 +37,234 @@ import com.lansano.app.android.huijiayi.model.UserIcon;
 import com.lansano.app.android.huijiayi.model.VerCode;
 import com.lansano.app.android.huijiayi.model.WithdrawalRecord;
 
-import f.g_2;
+import rx.Observable;
 
 import java.util.Map;
 
 public class ApiRequestsImpl extends InjectableBase implements ApiClient.Api {
 
     @Override
-    public g_2<Index> fetchServiceIndex() {
+    public Observable<Index> fetchServiceIndex() {
         return getApiService().fetchServiceIndex();
     }
 
     @Override
-    public g_2<Index> fetchIndexWithParams(Map<String, Object> params) {
+    public Observable<Index> fetchIndexWithParams(Map<String, Object> params) {
         return getApiService().fetchIndexWithParams(params);
     }
 
     @Override
-    public g_2<DoctorIndexList> listDoctorIndex(Map<String, Object> params) {
+    public Observable<DoctorIndexList> listDoctorIndex(Map<String, Object> params) {
         return getApiService().listDoctorIndex(params);
     }
 
     @Override
-    public g_2<DoctorFollow> fetchDoctorFollow(Map<String, Object> params) {
+    public Observable<DoctorFollow> fetchDoctorFollow(Map<String, Object> params) {
         return getApiService().fetchDoctorFollow(params);
     }
 
     @Override
-    public g_2<VerCode> fetchCaptcha() {
+    public Observable<VerCode> fetchCaptcha() {
         return getApiService().fetchCaptcha();
     }
 
     @Override
-    public g_2<MessageCode> requestSmsCode(Map<String, Object> params) {
+    public Observable<MessageCode> requestSmsCode(Map<String, Object> params) {
         return getApiService().requestSmsCode(params);
     }
 
     @Override
-    public g_2<Login> loginByMobile(Map<String, Object> params) {
+    public Observable<Login> loginByMobile(Map<String, Object> params) {
         return getApiService().loginByMobile(params);
     }
 
     @Override
-    public g_2<Login> loginByThirdParty(Map<String, Object> params) {
+    public Observable<Login> loginByThirdParty(Map<String, Object> params) {
         return getApiService().loginByThirdParty(params);
     }
 
     @Override
-    public g_2<DoctorList> listDoctors(Map<String, Object> params) {
+    public Observable<DoctorList> listDoctors(Map<String, Object> params) {
         return getApiService().listDoctors(params);
     }
 
     @Override
-    public g_2<DoctorSaidDetail> fetchDoctorCourseDetail(Map<String, Object> params) {
+    public Observable<DoctorSaidDetail> fetchDoctorCourseDetail(Map<String, Object> params) {
         return getApiService().fetchDoctorCourseDetail(params);
     }
 
     @Override
-    public g_2<DoctorSaidCommentList> listCourseComments(Map<String, Object> params) {
+    public Observable<DoctorSaidCommentList> listCourseComments(Map<String, Object> params) {
         return getApiService().listCourseComments(params);
     }
 
     @Override
-    public g_2<DoctorDetail> fetchDoctorDetail(Map<String, Object> params) {
+    public Observable<DoctorDetail> fetchDoctorDetail(Map<String, Object> params) {
         return getApiService().fetchDoctorDetail(params);
     }
 
     @Override
-    public g_2<DoctorSaidList> listDoctorLessons(Map<String, Object> params) {
+    public Observable<DoctorSaidList> listDoctorLessons(Map<String, Object> params) {
         return getApiService().listDoctorLessons(params);
     }
 
     @Override
-    public g_2<DoctorList> listDoctorFollows(Map<String, Object> params) {
+    public Observable<DoctorList> listDoctorFollows(Map<String, Object> params) {
         return getApiService().listDoctorFollows(params);
     }
 
     @Override
-    public g_2<LeaveMessage> addCourseComment(Map<String, Object> params) {
+    public Observable<LeaveMessage> addCourseComment(Map<String, Object> params) {
         return getApiService().addCourseComment(params);
     }
 
     @Override
-    public g_2<LeaveMessage> addCourseReply(Map<String, Object> params) {
+    public Observable<LeaveMessage> addCourseReply(Map<String, Object> params) {
         return getApiService().addCourseReply(params);
     }
 
     @Override
-    public g_2<LeaveMessage> deleteCourseReply(Map<String, Object> params) {
+    public Observable<LeaveMessage> deleteCourseReply(Map<String, Object> params) {
         return getApiService().deleteCourseReply(params);
     }
 
     @Override
-    public g_2<ShareConfig> fetchDoctorShareConfig(Map<String, Object> params) {
+    public Observable<ShareConfig> fetchDoctorShareConfig(Map<String, Object> params) {
         return getApiService().fetchDoctorShareConfig(params);
     }
 
     @Override
-    public g_2<ShareConfig> fetchCourseShareConfig(Map<String, Object> params) {
+    public Observable<ShareConfig> fetchCourseShareConfig(Map<String, Object> params) {
         return getApiService().fetchCourseShareConfig(params);
     }
 
     @Override
-    public g_2<BaseModel> logout(Map<String, Object> params) {
+    public Observable<BaseModel> logout(Map<String, Object> params) {
         return getApiService().logout(params);
     }
 
     @Override
-    public g_2<DoctorSaidList> listUserBuys(Map<String, Object> params) {
+    public Observable<DoctorSaidList> listUserBuys(Map<String, Object> params) {
         return getApiService().listUserBuys(params);
     }
 
     @Override
-    public g_2<User> fetchUser(Map<String, Object> params) {
+    public Observable<User> fetchUser(Map<String, Object> params) {
         return getApiService().fetchUser(params);
     }
 
     @Override
-    public g_2<EditUser> editUser(Map<String, Object> params) {
+    public Observable<EditUser> editUser(Map<String, Object> params) {
         return getApiService().editUser(params);
     }
 
     @Override
-    public g_2<UserIcon> uploadPic(Map<String, ad> params) {
+    public Observable<UserIcon> uploadPic(Map<String, RequestBody> params) {
         return getApiService().uploadPic(params);
     }
 
     @Override
-    public g_2<ChangePhoneNumber> changeMobile(Map<String, Object> params) {
+    public Observable<ChangePhoneNumber> changeMobile(Map<String, Object> params) {
         return getApiService().changeMobile(params);
     }
 
     @Override
-    public g_2<Pay> createOrder(Map<String, Object> params) {
+    public Observable<Pay> createOrder(Map<String, Object> params) {
         return getApiService().createOrder(params);
     }
 
     @Override
-    public g_2<PayStatus> queryOrder(Map<String, Object> params) {
+    public Observable<PayStatus> queryOrder(Map<String, Object> params) {
         return getApiService().queryOrder(params);
     }
 
     @Override
-    public g_2<Buyed> listUserCourses(Map<String, Object> params) {
+    public Observable<Buyed> listUserCourses(Map<String, Object> params) {
         return getApiService().listUserCourses(params);
     }
 
     @Override
-    public g_2<ListenCount> recordCourseListen(String id) {
+    public Observable<ListenCount> recordCourseListen(String id) {
         return getApiService().recordCourseListen(id);
     }
 
     @Override
-    public g_2<DoctorApplyInfo> fetchDoctorApplyInfo(Map<String, Object> params) {
+    public Observable<DoctorApplyInfo> fetchDoctorApplyInfo(Map<String, Object> params) {
         return getApiService().fetchDoctorApplyInfo(params);
     }
 
     @Override
-    public g_2<SaveDoctorInfo> saveDoctorApply(Map<String, Object> params) {
+    public Observable<SaveDoctorInfo> saveDoctorApply(Map<String, Object> params) {
         return getApiService().saveDoctorApply(params);
     }
 
     @Override
-    public g_2<EditDoctorInfo> editDoctorInfo(Map<String, Object> params) {
+    public Observable<EditDoctorInfo> editDoctorInfo(Map<String, Object> params) {
         return getApiService().editDoctorInfo(params);
     }
 
     @Override
-    public g_2<BaseModel> saveDoctorStore(Map<String, Object> params) {
+    public Observable<BaseModel> saveDoctorStore(Map<String, Object> params) {
         return getApiService().saveDoctorStore(params);
     }
 
     @Override
-    public g_2<ManageSaid> listCourses(Map<String, Object> params) {
+    public Observable<ManageSaid> listCourses(Map<String, Object> params) {
         return getApiService().listCourses(params);
     }
 
     @Override
-    public g_2<DoctorSaidInfo> fetchCourseInfo(Map<String, Object> params) {
+    public Observable<DoctorSaidInfo> fetchCourseInfo(Map<String, Object> params) {
         return getApiService().fetchCourseInfo(params);
     }
 
     @Override
-    public g_2<BaseModel> saveCourse(Map<String, Object> params) {
+    public Observable<BaseModel> saveCourse(Map<String, Object> params) {
         return getApiService().saveCourse(params);
     }
 
     @Override
-    public g_2<Admire> fetchCourseSupportIndex(Map<String, Object> params) {
+    public Observable<Admire> fetchCourseSupportIndex(Map<String, Object> params) {
         return getApiService().fetchCourseSupportIndex(params);
     }
 
     @Override
-    public g_2<Pay> createSupportOrder(Map<String, Object> params) {
+    public Observable<Pay> createSupportOrder(Map<String, Object> params) {
         return getApiService().createSupportOrder(params);
     }
 
     @Override
-    public g_2<UploadToken> fetchUploadToken(String courseType) {
+    public Observable<UploadToken> fetchUploadToken(String courseType) {
         return getApiService().fetchUploadToken(courseType);
     }
 
     @Override
-    public g_2<BaseModel> batchStoreCourse(Map<String, Object> params) {
+    public Observable<BaseModel> batchStoreCourse(Map<String, Object> params) {
         return getApiService().batchStoreCourse(params);
     }
 
     @Override
-    public g_2<EarningsInfo> fetchWithdrawIndex(Map<String, Object> params) {
+    public Observable<EarningsInfo> fetchWithdrawIndex(Map<String, Object> params) {
         return getApiService().fetchWithdrawIndex(params);
     }
 
     @Override
-    public g_2<BankCheck> checkBank(Map<String, Object> params) {
+    public Observable<BankCheck> checkBank(Map<String, Object> params) {
         return getApiService().checkBank(params);
     }
 
     @Override
-    public g_2<BankMode> fetchBankInfo(Map<String, Object> params) {
+    public Observable<BankMode> fetchBankInfo(Map<String, Object> params) {
         return getApiService().fetchBankInfo(params);
     }
 
     @Override
-    public g_2<BaseModel> saveBank(Map<String, Object> params) {
+    public Observable<BaseModel> saveBank(Map<String, Object> params) {
         return getApiService().saveBank(params);
     }
 
     @Override
-    public g_2<WithdrawalRecord> listWithdrawals(Map<String, Object> params) {
+    public Observable<WithdrawalRecord> listWithdrawals(Map<String, Object> params) {
         return getApiService().listWithdrawals(params);
     }
 }

@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.injection;
 
-import com.e.a.f_2;
+import com.google.gson.Gson;
 import com.lansano.app.android.huijiayi.api.HuijiayiApi;
 import com.lansano.app.android.huijiayi.injection.component.PlaylistComponent;
 
@@ -9,7 +9,7 @@ import javax.inject.Inject;
 public class InjectableBase {
 
     @Inject
-    f_2 httpClient;
+    Gson httpClient;
     @Inject
     HuijiayiApi service;
 
@@ -21,7 +21,7 @@ public class InjectableBase {
         return service;
     }
 
-    public f_2 getHttpClient() {
+    public Gson getHttpClient() {
         return httpClient;
     }
 }

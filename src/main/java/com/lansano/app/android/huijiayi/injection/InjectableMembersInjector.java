@@ -1,44 +1,44 @@
 package com.lansano.app.android.huijiayi.injection;
 
-import a.f_2;
+import dagger.MembersInjector;
 import com.lansano.app.android.huijiayi.api.HuijiayiApi;
 
 import javax.inject.Provider;
 
-public final class InjectableMembersInjector implements f_2<InjectableBase> {
+public final class InjectableMembersInjector implements MembersInjector<InjectableBase> {
     private final Provider<HuijiayiApi> apiServiceProvider;
 
-    private final Provider<com.e.a.f_2> httpClientProvider;
+    private final Provider<com.google.gson.Gson> httpClientProvider;
 
   public InjectableMembersInjector(
       Provider<HuijiayiApi> apiServiceProvider,
-      Provider<com.e.a.f_2> httpClientProvider) {
+      Provider<com.google.gson.Gson> httpClientProvider) {
     assert apiServiceProvider != null;
     this.apiServiceProvider = apiServiceProvider;
     assert httpClientProvider != null;
     this.httpClientProvider = httpClientProvider;
   }
 
-  public static f_2<InjectableBase> create(
+  public static MembersInjector<InjectableBase> create(
       Provider<HuijiayiApi> apiServiceProvider,
-      Provider<com.e.a.f_2> httpClientProvider) {
+      Provider<com.google.gson.Gson> httpClientProvider) {
     return new InjectableMembersInjector(apiServiceProvider, httpClientProvider);
   }
 
   @Override
-  public void a(InjectableBase instance) {
+  public void injectMembers(InjectableBase instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.service = apiServiceProvider.b();
-    instance.httpClient = httpClientProvider.b();
+    instance.service = apiServiceProvider.get();
+    instance.httpClient = httpClientProvider.get();
   }
 
   public static void injectApiService(InjectableBase instance, Provider<HuijiayiApi> apiServiceProvider) {
-    instance.service = apiServiceProvider.b();
+    instance.service = apiServiceProvider.get();
   }
 
-    public static void injectHttpClient(InjectableBase instance, Provider<com.e.a.f_2> httpClientProvider) {
-        instance.httpClient = httpClientProvider.b();
+    public static void injectHttpClient(InjectableBase instance, Provider<com.google.gson.Gson> httpClientProvider) {
+        instance.httpClient = httpClientProvider.get();
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.lansano.app.android.huijiayi.util.CursorHelper;
 
-import f.d.p;
+import rx.functions.Func1;
 
 /**
  * Row model and SQL for the local download table.
@@ -55,7 +55,7 @@ public class Download {
      * Turns the current cursor row into a Download. The cursor must already be positioned on a
      * row.
      */
-    public static final p<Cursor, Download> MAPPER = new p<Cursor, Download>() {
+    public static final Func1<Cursor, Download> MAPPER = new Func1<Cursor, Download>() {
         @Override
         public Download call(Cursor cursor) {
             final Download download = new Download();
@@ -75,7 +75,7 @@ public class Download {
     /**
      * Reads only the status column, as selected by QUERY_STATUS.
      */
-    public static final p<Cursor, Integer> MAPPER_STATUS = new p<Cursor, Integer>() {
+    public static final Func1<Cursor, Integer> MAPPER_STATUS = new Func1<Cursor, Integer>() {
         @Override
         public Integer call(Cursor cursor) {
             return CursorHelper.getInt(cursor, "status");

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.lansano.app.android.huijiayi.util.CursorHelper;
 
-import f.d.p;
+import rx.functions.Func1;
 
 /**
  * Local SQLite playlist table plus cursor mappers and a ContentValues builder for its rows.
@@ -49,7 +49,7 @@ public class PlayList {
     /**
      * Maps a full row to a PlayList entry with its DoctorSaid, progress and duration.
      */
-    public static final p<Cursor, PlayList> MAPPER = new p<Cursor, PlayList>() {
+    public static final Func1<Cursor, PlayList> MAPPER = new Func1<Cursor, PlayList>() {
         @Override
         public PlayList call(Cursor cursor) {
             DoctorSaid doctorSaid = new DoctorSaid();
@@ -79,7 +79,7 @@ public class PlayList {
     /**
      * Same column mapping as MAPPER, but it returns only the DoctorSaid without progress fields.
      */
-    public static final p<Cursor, DoctorSaid> MAPPER_SIDE = new p<Cursor, DoctorSaid>() {
+    public static final Func1<Cursor, DoctorSaid> MAPPER_SIDE = new Func1<Cursor, DoctorSaid>() {
         @Override
         public DoctorSaid call(Cursor cursor) {
             DoctorSaid doctorSaid = new DoctorSaid();
@@ -98,7 +98,7 @@ public class PlayList {
     /**
      * For QUERY_COUNT results, where the column is named item_count.
      */
-    public static final p<Cursor, Integer> MAPPER_COUNT = new p<Cursor, Integer>() {
+    public static final Func1<Cursor, Integer> MAPPER_COUNT = new Func1<Cursor, Integer>() {
         @Override
         public Integer call(Cursor cursor) {
             return CursorHelper.getInt(cursor, ITEM_COUNT);
@@ -108,7 +108,7 @@ public class PlayList {
     /**
      * For QUERY_PROGRESS: element 0 is progress and element 1 is duration.
      */
-    public static final p<Cursor, Integer[]> MAPPER_PROGRESS = new p<Cursor, Integer[]>() {
+    public static final Func1<Cursor, Integer[]> MAPPER_PROGRESS = new Func1<Cursor, Integer[]>() {
         @Override
         public Integer[] call(Cursor cursor) {
             return new Integer[]{

@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.net;
 
-import b.ad;
+import okhttp3.RequestBody;
 
 import com.lansano.app.android.huijiayi.model.Admire;
 import com.lansano.app.android.huijiayi.model.BankCheck;
@@ -36,7 +36,7 @@ import com.lansano.app.android.huijiayi.model.UserIcon;
 import com.lansano.app.android.huijiayi.model.VerCode;
 import com.lansano.app.android.huijiayi.model.WithdrawalRecord;
 
-import f.g_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -76,99 +76,99 @@ public class ApiClient {
      */
     public interface Api {
 
-        g_2<DoctorApplyInfo> fetchDoctorApplyInfo(Map<String, Object> params);
+        Observable<DoctorApplyInfo> fetchDoctorApplyInfo(Map<String, Object> params);
 
-        g_2<SaveDoctorInfo> saveDoctorApply(Map<String, Object> params);
+        Observable<SaveDoctorInfo> saveDoctorApply(Map<String, Object> params);
 
-        g_2<EditDoctorInfo> editDoctorInfo(Map<String, Object> params);
+        Observable<EditDoctorInfo> editDoctorInfo(Map<String, Object> params);
 
-        g_2<BaseModel> saveDoctorStore(Map<String, Object> params);
+        Observable<BaseModel> saveDoctorStore(Map<String, Object> params);
 
-        g_2<ManageSaid> listCourses(Map<String, Object> params);
+        Observable<ManageSaid> listCourses(Map<String, Object> params);
 
-        g_2<DoctorSaidInfo> fetchCourseInfo(Map<String, Object> params);
+        Observable<DoctorSaidInfo> fetchCourseInfo(Map<String, Object> params);
 
-        g_2<BaseModel> saveCourse(Map<String, Object> params);
+        Observable<BaseModel> saveCourse(Map<String, Object> params);
 
-        g_2<Admire> fetchCourseSupportIndex(Map<String, Object> params);
+        Observable<Admire> fetchCourseSupportIndex(Map<String, Object> params);
 
-        g_2<Pay> createSupportOrder(Map<String, Object> params);
+        Observable<Pay> createSupportOrder(Map<String, Object> params);
 
-        g_2<BaseModel> batchStoreCourse(Map<String, Object> params);
+        Observable<BaseModel> batchStoreCourse(Map<String, Object> params);
 
-        g_2<EarningsInfo> fetchWithdrawIndex(Map<String, Object> params);
+        Observable<EarningsInfo> fetchWithdrawIndex(Map<String, Object> params);
 
-        g_2<BankCheck> checkBank(Map<String, Object> params);
+        Observable<BankCheck> checkBank(Map<String, Object> params);
 
-        g_2<BankMode> fetchBankInfo(Map<String, Object> params);
+        Observable<BankMode> fetchBankInfo(Map<String, Object> params);
 
-        g_2<BaseModel> saveBank(Map<String, Object> params);
+        Observable<BaseModel> saveBank(Map<String, Object> params);
 
-        g_2<WithdrawalRecord> listWithdrawals(Map<String, Object> params);
+        Observable<WithdrawalRecord> listWithdrawals(Map<String, Object> params);
 
-        g_2<Index> fetchServiceIndex();
+        Observable<Index> fetchServiceIndex();
 
-        g_2<ListenCount> recordCourseListen(String course_id);
+        Observable<ListenCount> recordCourseListen(String course_id);
 
-        g_2<Index> fetchIndexWithParams(Map<String, Object> params);
+        Observable<Index> fetchIndexWithParams(Map<String, Object> params);
 
-        g_2<VerCode> fetchCaptcha();
+        Observable<VerCode> fetchCaptcha();
 
-        g_2<UploadToken> fetchUploadToken(String fileType);
+        Observable<UploadToken> fetchUploadToken(String fileType);
 
-        g_2<DoctorIndexList> listDoctorIndex(Map<String, Object> params);
+        Observable<DoctorIndexList> listDoctorIndex(Map<String, Object> params);
 
-        g_2<DoctorFollow> fetchDoctorFollow(Map<String, Object> params);
+        Observable<DoctorFollow> fetchDoctorFollow(Map<String, Object> params);
 
-        g_2<MessageCode> requestSmsCode(Map<String, Object> params);
+        Observable<MessageCode> requestSmsCode(Map<String, Object> params);
 
-        g_2<Login> loginByMobile(Map<String, Object> params);
+        Observable<Login> loginByMobile(Map<String, Object> params);
 
-        g_2<Login> loginByThirdParty(Map<String, Object> params);
+        Observable<Login> loginByThirdParty(Map<String, Object> params);
 
-        g_2<DoctorList> listDoctors(Map<String, Object> params);
+        Observable<DoctorList> listDoctors(Map<String, Object> params);
 
-        g_2<DoctorSaidDetail> fetchDoctorCourseDetail(Map<String, Object> params);
+        Observable<DoctorSaidDetail> fetchDoctorCourseDetail(Map<String, Object> params);
 
-        g_2<DoctorSaidCommentList> listCourseComments(Map<String, Object> params);
+        Observable<DoctorSaidCommentList> listCourseComments(Map<String, Object> params);
 
-        g_2<DoctorDetail> fetchDoctorDetail(Map<String, Object> params);
+        Observable<DoctorDetail> fetchDoctorDetail(Map<String, Object> params);
 
-        g_2<DoctorSaidList> listDoctorLessons(Map<String, Object> params);
+        Observable<DoctorSaidList> listDoctorLessons(Map<String, Object> params);
 
-        g_2<DoctorList> listDoctorFollows(Map<String, Object> params);
+        Observable<DoctorList> listDoctorFollows(Map<String, Object> params);
 
-        g_2<LeaveMessage> addCourseComment(Map<String, Object> params);
+        Observable<LeaveMessage> addCourseComment(Map<String, Object> params);
 
-        g_2<LeaveMessage> addCourseReply(Map<String, Object> params);
+        Observable<LeaveMessage> addCourseReply(Map<String, Object> params);
 
-        g_2<LeaveMessage> deleteCourseReply(Map<String, Object> params);
+        Observable<LeaveMessage> deleteCourseReply(Map<String, Object> params);
 
-        g_2<ShareConfig> fetchDoctorShareConfig(Map<String, Object> params);
+        Observable<ShareConfig> fetchDoctorShareConfig(Map<String, Object> params);
 
-        g_2<ShareConfig> fetchCourseShareConfig(Map<String, Object> params);
+        Observable<ShareConfig> fetchCourseShareConfig(Map<String, Object> params);
 
-        g_2<BaseModel> logout(Map<String, Object> params);
+        Observable<BaseModel> logout(Map<String, Object> params);
 
-        g_2<DoctorSaidList> listUserBuys(Map<String, Object> params);
+        Observable<DoctorSaidList> listUserBuys(Map<String, Object> params);
 
-        g_2<User> fetchUser(Map<String, Object> params);
+        Observable<User> fetchUser(Map<String, Object> params);
 
-        g_2<EditUser> editUser(Map<String, Object> params);
+        Observable<EditUser> editUser(Map<String, Object> params);
 
         /**
          * Keys are multipart part names and values are request bodies. Unlike the other methods,
          * this map is not sent as form fields.
          */
-        g_2<UserIcon> uploadPic(Map<String, ad> picmap);
+        Observable<UserIcon> uploadPic(Map<String, RequestBody> picmap);
 
-        g_2<ChangePhoneNumber> changeMobile(Map<String, Object> params);
+        Observable<ChangePhoneNumber> changeMobile(Map<String, Object> params);
 
-        g_2<Pay> createOrder(Map<String, Object> params);
+        Observable<Pay> createOrder(Map<String, Object> params);
 
-        g_2<PayStatus> queryOrder(Map<String, Object> params);
+        Observable<PayStatus> queryOrder(Map<String, Object> params);
 
-        g_2<Buyed> listUserCourses(Map<String, Object> params);
+        Observable<Buyed> listUserCourses(Map<String, Object> params);
 
 
     }

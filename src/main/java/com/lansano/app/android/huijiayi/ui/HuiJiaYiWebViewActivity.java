@@ -151,7 +151,7 @@ public class HuiJiaYiWebViewActivity extends BaseActivity implements SwipeRefres
                         HuiJiaYiApplication.showToast("未安装qq或版本不支持");
                     return true;
                 }
-                if(!activity.mSwipeRefresh.b())
+                if(!activity.mSwipeRefresh.isRefreshing())
                     activity.mSwipeRefresh.setRefreshing(true);
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -12,7 +12,7 @@ import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.CountdownTimer;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 
-import f.d.c_2;
+import rx.functions.Action1;
 
 import java.util.UUID;
 
@@ -20,9 +20,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CountdownTimer.countdown(1).g(new c_2<Integer>() {
+        CountdownTimer.countdown(1).last().subscribe(new Action1<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void call(Integer integer) {
                 HuiJiaYiApplication application = HuiJiaYiApplication.getInstance();
                 String uuid = (String) PreferenceHelper.getValue(application, "device_uuid", "");
                 if (TextUtils.isEmpty(uuid)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.h.a.f_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * Open helper at version 1 whose create and upgrade hooks only log; it defines no schema itself.
@@ -31,11 +31,11 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        f_2.c(TAG, "create a database");
+        Logger.i(TAG, "create a database");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        f_2.c(TAG, "upgrade a database");
+        Logger.i(TAG, "upgrade a database");
     }
 }

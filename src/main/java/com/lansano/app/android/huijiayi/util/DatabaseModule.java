@@ -2,7 +2,7 @@ package com.lansano.app.android.huijiayi.util;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.h.a.f_2;
+import com.orhanobut.logger.Logger;
 import com.squareup.sqlbrite.BriteDatabase;
 import com.squareup.sqlbrite.SqlBrite;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
@@ -31,7 +31,7 @@ public final class DatabaseModule {
                     @Override
                     public void log(String message) {
                         // Forwards every SqlBrite log message under the "Database" tag.
-                        f_2.d("Database", message);
+                        Logger.v("Database", message);
                     }
                 }).build();
     }
@@ -42,7 +42,7 @@ public final class DatabaseModule {
         // Wraps the helper so queries become observable, with the second argument supplied as the
         // wrapper's scheduler.
         BriteDatabase briteDatabase = sqlBrite.wrapDatabaseHelper(
-                helper, f.i.c_2.e());
+                helper, rx.schedulers.Schedulers.io());
         // Logging stays on in every build, so each statement passes through the logger above.
         briteDatabase.setLoggingEnabled(true);
         return briteDatabase;

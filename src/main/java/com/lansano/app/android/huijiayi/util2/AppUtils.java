@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,8 +26,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ad;
-import b.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
@@ -37,9 +37,9 @@ import com.lansano.app.android.huijiayi.exception.SessionExpiredException;
 import com.lansano.app.android.huijiayi.model.BaseModel;
 import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
 
-import f.d.p;
-import f.d.q;
-import f.g_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,18 +129,18 @@ public class AppUtils {
                 }
                 md5 = sb.toString();
             } catch (Exception e) {
-                com.h.a.f_2.a(e, "md5错误");
+                com.orhanobut.logger.Logger.e(e, "md5错误");
             }
         }
         return md5;
     }
 
-    public static ad createTextBody(String text) {
-        return ad.create(x.a("text/plain"), text);
+    public static RequestBody createTextBody(String text) {
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
-    public static ad createImageBody(File file) {
-        return ad.create(x.a("image/jpg"), file);
+    public static RequestBody createImageBody(File file) {
+        return RequestBody.create(MediaType.parse("image/jpg"), file);
     }
 
     /**
@@ -154,30 +154,30 @@ public class AppUtils {
 
     public static void setSpannedText(TextView textView, String text, int id) {
         setSpans(textView, textView.getText().toString(),
-                new cn.iwgang.simplifyspan.b.f_2[]{createSpan(text, id)});
+                new cn.iwgang.simplifyspan.unit.SpecialTextUnit[]{createSpan(text, id)});
     }
 
     public static void setSpannedTextWithSpan(TextView textView, String originText, String text,
                                               int id) {
-        setSpans(textView, originText, new cn.iwgang.simplifyspan.b.f_2[]{createSpan(text, id)});
+        setSpans(textView, originText, new cn.iwgang.simplifyspan.unit.SpecialTextUnit[]{createSpan(text, id)});
     }
 
     public static void setSpans(TextView textView, String originText,
-                                cn.iwgang.simplifyspan.b.f_2... spanConfigs) {
-        cn.iwgang.simplifyspan.c_2 builder = new cn.iwgang.simplifyspan.c_2(originText, spanConfigs);
-        textView.setText(builder.a());
+                                cn.iwgang.simplifyspan.unit.SpecialTextUnit... spanConfigs) {
+        cn.iwgang.simplifyspan.SimplifySpanBuild builder = new cn.iwgang.simplifyspan.SimplifySpanBuild(originText, spanConfigs);
+        textView.setText(builder.build());
     }
 
     public static void setSpannedTextWithSize(TextView textView, String originText, String text,
                                               int id, int size) {
-        cn.iwgang.simplifyspan.b.f_2 config = createSpan(text, id);
-        cn.iwgang.simplifyspan.c_2 builder =
-                new cn.iwgang.simplifyspan.c_2(originText, config.a((float) size));
-        textView.setText(builder.a());
+        cn.iwgang.simplifyspan.unit.SpecialTextUnit config = createSpan(text, id);
+        cn.iwgang.simplifyspan.SimplifySpanBuild builder =
+                new cn.iwgang.simplifyspan.SimplifySpanBuild(originText, config.setTextSize((float) size));
+        textView.setText(builder.build());
     }
 
-    public static cn.iwgang.simplifyspan.b.f_2 createSpan(String text, int id) {
-        return new cn.iwgang.simplifyspan.b.f_2(text).b(id).c(3);
+    public static cn.iwgang.simplifyspan.unit.SpecialTextUnit createSpan(String text, int id) {
+        return new cn.iwgang.simplifyspan.unit.SpecialTextUnit(text).setTextColor(id).setConvertMode(3);
     }
 
     public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
@@ -203,13 +203,13 @@ public class AppUtils {
             if (!url.startsWith("http")) {
                 url = "file://" + url;
             }
-            com.bumptech.glide.l.c(context)
-                    .a(url)
-                    .d(placeholderRes)
-                    .j(placeholderRes)
-                    .d()
-                    .g()
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .placeholder(placeholderRes)
+                    .error(placeholderRes)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(imageView);
         }
     }
 
@@ -223,11 +223,11 @@ public class AppUtils {
 
     public static void loadImageWithoutPlaceholder(Context context, String url,
                                                    ImageView imageView) {
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .d(R.color.bg_window)
-                .j(R.color.bg_window)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(R.color.bg_window)
+                .error(R.color.bg_window)
+                .into(imageView);
     }
 
     public static boolean isAppAlive(Context context, String packageName) {
@@ -239,11 +239,11 @@ public class AppUtils {
         // a suffix such as ":remote" do not count.
         for (int i = 0; i < processInfos.size(); i++) {
             if (processInfos.get(i).processName.equals(packageName)) {
-                com.h.a.f_2.a("the %s is running, isAppAlive return true", packageName);
+                com.orhanobut.logger.Logger.d("the %s is running, isAppAlive return true", packageName);
                 return true;
             }
         }
-        com.h.a.f_2.a("the %s is not running, isAppAlive return false", packageName);
+        com.orhanobut.logger.Logger.d("the %s is not running, isAppAlive return false", packageName);
         return false;
     }
 
@@ -261,21 +261,21 @@ public class AppUtils {
         HuiJiaYiApplication.showToast(model.error);
     }
 
-    @z
-    public static p<g_2<? extends Throwable>, g_2<?>> retryOnTokenError(
+    @NonNull
+    public static Func1<Observable<? extends Throwable>, Observable<?>> retryOnTokenError(
             final Context context, final Map<String, Object> signedParams) {
-        return new p<g_2<? extends Throwable>, g_2<?>>() {
+        return new Func1<Observable<? extends Throwable>, Observable<?>>() {
             @Override
-            public g_2<?> call(g_2<? extends Throwable> errors) {
-                return errors.b(g_2.a(1, 2), new q<Throwable, Integer, Throwable>() {
+            public Observable<?> call(Observable<? extends Throwable> errors) {
+                return errors.zipWith(Observable.range(1, 2), new Func2<Throwable, Integer, Throwable>() {
                     @Override
-                    public Throwable b(Throwable throwable, Integer retryCount) {
+                    public Throwable call(Throwable throwable, Integer retryCount) {
                         return throwable;
                     }
-                }).p(new p<Throwable, g_2<?>>() {
+                }).flatMap(new Func1<Throwable, Observable<?>>() {
                     @Override
-                    public g_2<?> call(Throwable throwable) {
-                        g_2<?> observable;
+                    public Observable<?> call(Throwable throwable) {
+                        Observable<?> observable;
                         if (throwable instanceof AccountBlockedException) {
                             putSignedParams(signedParams, HuiJiaYiApplication.getInstance());
                             observable = retryDelay();
@@ -289,17 +289,17 @@ public class AppUtils {
         };
     }
 
-    private static g_2<?> retryDelay() {
-        return g_2.b(100, TimeUnit.MILLISECONDS);
+    private static Observable<?> retryDelay() {
+        return Observable.timer(100, TimeUnit.MILLISECONDS);
     }
 
-    private static g_2<?> handleRequestError(Context context, Throwable throwable) {
+    private static Observable<?> handleRequestError(Context context, Throwable throwable) {
         // An expired session also opens the login screen before the error is passed on to the
         // subscriber.
         if (throwable instanceof SessionExpiredException) {
             LoginActivity.start(context);
         }
-        return g_2.b(throwable);
+        return Observable.error(throwable);
     }
 
     public static void setRefreshColors(SwipeRefreshLayout layout, HuiJiaYiApplication app) {
@@ -324,10 +324,10 @@ public class AppUtils {
     public static File compressImage(Context context, File file) {
         // Scales the image to at most 750x960 at quality 80 and writes the result to the public
         // Pictures directory.
-        return new com.g.a.c_2.a_2(context).a(750f).b(960f).a(80)
-                .a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        return new com.nanchen.compresshelper.CompressHelper.Builder(context).setMaxWidth(750f).setMaxHeight(960f).setQuality(80)
+                .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         .getAbsolutePath())
-                .a().a(file);
+                .build().compressToFile(file);
     }
 
     /**
@@ -342,10 +342,10 @@ public class AppUtils {
             RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-                if (lm.j() == LinearLayoutManager.VERTICAL) {
-                    View firstChild = lm.j(0);
+                if (lm.getOrientation() == LinearLayoutManager.VERTICAL) {
+                    View firstChild = lm.getChildAt(0);
                     if (firstChild != null) {
-                        int childPosition = rv.h(firstChild);
+                        int childPosition = rv.getChildLayoutPosition(firstChild);
                         finish = childPosition == 0 && firstChild.getTop() >= rv.getTop();
                     } else {
                         finish = true;
@@ -445,13 +445,13 @@ public class AppUtils {
         }
     }
 
-    public static com.n.a.c_2 createLineDivider(Context context) {
-        return new com.n.a.c_2.a_2(context).b(R.color.clr_line).d(1).c();
+    public static com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration createLineDivider(Context context) {
+        return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.clr_line).size(1).build();
     }
 
-    public static com.n.a.c_2 createTransparentDivider(Context context) {
-        return new com.n.a.c_2.a_2(context).b(R.color.transparent)
-                .e(R.dimen.divider_height).c();
+    public static com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration createTransparentDivider(Context context) {
+        return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.transparent)
+                .sizeResId(R.dimen.divider_height).build();
     }
 
     /**
@@ -462,7 +462,7 @@ public class AppUtils {
         try {
             File dir = new File(Constants.getFileDir(context));
             if (!dir.exists()) { // 如果文件夹不存在
-                com.h.a.f_2.a("Mkdirs==", dir.mkdirs()); // 创建目录
+                com.orhanobut.logger.Logger.d("Mkdirs==", dir.mkdirs()); // 创建目录
             }
             File file = new File(des);
             if (!file.exists()) {

@@ -1,29 +1,29 @@
 package com.lansano.app.android.huijiayi.util2;
 
-import f.a.b.a_2;
-import f.d.p;
-import f.g_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.util.concurrent.TimeUnit;
 
 public class CountdownTimer {
 
 
-    public static g_2<Integer> countdown(int time) {
+    public static Observable<Integer> countdown(int time) {
         if (time < 0) time = 0;
 
         final int countTime = time;
 
-        g_2<Integer> mObservable = g_2.a(0L, 1L, TimeUnit.SECONDS)
-                .d(a_2.a())
-                .a(a_2.a())
-                .t(new p<Long, Integer>() {
+        Observable<Integer> mObservable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long increaseTime) {
                         return countTime - increaseTime.intValue();
                     }
                 })
-                .j(countTime+1);
+                .take(countTime+1);
 
 
         return mObservable;

@@ -3,8 +3,8 @@ package com.lansano.app.android.huijiayi.util2;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.model.RxBusData;
@@ -16,41 +16,41 @@ import java.util.Iterator;
 public class DownloadManager {
 
     private ArrayList<DownloadManager.TaskListener> listeners = new ArrayList();
-    private com.liulishuo.filedownloader.l listener = new com.liulishuo.filedownloader.l() {
+    private com.liulishuo.filedownloader.FileDownloadListener listener = new com.liulishuo.filedownloader.FileDownloadListener() {
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             DownloadManager.this.notifyListeners(task);
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             DownloadManager.this.notifyListeners(task);
         }
 
         @Override
-        protected void a(a_2 task) {
-            super.a(task);
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
             DownloadManager.this.notifyListeners(task);
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             DownloadManager.this.notifyListeners(task);
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             DownloadManager.this.notifyListeners(task);
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             DownloadManager.this.notifyListeners(task, soFarBytes, totalBytes);
         }
 
         @Override
-        protected void b(a_2 task) {
+        protected void blockComplete(BaseDownloadTask task) {
             Iterator success = ((ArrayList) DownloadManager.this.listeners.clone()).iterator();
 
             while (success.hasNext()) {
@@ -61,12 +61,12 @@ public class DownloadManager {
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             DownloadManager.this.notifyListeners(task);
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             DownloadManager.this.notifyListeners(task);
         }
     };
@@ -87,11 +87,11 @@ public class DownloadManager {
                     dialog.dismiss();
                     DownloadManager.this.doDownload(context, url, tag, filePath);
                 }
-            }).setNegativeButton(new DialogInterface.OnClickListener() {
+            }).setNegativeListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     RxBusData.Builder builder = new RxBusData.Builder();
                     builder.code(21).message(tag);
-                    com.b.a.e_2.a().c(builder.build());
+                    com.event.bus.MessageBus.get().post(builder.build());
                     dialog.dismiss();
                 }
             }).create().show();
@@ -103,7 +103,7 @@ public class DownloadManager {
 
     private void doDownload(Context context, String url, String tag, String filePath) {
         boolean allowMobile = ((Boolean) PreferenceHelper.getValue(context, "allow_mobile", Boolean.valueOf(false))).booleanValue();
-        v.a().a(url).a((Object) tag).a(filePath).c(!allowMobile).a(this.listener).h();
+        FileDownloader.getImpl().create(url).setTag((Object) tag).setPath(filePath).setWifiRequired(!allowMobile).setListener(this.listener).start();
     }
 
     public void addListener(DownloadManager.TaskListener taskListener) {
@@ -117,11 +117,11 @@ public class DownloadManager {
         return this.listeners.remove(taskListener);
     }
 
-    private void notifyListeners(a_2 task) {
+    private void notifyListeners(BaseDownloadTask task) {
         this.notifyListeners(task, 0, 0);
     }
 
-    private void notifyListeners(a_2 task, int soFar, int total) {
+    private void notifyListeners(BaseDownloadTask task, int soFar, int total) {
         Iterator iterator = ((ArrayList) this.listeners.clone()).iterator();
 
         while (iterator.hasNext()) {
@@ -139,8 +139,8 @@ public class DownloadManager {
 
 
     public interface TaskListener {
-        void onTaskProgress(a_2 task, int soFarBytes, int totalBytes);
+        void onTaskProgress(BaseDownloadTask task, int soFarBytes, int totalBytes);
 
-        void onTaskChanged(a_2 task);
+        void onTaskChanged(BaseDownloadTask task);
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.e.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.exception.SessionExpiredException;
 
-import e.h;
+import retrofit2.HttpException;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -20,13 +20,13 @@ public class ErrorHandler {
     public static void handleError(Object err, Context activity) {
         if (err instanceof SocketTimeoutException) {
             showToast(activity.getResources().getString(R.string.timeout_error));
-        } else if (err instanceof com.e.a.d.e_2 || err instanceof v){
+        } else if (err instanceof com.google.gson.stream.MalformedJsonException || err instanceof JsonSyntaxException){
             showToast(activity.getResources().getString(R.string.parse_error));
         } else {
             if (err instanceof IllegalArgumentException) {
 
             }
-            if (err instanceof h) {
+            if (err instanceof HttpException) {
                 showToast(getErrorMessage(err,activity));
             } else if (err instanceof SessionExpiredException) {
                 showToast("签名验证失败，请重新登录");
@@ -46,15 +46,15 @@ public class ErrorHandler {
 
 
     private static String getErrorMessage(Object err, Context activity) {
-        h httpError = (h) err;
-        int status = httpError.a();
+        HttpException httpError = (HttpException) err;
+        int status = httpError.code();
         String toastContent;
         switch (status) {
             case HttpURLConnection.HTTP_NOT_FOUND:
             case HttpURLConnection.HTTP_UNAUTHORIZED:
             case 422:
                 try {
-                    toastContent = httpError.c().g().string();
+                    toastContent = httpError.response().errorBody().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                     toastContent = activity.getResources().getString(R.string.server_down);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lansano.app.android.huijiayi.R;
 import com.youth.banner.loader.ImageLoader;
 
@@ -17,10 +17,10 @@ public class GlideImageLoader extends ImageLoader{
         loadImage(context, path, (ImageView) imageView);
     }
     public void loadImage(Context context, Object path, ImageView imageView) {
-        l.c(context).a(path)
-                .j(R.color.bg_window)
-                .d(R.color.bg_window)
-                .a(c_2.ALL)
-                .a(imageView);
+        Glide.with(context).load(path)
+                .error(R.color.bg_window)
+                .placeholder(R.color.bg_window)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 }

@@ -4,27 +4,27 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.lzy.imagepicker.c.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.lansano.app.android.huijiayi.R;
 
 import java.io.File;
 
-public class ImagePickerLoader implements a_2 {
+public class ImagePickerLoader implements ImageLoader {
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
-        l.a(activity)
-                .a(Uri.fromFile(new File(path)))
-                .j(R.mipmap.default_image)
-                .d(R.mipmap.default_image)
-                .a(c_2.ALL)
-                .a(imageView);
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+        Glide.with(activity)
+                .load(Uri.fromFile(new File(path)))
+                .error(R.mipmap.default_image)
+                .placeholder(R.mipmap.default_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
 
     }
 
     @Override
-    public void a() {
+    public void clearMemoryCache() {
 
     }
 }

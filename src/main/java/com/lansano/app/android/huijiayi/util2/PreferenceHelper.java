@@ -1,26 +1,26 @@
 package com.lansano.app.android.huijiayi.util2;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
-import com.prefs.PreferenceStore;
+import com.securepreferences.SecurePreferences;
 
 public class PreferenceHelper {
-	private static PreferenceStore prefs;
+	private static SecurePreferences prefs;
 
 	/**
 	 * 获取偏好存储单例（双重检查加锁）
 	 */
-	@z
-	public static PreferenceStore getPreferences(Context context) {
-		PreferenceStore preferences = prefs;
+	@NonNull
+	public static SecurePreferences getPreferences(Context context) {
+		SecurePreferences preferences = prefs;
 		if (prefs == null) {
 			synchronized (PreferenceHelper.class) {
 				preferences = prefs;
 				if (prefs == null) {
 					// The store is built once, from the first caller's context; contexts passed on
 					// later calls are ignored.
-					preferences = new PreferenceStore(context, "huijiayi", "HuiJiaYi");
+					preferences = new SecurePreferences(context, "huijiayi", "HuiJiaYi");
 					prefs = preferences;
 				}
 			}
@@ -32,7 +32,7 @@ public class PreferenceHelper {
 	 * put - value 到偏好存储
 	 */
 	public static void putValue(Context context, String key, Object putvalue) {
-		PreferenceStore.Editor editor = getPreferences(context).edit();
+		SecurePreferences.Editor editor = getPreferences(context).edit();
 		if (putvalue instanceof String) {
 			editor.putString(key, (String) putvalue);
 		} else if (putvalue instanceof Integer) {
@@ -55,7 +55,7 @@ public class PreferenceHelper {
 	 */
 	@SuppressWarnings("boxing")
 	public static Object getValue(Context context, String key, Object getvalue) {
-		PreferenceStore pref = getPreferences(context);
+		SecurePreferences pref = getPreferences(context);
 		if (getvalue instanceof String) {
 			return pref.getString(key, (String) getvalue);
 		} else if (getvalue instanceof Integer) {
@@ -75,7 +75,7 @@ public class PreferenceHelper {
 	 * 从偏好存储中 remove 指定 key
 	 */
 	public static void remove(Context context, String key) {
-		PreferenceStore.Editor editor = getPreferences(context).edit();
+		SecurePreferences.Editor editor = getPreferences(context).edit();
 		editor.remove(key);
 		editor.apply();
 	}
@@ -84,7 +84,7 @@ public class PreferenceHelper {
      * clear 所有偏好存储
      */
     public static void clear(Context context) {
-        PreferenceStore.Editor editor = getPreferences(context).edit();
+        SecurePreferences.Editor editor = getPreferences(context).edit();
         editor.clear();
         editor.apply();
     }

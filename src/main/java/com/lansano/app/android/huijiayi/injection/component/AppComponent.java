@@ -1,12 +1,13 @@
 package com.lansano.app.android.huijiayi.injection.component;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.lansano.app.android.huijiayi.PlayerService;
 import com.lansano.app.android.huijiayi.injection.module.AppModule;
 import com.lansano.app.android.huijiayi.ui.base.BaseActivity;
 import com.lansano.app.android.huijiayi.ui.base.BaseDialogFragment;
 import com.lansano.app.android.huijiayi.ui.base.BaseLazyFragment;
+import com.lansano.app.android.huijiayi.util.DatabaseModule;
 
 import dagger.Component;
 
@@ -16,7 +17,7 @@ import javax.inject.Singleton;
  * Singleton scope means each provider bound in this component yields one instance per component.
  */
 @Singleton
-@Component(modules = {AppModule.class})
+@Component(modules = {AppModule.class, DatabaseModule.class})
 public interface AppComponent {
 
     void inject(BaseActivity obj);
@@ -37,7 +38,7 @@ public interface AppComponent {
          */
         private static AppComponent instance;
 
-        public static void setInstance(@z AppComponent instance) {
+        public static void setInstance(@NonNull AppComponent instance) {
             AppComponentHolder.instance = instance;
         }
 

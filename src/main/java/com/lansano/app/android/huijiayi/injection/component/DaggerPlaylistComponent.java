@@ -1,6 +1,6 @@
 package com.lansano.app.android.huijiayi.injection.component;
 
-import b.z;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 import com.lansano.app.android.huijiayi.api.HuijiayiApi;
@@ -26,9 +26,9 @@ import javax.inject.Provider;
  * API.
  */
 public final class DaggerPlaylistComponent implements PlaylistComponent {
-    private Provider<b.b.a_2> contextProvider;
+    private Provider<okhttp3.logging.HttpLoggingInterceptor> contextProvider;
 
-    private Provider<z> sqliteProvider;
+    private Provider<OkHttpClient> sqliteProvider;
 
     private Provider<Gson> helperProvider;
 

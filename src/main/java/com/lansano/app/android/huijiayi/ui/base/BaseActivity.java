@@ -10,15 +10,15 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.d.a.e_2;
-import com.j.b.b_2;
+import com.githang.statusbar.StatusBarCompat;
+import com.squareup.sqlbrite.BriteDatabase;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.R;
-import com.lansano.app.android.huijiayi.api.ApiClient;
+import com.lansano.app.android.huijiayi.net.ApiClient;
 import com.lansano.app.android.huijiayi.injection.component.AppComponent.AppComponentHolder;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import javax.inject.Inject;
 
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Inject
     protected HuiJiaYiApplication application;
     @Inject
-    protected b_2 eventBus;
+    protected BriteDatabase eventBus;
     private Unbinder unbinder;
 
     public BaseActivity() {
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         if (Build.VERSION.SDK_INT > 19) {
-            e_2.a(this, ContextCompat.getColor(application, R.color.white), true);
+            StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(application, R.color.white), true);
         }
         unbinder = ButterKnife.bind(this);
         //初始化view
@@ -70,13 +70,13 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -1,22 +1,22 @@
 package com.lansano.app.android.huijiayi.ui.base;
 
-import a.f_2;
+import dagger.MembersInjector;
 
-import com.j.b.b_2;
+import com.squareup.sqlbrite.BriteDatabase;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
-import com.lansano.app.android.huijiayi.api.ApiClient;
+import com.lansano.app.android.huijiayi.net.ApiClient;
 
 import javax.inject.Provider;
 
-public final class BaseActivity_MembersInjector implements f_2<BaseActivity>{
+public final class BaseActivity_MembersInjector implements MembersInjector<BaseActivity>{
     private final Provider<ApiClient> dataManagerProvider;
     private final Provider<HuiJiaYiApplication> applicationProvider;
-    private final Provider<b_2> eventBusProvider;
+    private final Provider<BriteDatabase> eventBusProvider;
 
     public BaseActivity_MembersInjector(
             Provider<ApiClient> dataManagerProvider,
             Provider<HuiJiaYiApplication> applicationProvider,
-            Provider<b_2> eventBusProvider) {
+            Provider<BriteDatabase> eventBusProvider) {
         assert dataManagerProvider != null;
         this.dataManagerProvider = dataManagerProvider;
         assert applicationProvider != null;
@@ -25,32 +25,32 @@ public final class BaseActivity_MembersInjector implements f_2<BaseActivity>{
         this.eventBusProvider = eventBusProvider;
     }
 
-    public static f_2<BaseActivity> create(
+    public static MembersInjector<BaseActivity> create(
             Provider<ApiClient> dataManagerProvider,
             Provider<HuiJiaYiApplication> applicationProvider,
-            Provider<b_2> eventBusProvider) {
+            Provider<BriteDatabase> eventBusProvider) {
         return new BaseActivity_MembersInjector(dataManagerProvider, applicationProvider, eventBusProvider);
     }
 
     @Override
-    public void a(BaseActivity instance) {
+    public void injectMembers(BaseActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.dataManager = dataManagerProvider.b();
-        instance.application = applicationProvider.b();
-        instance.eventBus = eventBusProvider.b();
+        instance.dataManager = dataManagerProvider.get();
+        instance.application = applicationProvider.get();
+        instance.eventBus = eventBusProvider.get();
     }
 
     public static void injectDataManager(BaseActivity instance, Provider<ApiClient> dataManagerProvider) {
-        instance.dataManager = dataManagerProvider.b();
+        instance.dataManager = dataManagerProvider.get();
     }
 
     public static void injectApplication(BaseActivity instance, Provider<HuiJiaYiApplication> applicationProvider) {
-        instance.application = applicationProvider.b();
+        instance.application = applicationProvider.get();
     }
 
-    public static void injectEventBus(BaseActivity instance, Provider<b_2> eventBusProvider) {
-        instance.eventBus = eventBusProvider.b();
+    public static void injectEventBus(BaseActivity instance, Provider<BriteDatabase> eventBusProvider) {
+        instance.eventBus = eventBusProvider.get();
     }
 }

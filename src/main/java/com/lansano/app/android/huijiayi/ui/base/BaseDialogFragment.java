@@ -11,9 +11,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
-import com.lansano.app.android.huijiayi.api.ApiClient;
+import com.lansano.app.android.huijiayi.net.ApiClient;
 import com.lansano.app.android.huijiayi.injection.component.AppComponent.AppComponentHolder;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import javax.inject.Inject;
 
@@ -52,13 +52,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b(getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override

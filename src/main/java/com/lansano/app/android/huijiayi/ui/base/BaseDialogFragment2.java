@@ -2,7 +2,7 @@ package com.lansano.app.android.huijiayi.ui.base;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -15,7 +15,7 @@ import com.lansano.app.android.huijiayi.util2.ScreenUtils;
  */
 public abstract class BaseDialogFragment2 extends BaseDialogFragment {
 
-    @z
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final FrameLayout root = new FrameLayout(getActivity());

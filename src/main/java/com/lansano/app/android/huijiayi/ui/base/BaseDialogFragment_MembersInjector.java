@@ -1,13 +1,13 @@
 package com.lansano.app.android.huijiayi.ui.base;
 
-import a.f_2;
+import dagger.MembersInjector;
 
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
-import com.lansano.app.android.huijiayi.api.ApiClient;
+import com.lansano.app.android.huijiayi.net.ApiClient;
 
 import javax.inject.Provider;
 
-public final class BaseDialogFragment_MembersInjector implements f_2<BaseDialogFragment> {
+public final class BaseDialogFragment_MembersInjector implements MembersInjector<BaseDialogFragment> {
     private final Provider<ApiClient> dataManagerProvider;
     private final Provider<HuiJiaYiApplication> applicationProvider;
 
@@ -20,26 +20,26 @@ public final class BaseDialogFragment_MembersInjector implements f_2<BaseDialogF
         this.applicationProvider = applicationProvider;
     }
 
-    public static f_2<BaseDialogFragment> create(
+    public static MembersInjector<BaseDialogFragment> create(
             Provider<ApiClient> dataManagerProvider,
             Provider<HuiJiaYiApplication> applicationProvider) {
         return new BaseDialogFragment_MembersInjector(dataManagerProvider, applicationProvider);
     }
 
     @Override
-    public void a(BaseDialogFragment instance) {
+    public void injectMembers(BaseDialogFragment instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.dataManager = dataManagerProvider.b();
-        instance.application = applicationProvider.b();
+        instance.dataManager = dataManagerProvider.get();
+        instance.application = applicationProvider.get();
     }
 
     public static void injectDataManager(BaseDialogFragment instance, Provider<ApiClient> dataManagerProvider) {
-        instance.dataManager = dataManagerProvider.b();
+        instance.dataManager = dataManagerProvider.get();
     }
 
     public static void injectApplication(BaseDialogFragment instance, Provider<HuiJiaYiApplication> applicationProvider) {
-        instance.application = applicationProvider.b();
+        instance.application = applicationProvider.get();
     }
 }

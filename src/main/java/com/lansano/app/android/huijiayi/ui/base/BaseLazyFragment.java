@@ -9,23 +9,23 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.j.b.b_2;
-import com.trello.rxlifecycle.components.d_2;
+import com.squareup.sqlbrite.BriteDatabase;
+import com.trello.rxlifecycle.components.RxFragment;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
-import com.lansano.app.android.huijiayi.api.ApiClient;
+import com.lansano.app.android.huijiayi.net.ApiClient;
 import com.lansano.app.android.huijiayi.injection.component.AppComponent.AppComponentHolder;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import javax.inject.Inject;
 
-public abstract class  BaseLazyFragment extends d_2 {
+public abstract class  BaseLazyFragment extends RxFragment {
 
     @Inject
     protected ApiClient dataManager;
     @Inject
     protected HuiJiaYiApplication application;
     @Inject
-    protected b_2 eventBus;
+    protected BriteDatabase eventBus;
     protected View rootView;
     private Unbinder unbinder;
     private boolean isVisibleToUser = false;
@@ -62,12 +62,12 @@ public abstract class  BaseLazyFragment extends d_2 {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if(isVisibleToUser){
             this.isVisibleToUser = true;
-            c_2.a(getClass().getSimpleName());
+            MobclickAgent.onPageStart(getClass().getSimpleName());
             tryLoadData();
         } else {
             if(this.isVisibleToUser){
                 this.isVisibleToUser = false;
-                c_2.b(getClass().getSimpleName());
+                MobclickAgent.onPageEnd(getClass().getSimpleName());
             }
         }
         super.setUserVisibleHint(isVisibleToUser);

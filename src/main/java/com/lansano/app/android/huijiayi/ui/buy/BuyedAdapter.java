@@ -16,8 +16,8 @@ import java.util.Map;
  * kept in maps keyed by course id.
  */
 class BuyedAdapter extends BaseQuickAdapter<DoctorSaid, BaseViewHolder> {
-    private Map<String, Integer> courseStatusMap = new android.support.v4.k.a_2<>();
-    private Map<String, String> progressMap = new android.support.v4.k.a_2<>();
+    private Map<String, Integer> courseStatusMap = new android.support.v4.util.ArrayMap<>();
+    private Map<String, String> progressMap = new android.support.v4.util.ArrayMap<>();
     private String playingId;
 
     BuyedAdapter() {

@@ -3,7 +3,7 @@ package com.lansano.app.android.huijiayi.ui.buy;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
-import com.h.a.f_2;
-import com.j.b.h;
-import com.liulishuo.filedownloader.g.g;
-import com.liulishuo.filedownloader.v;
+import com.orhanobut.logger.Logger;
+import com.squareup.sqlbrite.SqlBrite;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.model.Buyed;
@@ -33,10 +33,10 @@ import com.lansano.app.android.huijiayi.util2.AesCipher;
 import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.DownloadManager;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
-import com.lansano.app.android.huijiayi.view.LoadMoreView;
+import com.lansano.app.android.huijiayi.view.CustomLoadMoreView;
 
-import f.g_2;
-import f.n;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,7 +48,7 @@ import java.util.Map;
  * Paged list of bought items with pull-to-refresh, load-more, per-item play and download buttons,
  * and a header showing the total count.
  */
-public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayout.b_2, BaseQuickAdapter.RequestLoadMoreListener {
+public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.hjy_recycler_view)
     RecyclerView mRecyclerView;
@@ -79,24 +79,24 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
         adapter = new BuyedAdapter();
         adapter.setOnLoadMoreListener(this, mRecyclerView);
-        adapter.setLoadMoreView(new LoadMoreView());
+        adapter.setLoadMoreView(new CustomLoadMoreView());
 
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(new BuyedItemClickListener());
-        ((au) mRecyclerView.getItemAnimator()).a(false);
+        mRecyclerView.addOnItemTouchListener(new BuyedItemClickListener());
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // Listeners and adapter must exist before the first load, since the response callbacks use
         // them directly.
         loadData();
 
-        e_2.a().a(this);
+        MessageBus.get().register(this);
     }
 
     /**
      * Maps a download task's tag to its item so progress updates skip scanning the list after the
      * first hit.
      */
-    private Map<String, DoctorSaid> saidMap = new android.support.v4.k.a_2<>();
+    private Map<String, DoctorSaid> saidMap = new android.support.v4.util.ArrayMap<>();
     private int downloadStatus;//下载状态
 
     private void loadData() {
@@ -104,33 +104,33 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
         // refresh; the pre-increment then requests page 1, 2, ...
         final boolean refreshing = page == 0;
 
-        Map<String, Object> params = new android.support.v4.k.a_2<>();
+        Map<String, Object> params = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         params.put("page", ++page);
 
-        dataManager.getApi().getBuyed(params)
-                .z(AppUtils.retryOnTokenError(getActivity(), params))
-                .a(a(com.trello.rxlifecycle.a.c_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {//在task执行前会回调
+        dataManager.getApi().listUserCourses(params)
+                .retryWhen(AppUtils.retryOnTokenError(getActivity(), params))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {//在task执行前会回调
                     @Override
-                    public void a() {
+                    public void call() {
                         // Only a refresh shows the spinner; load-more uses the adapter's footer
                         // instead.
                         if (refreshing)
                             AppUtils.startRefreshing(mSwipeRefresh);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new f.d.c_2<Buyed>() {
+                .subscribe(new rx.functions.Action1<Buyed>() {
                     @Override
-                    public void a(final Buyed buyed) {
+                    public void call(final Buyed buyed) {
                         if (buyed.errorCode == 0) {
 
                             // Header and the download listener are added once, on the first
@@ -146,15 +146,15 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
                             headerText.setText(getString(R.string.buyed_count, buyed.mData.mTotal));
 
-                            g_2.d(buyed.mData.mList)
-                                    .a(f.a.b.a_2.a())
-                                    .b(new n<DoctorSaid>() {
+                            Observable.from(buyed.mData.mList)
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Subscriber<DoctorSaid>() {
                                         @Override
-                                        public void b_(DoctorSaid said) {
+                                        public void onNext(DoctorSaid said) {
 
                                             // A file already at the download path marks the course
                                             // as finished (status 3); otherwise it starts at 0.
-                                            if (com.g.a.d_2.d(getActivity().getExternalFilesDir(null) + "/download/" + g.c(said.mSubject))) {
+                                            if (com.nanchen.compresshelper.FileUtil.isFile(getActivity().getExternalFilesDir(null) + "/download/" + FileDownloadUtils.generateFileName(said.mSubject))) {
                                                 adapter.putCourseStatus(said.mCourseId, 3);
                                             } else {
                                                 adapter.putCourseStatus(said.mCourseId, 0);
@@ -162,7 +162,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                                         }
 
                                         @Override
-                                        public void r_() {
+                                        public void onCompleted() {
                                             // Appends only on load-more into a non-empty list; a
                                             // refresh or an empty list replaces all data.
                                             if (!refreshing && adapter.getData().size() != 0)
@@ -174,8 +174,8 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                                         }
 
                                         @Override
-                                        public void a(Throwable e) {
-                                            f_2.a(e);
+                                        public void onError(Throwable e) {
+                                            Logger.d(e);
                                         }
                                     });
 
@@ -184,17 +184,17 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                             if (adapter.getData().size() == 0) {
                                 View emptyView = getActivity().getLayoutInflater().inflate(R.layout.view_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
                                 TextView emptyText = (TextView) emptyView.findViewById(R.id.view_empty_text);
-                                emptyText.setText(new cn.iwgang.simplifyspan.c_2(
-                                        "快去购买专家医说", new cn.iwgang.simplifyspan.b.f_2("快去购买专家医说")
-                                        .a(18.0F)
-                                        .b(android.support.v4.content.d_2.c(application, R.color.blue))
-                                        .a(new cn.iwgang.simplifyspan.b.b_2(emptyText, new cn.iwgang.simplifyspan.a.c_2() {
+                                emptyText.setText(new cn.iwgang.simplifyspan.SimplifySpanBuild(
+                                        "快去购买专家医说", new cn.iwgang.simplifyspan.unit.SpecialTextUnit("快去购买专家医说")
+                                        .setTextSize(18.0F)
+                                        .setTextColor(android.support.v4.content.ContextCompat.getColor(application, R.color.blue))
+                                        .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(emptyText, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
                                             @Override
-                                            public void a(TextView clickableSpan, String clickedString) {
+                                            public void onClick(TextView clickableSpan, String clickedString) {
                                                 DoctorListActivity.start(getActivity());
                                             }
-                                        }).b(android.support.v4.content.d_2.c(application, R.color.blue_pressed)).e())
-                                ).a());
+                                        }).setPressTextColor(android.support.v4.content.ContextCompat.getColor(application, R.color.blue_pressed)).showUnderline())
+                                ).build());
                                 adapter.setEmptyView(emptyView);
                             } else {
                                 // Bottom padding keeps the last rows above the player bar;
@@ -218,16 +218,16 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                             AppUtils.showModelError(buyed);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
     }
 
     @Override
-    public void i_() {
+    public void onRefresh() {
         // Pull-to-refresh restarts from page 1.
         reloadData();
     }
@@ -268,18 +268,18 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                         // item becomes playing.
                         if (TextUtils.equals(BuyedFragment.this.adapter.getPlayingId(), selectedSaid.mCourseId)) {
                             BuyedFragment.this.adapter.setPlayingId("");
-                            e_2.a().c(Constants.STOP_PLAY);
+                            MessageBus.get().post(Constants.STOP_PLAY);
                         } else {
                             BuyedFragment.this.adapter.setPlayingId(selectedSaid.mCourseId);
                             //播放全部
-                            eventBus.a("playlist", "SELECT COUNT(_id) as item_count FROM playlist", new String[0])
-                                    .a(PlayList.MAPPER_COUNT)
-                                    .j(1)
-                                    .g(new f.d.c_2<Integer>() {
+                            eventBus.createQuery("playlist", "SELECT COUNT(_id) as item_count FROM playlist", new String[0])
+                                    .mapToOne(PlayList.MAPPER_COUNT)
+                                    .take(1)
+                                    .subscribe(new rx.functions.Action1<Integer>() {
                                         @Override
-                                        public void a(Integer count) {
+                                        public void call(Integer count) {
                                             if (count > 0)
-                                                eventBus.a("DELETE FROM playlist");
+                                                eventBus.execute("DELETE FROM playlist");
 
                                             // The copy is presized with nulls because
                                             // Collections.copy needs a destination at least as
@@ -290,7 +290,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                                             // into the emptied playlist table.
                                             Collections.reverse(copyList);
                                             for (DoctorSaid said : copyList) {
-                                                eventBus.a("playlist", new PlayList.Builder()
+                                                eventBus.insert("playlist", new PlayList.Builder()
                                                         .id(Integer.parseInt(said.mCourseId))
                                                         .doctorId(TextUtils.isEmpty(said.mDoctorId) ? 0 : Integer.parseInt(said.mDoctorId))
                                                         .subject(said.mSubject)
@@ -301,7 +301,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                                                         .build());
                                             }
 
-                                            e_2.a().c(new RxBusData.Builder().code(6).message(BuyedFragment.this.adapter.getPlayingId()).build());
+                                            MessageBus.get().post(new RxBusData.Builder().code(6).message(BuyedFragment.this.adapter.getPlayingId()).build());
                                         }
                                     });
                         }
@@ -318,19 +318,19 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                         // downloading.
                         downloadStatus = 0;
                         //先查询下载状态，再决定是否开始下载
-                        eventBus.a("download", "SELECT status FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)"
+                        eventBus.createQuery("download", "SELECT status FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)"
                                 , new String[]{selectedSaid.mCourseId, String.valueOf(application.userId)})
-                                .j(1)
-                                .a(h.c_2.a(Download.MAPPER_STATUS))
-                                .a(f.a.b.a_2.a())
-                                .b(new n<Integer>() {
+                                .take(1)
+                                .lift(SqlBrite.Query.mapToOne(Download.MAPPER_STATUS))
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<Integer>() {
                                     @Override
-                                    public void b_(Integer status) {
+                                    public void onNext(Integer status) {
                                         downloadStatus = status;
                                     }
 
                                     @Override
-                                    public void r_() {
+                                    public void onCompleted() {
                                         try {
                                             // Status 3 means done, so nothing happens; 0 or 2
                                             // starts or resumes, anything else pauses and records
@@ -338,7 +338,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                                             if (downloadStatus != 3) {//下载没完成
 
                                                 String fileUrl = new AesCipher().decrypt(selectedSaid.mFileUrl);
-                                                String filePath = getActivity().getExternalFilesDir(null) + "/download/" + g.c(selectedSaid.mSubject);
+                                                String filePath = getActivity().getExternalFilesDir(null) + "/download/" + FileDownloadUtils.generateFileName(selectedSaid.mSubject);
 
                                                 int status;
 
@@ -347,7 +347,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                                                     status = 1;
                                                 } else {
                                                     status = 2;
-                                                    v.a().c(g.b(fileUrl, filePath));
+                                                    FileDownloader.getImpl().pause(FileDownloadUtils.generateId(fileUrl, filePath));
                                                 }
                                                 BuyedFragment.this.adapter.putCourseStatus(selectedSaid.mCourseId, status);
 
@@ -357,7 +357,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
                                                 // Stores the new status so it survives a restart and
                                                 // matches the row shown.
-                                                eventBus.a("download", new Download.Builder()
+                                                eventBus.update("download", new Download.Builder()
                                                         .status(status)
                                                         .build(), "id = ?", new String[]{selectedSaid.mCourseId});
                                             }
@@ -367,7 +367,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                                     }
 
                                     @Override
-                                    public void a(Throwable e) {
+                                    public void onError(Throwable e) {
                                     }
                                 });
                         break;
@@ -384,19 +384,19 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
     final DownloadManager.TaskListener downloadListener = new DownloadManager.TaskListener() {
 
         @Override
-        public void onTaskEvent(com.liulishuo.filedownloader.a_2 task) {
+        public void onTaskChanged(com.liulishuo.filedownloader.BaseDownloadTask task) {
         }
 
         @Override
-        public void onTaskProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            switch (task.B()) {
+        public void onTaskProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            switch (task.getStatus()) {
                 // Task codes -3 and -2 map to finished (status 3, 100%) and paused (status 2).
                 case -3:
                 case -2:
-                    String fileName = task.G().toString();
+                    String fileName = task.getTag().toString();
                     DoctorSaid s = saidMap.get(fileName);
                     if (s != null) {
-                        if (task.B() == -3) {
+                        if (task.getStatus() == -3) {
                             adapter.putCourseStatus(fileName, 3);
                             updateProgress(s, 100);
                         } else {
@@ -409,7 +409,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                     // Progress is shown only strictly between 0 and the total, which also avoids
                     // dividing by zero. Example: 512 of 2048 bytes gives 25%.
                     if (soFarBytes > 0 && soFarBytes < totalBytes) {
-                        String fileName2 = task.G().toString();
+                        String fileName2 = task.getTag().toString();
 
                         //已下载百分比
                         int downloadPercent = (int) (((float) soFarBytes / totalBytes) * 100);
@@ -438,17 +438,17 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 case 6:
                     if (selectedSaid != null) {
 
-                        eventBus.a("download", "SELECT COUNT(_id) as item_count FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
+                        eventBus.createQuery("download", "SELECT COUNT(_id) as item_count FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                                 new String[]{selectedSaid.mCourseId, String.valueOf(application.userId)})
-                                .a(PlayList.MAPPER_COUNT)
-                                .j(1)
-                                .g(new f.d.c_2<Integer>() {
+                                .mapToOne(PlayList.MAPPER_COUNT)
+                                .take(1)
+                                .subscribe(new rx.functions.Action1<Integer>() {
                                     @Override
-                                    public void a(Integer count) {
+                                    public void call(Integer count) {
                                         // No download row yet for the selected item, so an event
                                         // is posted with it; otherwise it is marked downloading.
                                         if (count == 0) {
-                                            e_2.a().c(new RxBusData.Builder().code(24).object(selectedSaid).build());
+                                            MessageBus.get().post(new RxBusData.Builder().code(24).object(selectedSaid).build());
                                         } else {
                                             adapter.putCourseStatus(selectedSaid.mCourseId, 1);//开始下载
                                         }
@@ -471,7 +471,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
             adapter.notifyItemRangeChanged(index, adapter.getItemCount());
             adapter.notifyItemChanged(index);
         } catch (Exception e) {
-            f_2.b("下载刷新错误" + e);
+            Logger.e("下载刷新错误" + e);
         }
     }
 
@@ -480,11 +480,11 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
         // The bus subscriber and download listener must be removed, or they keep calling into a
         // destroyed fragment.
         super.onDestroy();
-        e_2.a().b(this);
+        MessageBus.get().unregister(this);
         DownloadManager.getInstance().removeListener(downloadListener);
     }
 
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onRxBusEvent(RxBusData event) {
 
         switch (event.code) {
@@ -513,7 +513,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 adapter.putCourseStatus(event.message, 2);
                 adapter.notifyDataSetChanged();
 
-                eventBus.a("download", new Download.Builder().status(2).build(), "id = ?", new String[]{event.message});
+                eventBus.update("download", new Download.Builder().status(2).build(), "id = ?", new String[]{event.message});
 
                 break;
             case 22:

@@ -1,7 +1,7 @@
 package com.lansano.app.android.huijiayi.ui.buy;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,14 +19,14 @@ public class BuyedFragment_ViewBinding<T extends BuyedFragment> implements Unbin
 
     protected T target;
 
-    @an
+    @UiThread
     public BuyedFragment_ViewBinding(T target, View source) {
         this.target = target;
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.hjy_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.hjy_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
     }
 
-    @i
+    @CallSuper
     @Override
     public void unbind() {
         T target = this.target;

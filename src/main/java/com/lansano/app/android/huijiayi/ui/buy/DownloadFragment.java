@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
-import com.liulishuo.filedownloader.g.g;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.model.Download;
@@ -32,7 +32,7 @@ import com.lansano.app.android.huijiayi.util2.AesCipher;
 import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.DownloadManager;
 import com.lansano.app.android.huijiayi.view.CommonDialog;
-import com.lansano.app.android.huijiayi.view.LoadMoreView;
+import com.lansano.app.android.huijiayi.view.CustomLoadMoreView;
 import com.lansano.app.android.huijiayi.view.WrapContentLinearLayoutManager;
 
 import java.io.File;
@@ -67,16 +67,16 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
 
     final DownloadManager.TaskListener downloadListener = new DownloadManager.TaskListener() {
         @Override
-        public void onTaskPending(com.liulishuo.filedownloader.a_2 task) {
+        public void onTaskChanged(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
         }
 
         @Override
-        public void onTaskStatusChanged(com.liulishuo.filedownloader.a_2 task, int soFar, int totalBytes) {
+        public void onTaskProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int totalBytes) {
             // The task's tag, turned into a string, serves as the download id that matches
             // Download.mId.
-            String id = task.G().toString();
-            switch (task.B()) {
+            String id = task.getTag().toString();
+            switch (task.getStatus()) {
                 case 3:
                     // While the list is still empty, the row is fetched from the database and
                     // appended, instead of being looked up in the list.
@@ -111,15 +111,15 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                 case 6:
                     // Items that were never cached are ignored here; only items that already
                     // received progress get their status changed.
-                    Download item = downloads.get(task.G().toString());
+                    Download item = downloads.get(task.getTag().toString());
                     if (item != null) {
                         // map the task state to the stored download status
-                        if (task.B() == -3) {
+                        if (task.getStatus() == -3) {
                             item.mStatus = 3;
                             // Completion forces the bar to 100, even when the last progress event
                             // reported less.
                             updateItemProgress(item, 100);
-                        } else if (task.B() == -2) {
+                        } else if (task.getStatus() == -2) {
                             item.mStatus = 2;
                             // Passing 0 leaves mProgress unchanged, because updateItemProgress
                             // only stores positive values; the call just redraws the row.
@@ -138,7 +138,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
         super.onDestroy();
         // Unregisters from the event bus and the download listener that lazyLoad registered, so no
         // callbacks reach a destroyed fragment.
-        e_2.a().b(this);
+        MessageBus.get().unregister(this);
         DownloadManager.getInstance().removeListener(downloadListener);
     }
 
@@ -149,7 +149,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
 
     @Override
     protected void lazyLoad() {
-        e_2.a().a(this);
+        MessageBus.get().register(this);
         DownloadManager.getInstance().addListener(downloadListener);
 
         mSwipeRefresh.setOnRefreshListener(this);
@@ -159,7 +159,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
         mRecyclerView.setClipToPadding(false);
         adapter = new DownloadAdapter();
         adapter.setOnLoadMoreListener(this, mRecyclerView);
-        adapter.setLoadMoreView(new LoadMoreView());
+        adapter.setLoadMoreView(new CustomLoadMoreView());
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addOnItemTouchListener(new ItemClickListener());
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -171,27 +171,27 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
         // The offset is captured now, because a later refresh or load-more can change pageOffset
         // before the query returns.
         final boolean firstPage = pageOffset == 0;
-        dataManager.a(
+        eventBus.createQuery(
                 "download",
                 "SELECT * FROM download WHERE user_id = 0 OR user_id = ? LIMIT 20 OFFSET ?",
                 new String[]{String.valueOf(application.userId),
                         String.valueOf(pageOffset)})
-                .b(Download.MAPPER).j(1).d(f.i.c_2.e())
-                .a(f.a.b.a_2.a()).b(new f.d.b_2() {
+                .mapToList(Download.MAPPER).take(1).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 if (firstPage) {
                     AppUtils.startRefreshing(mSwipeRefresh);
                 }
             }
-        }).d(new f.d.b_2() {
+        }).doOnTerminate(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 AppUtils.stopRefreshing(mSwipeRefresh);
             }
-        }).g(new f.d.c_2<List<Download>>() {
+        }).subscribe(new rx.functions.Action1<List<Download>>() {
             @Override
-            public void a(List<Download> downloads) {
+            public void call(List<Download> downloads) {
                 // The header is created once, on the first result, so that the count text and the
                 // manage link exist before updateCountText runs.
                 if (headerText == null) {
@@ -265,15 +265,15 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
     }
 
     private void loadDownloadById(String id) {
-        dataManager.a(
+        eventBus.createQuery(
                 "download",
                 "SELECT * FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                 new String[]{id,
                         String.valueOf(application.userId)})
-                .a(Download.MAPPER).j(1).a(f.a.b.a_2.a())
-                .g(new f.d.c_2<Download>() {
+                .mapToOne(Download.MAPPER).take(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Download>() {
                     @Override
-                    public void a(Download download) {
+                    public void call(Download download) {
                         adapter.addData(download);
                         adapter.notifyDataSetChanged();
                         downloads.put(download.mId, download);
@@ -290,13 +290,13 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
             if (download == null) {
                 return;
             }
-            dataManager.a("download",
+            eventBus.createQuery("download",
                     "SELECT status FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                     new String[]{download.mId, String.valueOf(application.userId)})
-                    .a(Download.MAPPER_STATUS).j(1)
-                    .a(f.a.b.a_2.a()).g(new f.d.c_2<Integer>() {
+                    .mapToOne(Download.MAPPER_STATUS).take(1)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Integer>() {
                 @Override
-                public void a(Integer integer) {
+                public void call(Integer integer) {
                     // Status 3 means the download is finished, so the item opens for viewing. Any
                     // other status toggles between downloading and paused.
                     if (integer == 3) {
@@ -307,7 +307,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                             String url = cipher.decrypt(download.mUrl);
                             // The file path is built from the subject, so it has to match the path
                             // used when deleting.
-                            final String path = getActivity().getExternalFilesDir(null) + "/download/" + g.c(download.mSubject);
+                            final String path = getActivity().getExternalFilesDir(null) + "/download/" + FileDownloadUtils.generateFileName(download.mSubject);
                             int status;
                             // Status 2 (paused) starts or resumes the download and becomes 1.
                             // Anything else pauses the task whose id is derived from url and path,
@@ -317,8 +317,8 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                                 DownloadManager.getInstance().startDownload(getActivity(), download.mId, url, path);
                             } else {
                                 status = 2;
-                                int id = g.b(url, path);
-                                v.a().c(id);
+                                int id = FileDownloadUtils.generateId(url, path);
+                                FileDownloader.getImpl().pause(id);
                             }
                             // The row is updated in memory first; then the new status is written
                             // to the table.
@@ -326,7 +326,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                             int index = adapter.getHeaderLayoutCount() + position;
                             adapter.notifyItemRangeChanged(index, adapter.getItemCount());
                             adapter.notifyItemChanged(index);
-                            dataManager.a("download",
+                            eventBus.update("download",
                                     new Download.Builder().status(status).build(),
                                     "id = ?",
                                     new String[]{download.mId});
@@ -349,7 +349,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
             switch (view.getId()) {
                 case R.id.item_download_button_delete:
                     new CommonDialog.Builder(getActivity()).setMessage("确定删除？")
-                            .setPositiveButton(new DialogInterface.OnClickListener() {
+                            .setPositiveListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -358,11 +358,11 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                                         // the list entry, so no later progress event updates the
                                         // deleted item.
                                         downloads.remove(download.mId);
-                                        dataManager.b("download", "id = ?", download.mId);
-                                        String path = getActivity().getExternalFilesDir(null) + "/download/" + g.c(download.mSubject);
-                                        if (com.g.a.d_2.d(path)) {
-                                            e_2.a().c(new RxBusData.Builder().code(22).message(download.mId).build());
-                                            com.h.a.f_2.a((Object) ("删除文件" + new File(path).delete()));
+                                        eventBus.delete("download", "id = ?", download.mId);
+                                        String path = getActivity().getExternalFilesDir(null) + "/download/" + FileDownloadUtils.generateFileName(download.mSubject);
+                                        if (com.nanchen.compresshelper.FileUtil.isFile(path)) {
+                                            MessageBus.get().post(new RxBusData.Builder().code(22).message(download.mId).build());
+                                            com.orhanobut.logger.Logger.d((Object) ("删除文件" + new File(path).delete()));
                                         }
                                     }
                                     // The data is removed by position even when the item at that
@@ -382,7 +382,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                                     }
                                 }
                             })
-                            .setNegativeButton(new DialogInterface.OnClickListener() {
+                            .setNegativeListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -397,16 +397,16 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                     String player = adapter.getPlayingId();
                     if (TextUtils.equals(player, download.mId)) {
                         adapter.setPlayingId("");
-                        e_2.a().c(Constants.STOP_PLAY_EVENT);
+                        MessageBus.get().post(Constants.STOP_PLAY_EVENT);
                     } else {
                         adapter.setPlayingId(download.mId);
-                        dataManager.a("playlist",
+                        eventBus.createQuery("playlist",
                                 "SELECT COUNT(_id) as item_count FROM playlist", new String[0])
-                                .a(PlayList.MAPPER_COUNT).j(1).g(new f.d.c_2<Integer>() {
+                                .mapToOne(PlayList.MAPPER_COUNT).take(1).subscribe(new rx.functions.Action1<Integer>() {
                             @Override
-                            public void a(Integer cnt) {
+                            public void call(Integer cnt) {
                                 if (cnt > 0) {//如果有添加过
-                                    dataManager.a("DELETE FROM playlist");
+                                    eventBus.execute("DELETE FROM playlist");
                                 }
                                 // A fixed-size list of the same length is needed, because
                                 // Collections.copy needs the destination to be at least as large
@@ -415,7 +415,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                                 Collections.copy(downloads, adapter.getData());
                                 Collections.reverse(downloads);//倒序，先add的后add
                                 for (Download item : downloads) {
-                                    dataManager.a("playlist",
+                                    eventBus.insert("playlist",
                                             new PlayList.Builder()
                                                     .id(Integer.parseInt(item.mId))
                                                     .doctorId(TextUtils.isEmpty(item.mDoctorId) ? 0 : Integer.parseInt(item.mDoctorId))
@@ -430,7 +430,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                                 }
                                 // The play event is sent only after the playlist rows are written,
                                 // so whoever receives it sees the new playlist.
-                                e_2.a().c(new RxBusData.Builder().code(6).message(adapter.getPlayingId()).build());
+                                MessageBus.get().post(new RxBusData.Builder().code(6).message(adapter.getPlayingId()).build());
                             }
                         });
                     }
@@ -456,18 +456,18 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
     private View createEmptyView() {
         View emptyView = getActivity().getLayoutInflater().inflate(R.layout.view_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
         final TextView textView = (TextView) emptyView.findViewById(R.id.view_empty_text);
-        cn.iwgang.simplifyspan.b.f_2 spanConfig = new cn.iwgang.simplifyspan.b.f_2("快去下载专家医说")
-                .a(18.0F)
-                .b(ContextCompat.getColor(application, R.color.blue))
-                .a(new cn.iwgang.simplifyspan.b.b_2(textView, new cn.iwgang.simplifyspan.a.c_2() {
+        cn.iwgang.simplifyspan.unit.SpecialTextUnit spanConfig = new cn.iwgang.simplifyspan.unit.SpecialTextUnit("快去下载专家医说")
+                .setTextSize(18.0F)
+                .setTextColor(ContextCompat.getColor(application, R.color.blue))
+                .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(textView, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
                     @Override
-                    public void a(TextView widget, String text) {
+                    public void onClick(TextView widget, String text) {
                         DoctorListActivity.start(getActivity());
                     }
-                }).b(ContextCompat.getColor(application, R.color.blue_pressed))
-                        .e());
-        cn.iwgang.simplifyspan.c_2 ssb = new cn.iwgang.simplifyspan.c_2("快去下载专家医说", spanConfig);
-        textView.setText(ssb.a());
+                }).setPressTextColor(ContextCompat.getColor(application, R.color.blue_pressed))
+                        .showUnderline());
+        cn.iwgang.simplifyspan.SimplifySpanBuild ssb = new cn.iwgang.simplifyspan.SimplifySpanBuild("快去下载专家医说", spanConfig);
+        textView.setText(ssb.build());
         return emptyView;
     }
 
@@ -478,11 +478,11 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
         // first page and broadcasts code 22 with an empty id.
         if (requestCode == 1 && resultCode == 2) {
             reloadFirstPage();
-            e_2.a().c(new RxBusData.Builder().code(22).message("").build());
+            MessageBus.get().post(new RxBusData.Builder().code(22).message("").build());
         }
     }
 
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onRxBusEvent(RxBusData data) {
         int code = data.code;
         // Codes 18, 4 and 5 carry the id now playing; code 25 clears it.
@@ -512,7 +512,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
             adapter.notifyItemRangeChanged(index, adapter.getItemCount());
             adapter.notifyItemChanged(index);
 
-            dataManager.a("download", new Download.Builder().status(2).build(), "id = ?", new String[]{downloadId});
+            eventBus.update("download", new Download.Builder().status(2).build(), "id = ?", new String[]{downloadId});
         }
     }
 }

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.iwgang.simplifyspan.b.f_2;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
-import com.liulishuo.filedownloader.g.g;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.model.Download;
 import com.lansano.app.android.huijiayi.ui.base.BaseActivity;
@@ -33,9 +33,9 @@ import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.view.CommonDialog;
 import com.lansano.app.android.huijiayi.view.CustomLoadMoreView;
 
-import f.d.p;
-import f.g_2;
-import f.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.Iterator;
@@ -98,27 +98,27 @@ public class DownloadManageActivity extends BaseActivity
         final boolean refresh = offset == 0;
         // Rows with user_id 0 are included alongside the signed-in user's rows; LIMIT 20 must
         // match the page step in onLoadMoreRequested and the full-page check below.
-        db.a("download",
+        eventBus.createQuery("download",
                 "SELECT * FROM download WHERE user_id = 0 OR user_id = ? LIMIT 20 OFFSET ?",
                 String.valueOf(application.userId), String.valueOf(offset))
-                .b(Download.MAPPER)
-                .j(1) // 只取一次数据
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
-                    @Override public void a() {
+                .mapToList(Download.MAPPER)
+                .take(1) // 只取一次数据
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
+                    @Override public void call() {
                         if (refresh) {
                             AppUtils.startRefreshing(mSwipeRefresh);
                         }
                     }
                 })
-                .d(new f.d.b_2() {
-                    @Override public void a() {
+                .doOnTerminate(new rx.functions.Action0() {
+                    @Override public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .g(new f.d.c_2<List<Download>>() {
-                    @Override public void a(List<Download> downloads) {
+                .subscribe(new rx.functions.Action1<List<Download>>() {
+                    @Override public void call(List<Download> downloads) {
                         // The header is created only once, on the first result, and is recreated
                         // after deleting everything nulls it.
                         if (headerCheckBox == null) {
@@ -169,19 +169,19 @@ public class DownloadManageActivity extends BaseActivity
         View view = getLayoutInflater().inflate(R.layout.view_empty_view, (ViewGroup) mRecyclerView
                 .getParent(), false);
         TextView emptyText = (TextView) view.findViewById(R.id.view_empty_text);
-        emptyText.setText(new cn.iwgang.simplifyspan.c_2(
+        emptyText.setText(new cn.iwgang.simplifyspan.SimplifySpanBuild(
                 "快去下载专家医说",
-                new f_2(
+                new SpecialTextUnit(
                         "快去下载专家医说")
-                        .a(18.0F)
-                        .b(ContextCompat.getColor(application, R.color.blue))
-                        .a(new cn.iwgang.simplifyspan.b.b_2(emptyText, new cn.iwgang.simplifyspan.a.c_2() {
-                            @Override public void a(TextView view, String span) {
+                        .setTextSize(18.0F)
+                        .setTextColor(ContextCompat.getColor(application, R.color.blue))
+                        .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(emptyText, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
+                            @Override public void onClick(TextView view, String span) {
                                 DoctorListActivity.start(DownloadManageActivity.this);
                             }
-                        }).b(ContextCompat.getColor(application, R.color.blue_pressed))
-                                .e()))
-                .a());
+                        }).setPressTextColor(ContextCompat.getColor(application, R.color.blue_pressed))
+                                .showUnderline()))
+                .build());
         return view;
     }
 
@@ -191,16 +191,16 @@ public class DownloadManageActivity extends BaseActivity
      */
     private void selectAll(boolean selected) {
         if (selected) {
-            g_2.d(adapter.getData())
-                    .n(new p<Download, Boolean>() {
+            Observable.from(adapter.getData())
+                    .filter(new Func1<Download, Boolean>() {
                         @Override public Boolean call(Download download) {
                             return download != null;
                         }
                     })
-                    .d(f.i.c_2.e())
-                    .a(f.a.b.a_2.a())
-                    .b(new f.d.b_2() {
-                        @Override public void a() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new rx.functions.Action0() {
+                        @Override public void call() {
                             // Clearing runs before the first row is emitted; otherwise earlier
                             // selections would add to the total again.
                             if (selectedSize > 0) {
@@ -211,19 +211,19 @@ public class DownloadManageActivity extends BaseActivity
                             }
                         }
                     })
-                    .b(new n<Download>() {
-                        @Override public void r_() {
+                    .subscribe(new Subscriber<Download>() {
+                        @Override public void onCompleted() {
                             mTextSize.setText(
                                     getString(R.string.select_count_size,
                                             adapter.getSelectedCount(), selectedSize));
                             adapter.notifyDataSetChanged();
                         }
 
-                        @Override public void a(Throwable e) {
+                        @Override public void onError(Throwable e) {
 
                         }
 
-                        @Override public void b_(Download download) {
+                        @Override public void onNext(Download download) {
                             adapter.selectItem(download);
                             if (!TextUtils.isEmpty(download.mSize)) {
                                 // Sizes are strings such as "12.5MB". The parsed number is added
@@ -337,11 +337,11 @@ public class DownloadManageActivity extends BaseActivity
                 // Each row is removed from the database, and the file on disk is deleted only if
                 // the check on its path succeeds. The file name is derived from the subject, so
                 // two rows with the same subject share one path.
-                db.b("download", "id = ?", download.mId);
+                eventBus.delete("download", "id = ?", download.mId);
                 String path = getExternalFilesDir(null) + "/download/" +
-                        g.c(download.mSubject);
-                if (com.g.a.d_2.d(path)) {
-                    com.h.a.f_2.a((Object) ("删除文件" + new File(path).delete()));
+                        FileDownloadUtils.generateFileName(download.mSubject);
+                if (com.nanchen.compresshelper.FileUtil.isFile(path)) {
+                    com.orhanobut.logger.Logger.d((Object) ("删除文件" + new File(path).delete()));
                 }
             }
             adapter.clearSelection();
@@ -358,11 +358,11 @@ public class DownloadManageActivity extends BaseActivity
             Iterator<Download> iterator = adapter.getSelectedItems().iterator();
             while (iterator.hasNext()) {
                 Download download = iterator.next();
-                db.b("download", "id = ?", download.mId);
+                eventBus.delete("download", "id = ?", download.mId);
                 String path = getExternalFilesDir(null) + "/download/" +
-                        g.c(download.mSubject);
-                if (com.g.a.d_2.d(path)) {
-                    com.h.a.f_2.a((Object) ("删除文件" + new File(path).delete()));
+                        FileDownloadUtils.generateFileName(download.mSubject);
+                if (com.nanchen.compresshelper.FileUtil.isFile(path)) {
+                    com.orhanobut.logger.Logger.d((Object) ("删除文件" + new File(path).delete()));
                 }
                 iterator.remove();
                 adapter.getData().remove(download);

@@ -1,7 +1,7 @@
 package com.lansano.app.android.huijiayi.ui.buy;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +22,7 @@ public class DownloadManageActivity_ViewBinding<T extends DownloadManageActivity
 
     private View deleteView;
 
-    @an
+    @UiThread
     public DownloadManageActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
@@ -45,7 +45,7 @@ public class DownloadManageActivity_ViewBinding<T extends DownloadManageActivity
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         T target = this.target;
         // Unbinding twice is an error. The target is cleared last, and this check relies on that.

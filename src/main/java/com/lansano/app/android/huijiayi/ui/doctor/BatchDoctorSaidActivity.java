@@ -27,7 +27,7 @@ import com.lansano.app.android.huijiayi.ui.base.BaseActivity;
 import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
 import com.lansano.app.android.huijiayi.view.CommonDialog;
-import com.lansano.app.android.huijiayi.view.LoadMoreView;
+import com.lansano.app.android.huijiayi.view.CustomLoadMoreView;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -78,7 +78,7 @@ public class BatchDoctorSaidActivity extends BaseActivity
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new ManageDoctorSaidAdapter();
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        mAdapter.setLoadMoreView(new LoadMoreView());
+        mAdapter.setLoadMoreView(new CustomLoadMoreView());
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnItemTouchListener(new ItemClickListener());
 
@@ -98,9 +98,9 @@ public class BatchDoctorSaidActivity extends BaseActivity
 
         // Results are delivered on the main thread and dropped once the activity is destroyed, so
         // the callbacks below may touch views directly.
-        ApiService.getInstance()
-                .getManageSaids(params)
-                .z(AppUtils.retryOnTokenError(this, params))
+        dataManager.getApi()
+                .listCourses(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -312,9 +312,9 @@ public class BatchDoctorSaidActivity extends BaseActivity
         params.put("ids", ids);
         params.put("status", status);
 
-        ApiService.getInstance()
-                .updateSaidStatus(params)
-                .z(AppUtils.retryOnTokenError(this, params))
+        dataManager.getApi()
+                .batchStoreCourse(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -463,7 +463,7 @@ public class BatchDoctorSaidActivity extends BaseActivity
      */
     private void sendRefreshEvent() {
         if (mDataChanged) {
-            com.b.a.e_2.a().c(Constants.REFRESH_SAID_EVENT);
+            com.event.bus.MessageBus.get().post(Constants.REFRESH_SAID_EVENT);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.lansano.app.android.huijiayi.ui.doctor;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +28,7 @@ public class BatchDoctorSaidActivity_ViewBinding<T extends BatchDoctorSaidActivi
 
   private View viewTextDelete;
 
-  @an
+  @UiThread
   public BatchDoctorSaidActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
@@ -78,7 +78,7 @@ public class BatchDoctorSaidActivity_ViewBinding<T extends BatchDoctorSaidActivi
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind() may run only once; a second call throws.

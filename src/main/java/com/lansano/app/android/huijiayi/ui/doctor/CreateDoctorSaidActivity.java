@@ -49,7 +49,7 @@ import com.lansano.app.android.huijiayi.model.DoctorSaidInfo;
 import com.lansano.app.android.huijiayi.model.UploadToken;
 import com.lansano.app.android.huijiayi.model.UserIcon;
 import com.lansano.app.android.huijiayi.ui.base.BaseActivity;
-import com.lansano.app.android.huijiayi.view.ContentLengthWatcher;
+import com.lansano.app.android.huijiayi.view.TextLengthWatcher;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
@@ -141,7 +141,7 @@ public class CreateDoctorSaidActivity extends BaseActivity
         mImageAudio.setClickable(false);
 
         mTextContentLength.setText(getString(R.string.doctor_info_length, 0));
-        mEditContent.addTextChangedListener(new ContentLengthWatcher(mEditContent, mTextContentLength));
+        mEditContent.addTextChangedListener(new TextLengthWatcher(mEditContent, mTextContentLength));
         mTextAudio.setText(DEFAULT_AUDIO_TIME);
 
         loadCourseInfo();
@@ -158,21 +158,21 @@ public class CreateDoctorSaidActivity extends BaseActivity
 
         // Token errors retry the request with the same params. Work runs on the io scheduler,
         // results arrive on the main thread, and the request is dropped at DESTROY.
-        ApiService.getInstance().getDoctorSaidInfo(params).z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        dataManager.getApi().fetchCourseInfo(params).retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new Action1<DoctorSaidInfo>() {
+                .subscribe(new Action1<DoctorSaidInfo>() {
                     @Override public void call(DoctorSaidInfo doctorSaidInfo) {
                         if (doctorSaidInfo.errorCode == 0) {
                             DoctorSaidInfo.Data.CourseInfo courseInfo = doctorSaidInfo.mData.mCourseInfo;
@@ -247,13 +247,13 @@ public class CreateDoctorSaidActivity extends BaseActivity
             case R.id.create_said_text_custom:
                 // The picker is set up for a 750x350 crop before it opens; the size pairs match
                 // the banner image.
-                ImagePicker ip = ImagePicker.a();
-                ip.b(true);
-                ip.d(750);
-                ip.e(350);
-                ip.b(750);
-                ip.c(350);
-                ip.a(false);
+                ImagePicker ip = ImagePicker.getInstance();
+                ip.setCrop(true);
+                ip.setFocusWidth(750);
+                ip.setFocusHeight(350);
+                ip.setOutPutX(750);
+                ip.setOutPutY(350);
+                ip.setMultiMode(false);
                 Intent intent = new Intent(CreateDoctorSaidActivity.this, ImageGridActivity.class);
                 startActivityForResult(intent, 1001);
                 break;
@@ -342,14 +342,14 @@ public class CreateDoctorSaidActivity extends BaseActivity
             if (!audioDirFile.exists()) {
                 // mkdirs result is logged only; a failure here shows up later when the file is
                 // created or recording starts.
-                com.h.a.f_2.a("创建录音文件夹", audioDirFile.mkdirs());
+                com.orhanobut.logger.Logger.d("创建录音文件夹", audioDirFile.mkdirs());
             }
             recordFile = new File(audioDir, audioFileName);
             if (!recordFile.exists()) {
                 try {
-                    com.h.a.f_2.a("创建录音文件", recordFile.createNewFile());
+                    com.orhanobut.logger.Logger.d("创建录音文件", recordFile.createNewFile());
                 } catch (IOException e) {
-                    com.h.a.f_2.b("创建录音文件", e);
+                    com.orhanobut.logger.Logger.e("创建录音文件", e);
                 }
             }
             recorder = new MP3Recorder(recordFile);
@@ -357,8 +357,8 @@ public class CreateDoctorSaidActivity extends BaseActivity
 
         // The same button starts and stops recording. If the recorder is already recording, this
         // press stops it and captures the elapsed time and the file size.
-        if (recorder.f()) {
-            recorder.e();
+        if (recorder.isRecording()) {
+            recorder.stop();
 
             if (timerSubscription != null) {
                 timerSubscription.unsubscribe();
@@ -379,23 +379,23 @@ public class CreateDoctorSaidActivity extends BaseActivity
             mImageAudio.setBackgroundColor(ContextCompat.getColor(application, R.color.bg_audio));
         } else {
             try {
-                // This flag is set before recorder.a() runs, so it stays true even if starting
+                // This flag is set before recorder.start() runs, so it stays true even if starting
                 // throws. The publish path checks audioTime as well for that reason.
                 hasLocalRecording = true;
-                recorder.a();
+                recorder.start();
                 mTextAudio.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_audio_stop, 0, 0, 0);
                 // Ticks once per second on the main thread to show the running time. The
                 // subscription is stopped when recording stops, and again in onDestroy.
-                timerSubscription = Observable.a(1, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .g(new Action1<Long>() {
+                timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Long>() {
                             @Override public void call(Long aLong) {
                                 mTextAudio.setText(AppUtils.formatTime(++recordSeconds));
                             }
                         });
             } catch (Exception e) {
                 HuiJiaYiApplication.showMessage("请确认是否授予安康录音权限");
-                com.h.a.f_2.b("录制音频", e);
+                com.orhanobut.logger.Logger.e("录制音频", e);
             }
         }
     }
@@ -432,7 +432,7 @@ public class CreateDoctorSaidActivity extends BaseActivity
         // ms at position 0 gives 12.5, which is cut to 12.
         float duration = (mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()) / 1000f;
         playbackTimerSubscription = CountdownTimer.countdown((int) duration)
-                .b(new Subscriber<Integer>() {
+                .subscribe(new Subscriber<Integer>() {
                     @Override public void onCompleted() {
 
                     }
@@ -506,7 +506,7 @@ public class CreateDoctorSaidActivity extends BaseActivity
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
-            com.h.a.f_2.b("播放录音");
+            com.orhanobut.logger.Logger.e("播放录音");
         }
     }
 
@@ -546,28 +546,28 @@ public class CreateDoctorSaidActivity extends BaseActivity
             params.put("file_time", audioTime);
         }
 
-        ApiService.getInstance().saveDoctorSaid(params).z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        dataManager.getApi().saveCourse(params).retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new Action1<BaseModel>() {
+                .subscribe(new Action1<BaseModel>() {
                     @Override public void call(BaseModel baseModel) {
                         if (baseModel.errorCode == 0) {
                             // The message depends on whether the course was new or edited. An
                             // update event is posted so other screens reload before this one
                             // closes.
                             HuiJiaYiApplication.showMessage(TextUtils.isEmpty(courseId) ? "已保存" : "已修改");
-                            com.b.a.e_2.a().c(BusEvent.DOCTOR_SAID_UPDATED);
+                            com.event.bus.MessageBus.get().post(BusEvent.DOCTOR_SAID_UPDATED);
                             finish();
                         } else {
                             AppUtils.showModelError(baseModel);
@@ -592,8 +592,8 @@ public class CreateDoctorSaidActivity extends BaseActivity
             if (images != null) {
                 // Items with an empty path are dropped. Each remaining item replaces the preview
                 // and the compressed file, so with several items the last one wins.
-                Observable.d(images)
-                        .n(new Func1() {
+                Observable.from(images)
+                        .filter(new Func1() {
                             @Override public Object call(Object image) {
                                 return isValidImage((ImageItem) image);
                             }
@@ -602,9 +602,9 @@ public class CreateDoctorSaidActivity extends BaseActivity
                                 return !TextUtils.isEmpty(image.path);
                             }
                         })
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             // The upload starts only after every item is handled, so it sends the
                             // last compressed file.
                             @Override public void onCompleted() {
@@ -639,10 +639,10 @@ public class CreateDoctorSaidActivity extends BaseActivity
                     AppUtils.createImageBody(pickedImageFile));
             // No observeOn is applied, so the result callback runs off the main thread. It only
             // assigns headPic and reports errors.
-            ApiService.getInstance().uploadPic(params)
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .d(Schedulers.e())
-                    .b(new Action1<UserIcon>() {
+            dataManager.getApi().uploadPic(params)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<UserIcon>() {
                         @Override public void call(UserIcon userIcon) {
                             if (userIcon.errorCode == 0) {
                                 headPic = userIcon.mData.mSrc;
@@ -663,15 +663,15 @@ public class CreateDoctorSaidActivity extends BaseActivity
      * here is not hidden in this chain; submitSaid shows and hides it again after the upload.
      */
     private void requestUploadToken() {
-        ApiService.getInstance().getUploadToken("course")
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .b(new Action0() {
+        dataManager.getApi().fetchUploadToken("course")
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .b(new Action1<UploadToken>() {
+                .subscribe(new Action1<UploadToken>() {
                     @Override public void call(UploadToken model) {
                         if (model.errorCode == 0) {
                             UploadToken.Data data = model.mData;
@@ -705,7 +705,7 @@ public class CreateDoctorSaidActivity extends BaseActivity
         OSSLog.disableLog(); // 关闭OSS日志
 
         final OSSClient oss = new OSSClient(getApplicationContext(),
-                "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+                System.getProperty("api.base.url", getString(R.string.oss_endpoint)).replaceAll("/$", ""), credentialProvider, conf);
 
         // The STS client and its upload are started on a plain thread, off the main thread. The
         // network work itself happens in asyncPutObject and reports back through the callback.
@@ -733,7 +733,7 @@ public class CreateDoctorSaidActivity extends BaseActivity
                         // The public URL is built from the same objectKey used for the upload, so
                         // the two must change together. This runs on the OSS callback thread, not
                         // the main thread, before submitSaid.
-                        audioUrl = "http://audio.clinic-app.example/" + objectKey;
+                        audioUrl = System.getProperty("api.base.url", getString(R.string.audio_base_url)) + objectKey;
                         submitSaid();
                     }
 
@@ -759,7 +759,7 @@ public class CreateDoctorSaidActivity extends BaseActivity
 
     /**
      * Timers, the recorder and the player are all released here so that none of them outlives the
-     * activity; recorder.e() also ends any recording still in progress.
+     * activity; recorder.stop() also ends any recording still in progress.
      */
     @Override protected void onDestroy() {
         super.onDestroy();
@@ -767,7 +767,7 @@ public class CreateDoctorSaidActivity extends BaseActivity
         stopPlaybackTimer();
 
         if (recorder != null) {
-            recorder.e();
+            recorder.stop();
         }
 
         stopAudio();

@@ -1,7 +1,7 @@
 package com.lansano.app.android.huijiayi.ui.doctor;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -37,7 +37,7 @@ public class CreateDoctorSaidActivity_ViewBinding<T extends CreateDoctorSaidActi
 
   private View viewTextPublish;
 
-  @an
+  @UiThread
   public CreateDoctorSaidActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
@@ -130,7 +130,7 @@ public class CreateDoctorSaidActivity_ViewBinding<T extends CreateDoctorSaidActi
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind() may run only once; a second call throws.

@@ -46,12 +46,12 @@ class DoctorColumnAdapter extends BaseQuickAdapter<Doctor, BaseViewHolder> {
         // three, or recycled rows keep the old state.
         if (item.mIsFollow) {
             int color = ContextCompat.getColor(mContext, R.color.clr_text8);
-            delegate.e(color);
+            delegate.setStrokeColor(color);
             follow.setTextColor(color);
             follow.setText("已关注");
         } else {
             int color = ContextCompat.getColor(mContext, R.color.blue);
-            delegate.e(color);
+            delegate.setStrokeColor(color);
             follow.setTextColor(color);
             follow.setText("加关注");
         }

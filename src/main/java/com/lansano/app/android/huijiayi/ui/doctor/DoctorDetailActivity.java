@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.event.bus.MessageBus;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.R;
@@ -35,13 +36,13 @@ import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
 import com.lansano.app.android.huijiayi.ui.my.EditDoctorInfoActivity;
 import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
-import com.lansano.app.android.huijiayi.view.LoadMoreView;
+import com.lansano.app.android.huijiayi.view.CustomLoadMoreView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.Map;
 
@@ -105,9 +106,9 @@ public class DoctorDetailActivity extends BaseActivity
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         saidAdapter = new DoctorDetailAdapter();
         saidAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        saidAdapter.setLoadMoreView(new LoadMoreView());
+        saidAdapter.setLoadMoreView(new CustomLoadMoreView());
         mRecyclerView.setAdapter(saidAdapter);
-        mRecyclerView.a(new DoctorSaidClickListener());
+        mRecyclerView.addOnItemTouchListener(new DoctorSaidClickListener());
 
         // The header is created only on the first successful response, so the list has no header
         // until this request succeeds.
@@ -118,24 +119,24 @@ public class DoctorDetailActivity extends BaseActivity
         Map<String, Object> params = new ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         params.put("doctor_id", doctorId);
-        ApiService.getService().getDoctorDetail(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(this.<DoctorDetail>bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        dataManager.getApi().fetchDoctorDetail(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(this.<DoctorDetail>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         AppUtils.startRefreshing(mSwipeRefresh);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new Action1<DoctorDetail>() {
+                .subscribe(new Action1<DoctorDetail>() {
                     @Override
                     public void call(DoctorDetail detail) {
                         if (detail.errorCode == 0) {
@@ -254,7 +255,7 @@ public class DoctorDetailActivity extends BaseActivity
         follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (application.loggedIn) {
+                if (application.isLogin) {
                     toggleFollow(follow, followCount);
                 } else {
                     LoginActivity.start(DoctorDetailActivity.this);
@@ -291,11 +292,11 @@ public class DoctorDetailActivity extends BaseActivity
      * new state.
      */
     private void toggleContent(ExpandableTextView content,final TextView contentStatus) {
-        if (content.d()) {
-            content.c();
+        if (content.isExpanded()) {
+            content.collapse();
             contentStatus.setText(getString(R.string.show_all));
         } else {
-            content.b();
+            content.expand();
             contentStatus.setText("收起");
         }
     }
@@ -308,12 +309,12 @@ public class DoctorDetailActivity extends BaseActivity
         Map<String, Object> params = new ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         params.put("doctor_id", doctorId);
-        ApiService.getService().followDoctor(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(this.<DoctorFollow>bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<DoctorFollow>() {
+        dataManager.getApi().fetchDoctorFollow(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(this.<DoctorFollow>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DoctorFollow>() {
                     @Override
                     public void call(DoctorFollow follow1) {
                         if (follow1.errorCode == 0) {
@@ -322,7 +323,7 @@ public class DoctorDetailActivity extends BaseActivity
                             int rxCode = isFollow ? 32 : 33;
                             // Tells other screens about the change, with the doctor id as the
                             // message so listeners can match the doctor.
-                            com.b.a.e_2.a().c(new RxBusData.Builder()
+                            MessageBus.get().post(new RxBusData.Builder()
                                     .code(rxCode)
                                     .message(String.valueOf(doctorId))
                                     .build());
@@ -361,12 +362,12 @@ public class DoctorDetailActivity extends BaseActivity
         // Pre-increment: the first load-more asks for page 2, since page 1 arrives with the detail
         // request. page stays advanced even if the request fails.
         params.put("page", ++page);
-        ApiService.getService().getDoctorSaids(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(this.<DoctorSaidList>bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        dataManager.getApi().listDoctorLessons(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(this.<DoctorSaidList>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // page is at least 2 by now, so this check never passes and the refresh
@@ -376,13 +377,13 @@ public class DoctorDetailActivity extends BaseActivity
                         }
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new Action1<DoctorSaidList>() {
+                .subscribe(new Action1<DoctorSaidList>() {
                     @Override
                     public void call(DoctorSaidList saidList) {
                         if (saidList.errorCode == 0) {
@@ -422,7 +423,7 @@ public class DoctorDetailActivity extends BaseActivity
 
     @OnClick(R.id.doctor_detail_text_share)
     protected void onClick() {
-        // The config request runs in the background while the dialog opens; share2 does nothing
+        // The config request runs in the background while the dialog opens; share does nothing
         // until it has arrived, so a tap before then shares nothing.
         if (shareConfig == null) {
             loadShareConfig();
@@ -443,23 +444,23 @@ public class DoctorDetailActivity extends BaseActivity
     private void loadShareConfig() {
         Map<String, Object> params = new ArrayMap<>();
         params.put("doctor_id", doctorId);
-        ApiService.getService().getShareConfig(params)
-                .a(this.<ShareConfig>bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        dataManager.getApi().fetchDoctorShareConfig(params)
+                .compose(this.<ShareConfig>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         AppUtils.startRefreshing(mSwipeRefresh);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new Action1<ShareConfig>() {
+                .subscribe(new Action1<ShareConfig>() {
                     @Override
                     public void call(ShareConfig config) {
                         if (config.errorCode == 0) {
@@ -502,7 +503,7 @@ public class DoctorDetailActivity extends BaseActivity
      * Weibo gets plain text of title plus link; every other platform gets a web page built from
      * the WeChat link with a platform-specific title and description.
      */
-    public void share2(SHARE_MEDIA platform) {
+    public void share(SHARE_MEDIA platform) {
         if (shareConfig != null) {
             if (platform == SHARE_MEDIA.SINA) {
                 new ShareAction(this)
@@ -511,23 +512,23 @@ public class DoctorDetailActivity extends BaseActivity
                         .setCallback(shareListener)
                         .share();
             } else {
-                j webPage = new j(shareConfig.mWeChat.mLink);
+                UMWeb webPage = new UMWeb(shareConfig.mWeChat.mLink);
                 // Falls back to the launcher icon when the config has no picture.
-                webPage.a(TextUtils.isEmpty(shareConfig.mPic)
+                webPage.setThumb(TextUtils.isEmpty(shareConfig.mPic)
                         ? new UMImage(this, R.mipmap.ic_launcher)
                         : new UMImage(this, shareConfig.mPic));
                 if (platform == SHARE_MEDIA.WEIXIN) {
-                    webPage.b(shareConfig.mWeChat.mTitle);
-                    webPage.a(shareConfig.mWeChat.mContent);
+                    webPage.setTitle(shareConfig.mWeChat.mTitle);
+                    webPage.setDescription(shareConfig.mWeChat.mContent);
                 } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
-                    webPage.b(shareConfig.mWeChatPyq.mTitle);
-                    webPage.a(shareConfig.mWeChatPyq.mContent);
+                    webPage.setTitle(shareConfig.mWeChatPyq.mTitle);
+                    webPage.setDescription(shareConfig.mWeChatPyq.mContent);
                 } else if (platform == SHARE_MEDIA.QQ) {
-                    webPage.b(shareConfig.mQq.mTitle);
-                    webPage.a(shareConfig.mQq.mContent);
+                    webPage.setTitle(shareConfig.mQq.mTitle);
+                    webPage.setDescription(shareConfig.mQq.mContent);
                 } else if (platform == SHARE_MEDIA.QZONE) {
-                    webPage.b(shareConfig.mQzone.mTitle);
-                    webPage.a(shareConfig.mQzone.mContent);
+                    webPage.setTitle(shareConfig.mQzone.mTitle);
+                    webPage.setDescription(shareConfig.mQzone.mContent);
                 }
 
                 new ShareAction(this)

@@ -16,6 +16,8 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
+import com.event.bus.MessageBus;
+import com.event.bus.Subscribe;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.model.Doctor;
@@ -53,7 +55,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
      * Adapter for the doctor list; created in initView before the first load, so every callback
      * below can use it.
      */
-    private DocListAdapter doctorAdapter;
+    private DoctorColumnAdapter doctorAdapter;
     /**
      * Number of the last page requested. 0 means nothing loaded yet, so the next request is the
      * first page.
@@ -89,7 +91,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
     protected void initView(Bundle savedInstanceState) {
         // Registers this Activity for events such as onFollowEvent. It is unregistered in
         // onDestroy, so the two calls must stay paired.
-        com.b.a.e_2.a().a(this);
+        MessageBus.get().register(this);
         // On a fresh start the filter comes from the Intent. After recreation it comes from the
         // saved state, since onSaveInstanceState wrote it there.
         if (savedInstanceState == null) {
@@ -103,7 +105,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
     
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     
-        doctorAdapter = new DocListAdapter();
+        doctorAdapter = new DoctorColumnAdapter();
         doctorAdapter.setOnLoadMoreListener(this, mRecyclerView);
         doctorAdapter.setLoadMoreView(new CustomLoadMoreView());
         mRecyclerView.setAdapter(doctorAdapter);
@@ -131,27 +133,27 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
             params.put("eid", filterId);
         }
     
-        ApiService.getInstance()
-                .getDoctorList(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        dataManager.getApi()
+                .listDoctors(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // first page need start refreshing when doing load
                         if (firstPage) AppUtils.startRefreshing(mSwipeRefresh);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // stop refreshing when finish load
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new Action1<DoctorList>() {
+                .subscribe(new Action1<DoctorList>() {
                     @Override
                     public void call(DoctorList doctorList) {
                         if (doctorList.errorCode == 0) {
@@ -221,13 +223,13 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
         AppUtils.putSignedParams(params, application);
         params.put("doctor_id", doctorId);
     
-        ApiService.getInstance()
-                .followDoctor(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<DoctorFollow>() {
+        dataManager.getApi()
+                .fetchDoctorFollow(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DoctorFollow>() {
                     @Override
                     public void call(DoctorFollow doctorFollow) {
                         if (doctorFollow.errorCode == 0) {
@@ -242,7 +244,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
                                 // as a string.
                                 int code = doctor.mIsFollow ? 32 : 33;
                                 // broadcast the changed follow status
-                                com.b.a.e_2.a().c(new RxBusData.Builder()
+                                MessageBus.get().post(new RxBusData.Builder()
                                         .code(code)
                                         .message(String.valueOf(doctor.mDoctorId))
                                         .build());
@@ -275,13 +277,13 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.b.a.e_2.a().b(this);
+        MessageBus.get().unregister(this);
     }
     
     /**
      * sync follow status changes
      */
-    @com.b.a.d_2
+    @Subscribe
     public void onFollowEvent(RxBusData recentData) {
         int eventCode = recentData.code;
         // Only the two follow codes are handled; any other bus data is ignored.
@@ -343,7 +345,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // Any child click means follow or unfollow. Logged-out users are sent to login
             // instead, and no request is made.
-            if (application.isLoggedIn) {
+            if (application.isLogin) {
                 Doctor doctor = (Doctor) adapter.getItem(position);
                 if (doctor != null) {
                     // add or remove follow this doctor

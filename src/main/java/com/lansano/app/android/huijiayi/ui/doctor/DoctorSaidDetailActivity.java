@@ -29,9 +29,9 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
-import com.j.b.h;
-import com.liulishuo.filedownloader.g.g;
-import com.liulishuo.filedownloader.v;
+import com.squareup.sqlbrite.SqlBrite;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.PlayerService;
@@ -55,13 +55,13 @@ import com.lansano.app.android.huijiayi.util2.DownloadManager;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 import com.lansano.app.android.huijiayi.view.CommonDialog;
-import com.lansano.app.android.huijiayi.view.LoadMoreView;
+import com.lansano.app.android.huijiayi.view.CustomLoadMoreView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMWeb;
 
-import f.n;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -70,7 +70,7 @@ import java.util.Map;
 /**
  * 医说详情
  */
-public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefreshLayout.b_2,
+public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         BaseQuickAdapter.RequestLoadMoreListener {
     private static final String TAG = DoctorSaidDetailActivity.class.getSimpleName();
 
@@ -136,8 +136,8 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
     @Override protected void initView(Bundle savedInstanceState) {
         // Registers for bus events and announces code 23 "status_open". onDestroy sends
         // "status_close" with the same code.
-        com.b.a.e_2.a().a(this);
-        com.b.a.e_2.a().c(new RxBusData.Builder().code(23)
+        com.event.bus.MessageBus.get().register(this);
+        com.event.bus.MessageBus.get().post(new RxBusData.Builder().code(23)
                 .message("status_open")
                 .build());
 
@@ -157,35 +157,35 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DoctorSaidDetailAdapter();
         adapter.setOnLoadMoreListener(this, mRecyclerView);
-        adapter.setLoadMoreView(new LoadMoreView());
+        adapter.setLoadMoreView(new CustomLoadMoreView());
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(new CommentClickListener());
+        mRecyclerView.addOnItemTouchListener(new CommentClickListener());
 
         loadDetail();
     }
 
     private void loadDetail() {
-        Map<String, Object> map = new android.support.v4.k.a_2<>();
+        Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(map, application);
         map.put("course_id", courseId);
-        ApiClient.getInstance().getDoctorSaidDetail(map)
-                .z(AppUtils.retryOnTokenError(this, map))
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
-                    @Override public void a() {
+        dataManager.getApi().fetchDoctorCourseDetail(map)
+                .retryWhen(AppUtils.retryOnTokenError(this, map))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
+                    @Override public void call() {
                         AppUtils.startRefreshing(mSwipeRefresh);
                     }
                 })
-                .d(new f.d.b_2() {
-                    @Override public void a() {
+                .doOnTerminate(new rx.functions.Action0() {
+                    @Override public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new f.d.c_2<DoctorSaidDetail>() {
+                .subscribe(new rx.functions.Action1<DoctorSaidDetail>() {
                     @Override
-                    public void a(DoctorSaidDetail doctorSaidDetail) {
+                    public void call(DoctorSaidDetail doctorSaidDetail) {
                         if (doctorSaidDetail.errorCode == 0) {
                             // The header is inflated and added only once. Later refreshes rebind
                             // the same view, so it is not added twice.
@@ -210,8 +210,8 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                             AppUtils.showModelError(doctorSaidDetail);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
-                    @Override public void a(Throwable throwable) {
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -282,10 +282,10 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
             // The header shows the playing icon only when the session's current media id equals
             // this courseId and playback is in STATE_PLAYING. If there is no metadata, the id is
             // treated as "", which never matches.
-            MediaMetadataCompat mediaMetadata = mediaController.c();
-            String mediaId = mediaMetadata == null ? "" : mediaMetadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+            MediaMetadataCompat mediaMetadata = mediaController.getMetadata();
+            String mediaId = mediaMetadata == null ? "" : mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
             if (TextUtils.equals(mediaId, courseId)
-                    && mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
+                    && mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                 playing = true;
                 playButton.setImageResource(R.mipmap.icon_detail_playing);
             }
@@ -300,9 +300,9 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
             // and pause handlers. All three must produce the same string, or the "downloaded"
             // check and the pause will point at a different file than the one being written.
             final String path = getExternalFilesDir(null) + "/download/"
-                    + g.c(doctorSaid.mSubject);
+                    + FileDownloadUtils.generateFileName(doctorSaid.mSubject);
 
-            downloaded = com.g.a.d_2.b(path);
+            downloaded = com.nanchen.compresshelper.FileUtil.isFileExists(path);
             if (downloaded) {
                 downloadButton.setImageResource(R.mipmap.ic_downloaded);
             } else {
@@ -318,8 +318,8 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                     // While a download of this exact url and path is still in progress (status 3),
                     // the header shows the progress text instead of the download button. This
                     // keeps the state visible when the page is reopened mid-download.
-                    if (v.a().j()) {
-                        int status = v.a().a(url, path);
+                    if (FileDownloader.getImpl().isServiceConnected()) {
+                        int status = FileDownloader.getImpl().getStatus(url, path);
                         // 3: 正在下载
                         if (status == 3) {
                             downloadButton.setVisibility(View.INVISIBLE);
@@ -347,7 +347,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
             textAdmirePeople.setText(getString(R.string.admire_people, doctorSaid.mSupportNum));// 现在有多少个人赞赏 了 它
             textAdmire.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    if (application.loggedIn) {
+                    if (application.isLogin) {
                         AdmireActivity.start(DoctorSaidDetailActivity.this, courseId);
                     } else {
                         LoginActivity.start(DoctorSaidDetailActivity.this);
@@ -364,13 +364,13 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         }
 
         final String mPhone = statement.mPhone;
-        cn.iwgang.simplifyspan.c_2 builder = new cn.iwgang.simplifyspan.c_2();
-        builder.a(statement.mContent + "    ");
-        builder.a(new cn.iwgang.simplifyspan.b.c_2(this, BitmapFactory.decodeResource(
-                getResources(), R.mipmap.ic_phone)).b(2));
-        builder.a(new cn.iwgang.simplifyspan.b.f_2("  " + mPhone)
-                .a(new cn.iwgang.simplifyspan.b.b_2(textDeclare, new cn.iwgang.simplifyspan.a.c_2() {
-                    @Override public void a(TextView view, String id) {
+        cn.iwgang.simplifyspan.SimplifySpanBuild builder = new cn.iwgang.simplifyspan.SimplifySpanBuild();
+        builder.append(statement.mContent + "    ");
+        builder.append(new cn.iwgang.simplifyspan.unit.SpecialImageUnit(this, BitmapFactory.decodeResource(
+                getResources(), R.mipmap.ic_phone)).setGravity(2));
+        builder.append(new cn.iwgang.simplifyspan.unit.SpecialTextUnit("  " + mPhone)
+                .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(textDeclare, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
+                    @Override public void onClick(TextView view, String id) {
                         new CommonDialog.Builder(DoctorSaidDetailActivity.this)
                                 .setMessage("拨打电话：" + mPhone)
                                 .setPositiveListener(new DialogInterface.OnClickListener() {
@@ -386,9 +386,9 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                             }
                         }).create().show();
                     }
-                }).b(android.support.v4.content.d_2.c(application, R.color.blue_pressed)))
-                .b(android.support.v4.content.d_2.c(application, R.color.blue)));
-        textDeclare.setText(builder.a());
+                }).setPressTextColor(android.support.v4.content.ContextCompat.getColor(application, R.color.blue_pressed)))
+                .setTextColor(android.support.v4.content.ContextCompat.getColor(application, R.color.blue)));
+        textDeclare.setText(builder.build());
 
         headerView.findViewById(R.id.doctor_said_detail_text_send_msg)
                 .setOnClickListener(new View.OnClickListener() {
@@ -429,11 +429,11 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
      * next tap will perform.
      */
     private void toggleContent(ExpandableTextView textContent, TextView textContentStatus) {
-        if (textContent.d()) {
-            textContent.c();
+        if (textContent.isExpanded()) {
+            textContent.collapse();
             textContentStatus.setText(getString(R.string.show_all));
         } else {
-            textContent.b();
+            textContent.expand();
             textContentStatus.setText("收起");
         }
     }
@@ -443,32 +443,32 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         // opens the buy dialog with the "listen" wording.
         if (doctorSaid.mIsFree == 1 || doctorSaid.mHasBuy) {
             if (playing) {
-                mediaController.a().c();
+                mediaController.getTransportControls().pause();
             } else {
                 // When the logged-in user is the course's doctor, the same-media shortcut is
                 // skipped and the playlist is always rebuilt.
                 boolean selfCourse = application.userId == doctorId;
-                MediaMetadataCompat metadata = mediaController.c();
-                String mediaId = metadata == null ? "" : metadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                MediaMetadataCompat metadata = mediaController.getMetadata();
+                String mediaId = metadata == null ? "" : metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                 // If this course is already the session's media, playback is resumed in place. It
                 // is restarted through the service only when the state is STATE_NONE.
                 if (!selfCourse && TextUtils.equals(mediaId, courseId)) {
-                    if (mediaController.b().a() == PlaybackStateCompat.STATE_NONE) {
+                    if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_NONE) {
                         PlayerService.play(this, doctorSaid.mCourseId, true);
                     } else {
-                        mediaController.a().b();
+                        mediaController.getTransportControls().play();
                     }
                 } else {
                     // This reads the most recently played playlist row together with the total row
                     // count. j(1) takes only the first emission, so the query is not followed for
                     // later table changes.
-                    db.a("playlist",
+                    eventBus.createQuery("playlist",
                             "SELECT ( SELECT COUNT(*) FROM playlist) as item_count, "
                                     + "* FROM playlist ORDER BY last_play_time DESC LIMIT 1")
-                            .j(1)
-                            .a(h.c_2.a(PlayList.MAPPER))
-                            .b(new n<PlayList>() {
-                                @Override public void b_(PlayList playList) {
+                            .take(1)
+                            .lift(SqlBrite.Query.mapToOne(PlayList.MAPPER))
+                            .subscribe(new Subscriber<PlayList>() {
+                                @Override public void onNext(PlayList playList) {
                                     onPlayListLoaded(playList);
                                 }
 
@@ -476,9 +476,9 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                                 // onPlayListLoaded has decided whether to clear the table. The row
                                 // is inserted before PlayerService.play so the service can find
                                 // it.
-                                @Override public void r_() {
+                                @Override public void onCompleted() {
                                     if (needInsert) {
-                                        db.a("playlist", new PlayList.Builder()
+                                        eventBus.insert("playlist", new PlayList.Builder()
                                                 .id(Integer.parseInt(doctorSaid.mCourseId))
                                                 .doctorId(doctorId)
                                                 .subject(doctorSaid.mSubject)
@@ -495,7 +495,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                                 }
 
                                 // Query errors are ignored, so play is not started on failure.
-                                @Override public void a(Throwable e) {
+                                @Override public void onError(Throwable e) {
                                 }
 
                                 // A playlist holding exactly one item, and that item being this
@@ -507,7 +507,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                                             && TextUtils.equals(playList.mDoctorSaid.mCourseId, courseId)) {
                                         needInsert = false;
                                     } else {
-                                        db.a("DELETE FROM playlist");
+                                        eventBus.execute("DELETE FROM playlist");
                                     }
                                 }
                             });
@@ -529,16 +529,16 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                         // see: rows with user_id 0 (free items) or rows with the user's own id. A
                         // new row is inserted only when the count is 0, so repeated taps never
                         // duplicate it.
-                        db.a("download",
+                        eventBus.createQuery("download",
                                 "SELECT COUNT(_id) as item_count FROM download "
                                         + "WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                                 doctorSaid.mCourseId, String.valueOf(application.userId))
-                                .a(PlayList.MAPPER_COUNT)
-                                .j(1)
-                                .g(new f.d.c_2<Integer>() {
-                                    @Override public void a(Integer integer) {
+                                .mapToOne(PlayList.MAPPER_COUNT)
+                                .take(1)
+                                .subscribe(new rx.functions.Action1<Integer>() {
+                                    @Override public void call(Integer integer) {
                                         if (integer == 0) {
-                                            db.a("download",
+                                            eventBus.insert("download",
                                                     new Download.Builder()
                                                             .id(doctorSaid.mCourseId)
                                                             .doctorId(doctorId)
@@ -563,7 +563,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                             progressText.setVisibility(View.VISIBLE);
 
                             final String path = getExternalFilesDir(null) + "/download/"
-                                    + g.c(doctorSaid.mSubject);
+                                    + FileDownloadUtils.generateFileName(doctorSaid.mSubject);
 
                             try {
                                 AesCipher aesCipher = new AesCipher();
@@ -586,7 +586,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                         downloadButton.setVisibility(View.VISIBLE);
 
                         String path = getExternalFilesDir(null) + "/download/"
-                                + g.c(doctorSaid.mSubject);
+                                + FileDownloadUtils.generateFileName(doctorSaid.mSubject);
 
                         try {
                             AesCipher aesCipher = new AesCipher();
@@ -594,8 +594,8 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
 
                             // The task id is derived from the same url and path used to start the
                             // download, so the pause targets that exact task.
-                            int id = g.b(url, path);
-                            v.a().c(id);
+                            int id = FileDownloadUtils.generateId(url, path);
+                            FileDownloader.getImpl().pause(id);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -615,7 +615,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
             if (service instanceof PlayerService.PlayerBinder) {
                 PlayerService playerService = ((PlayerService.PlayerBinder) service).getService();
                 mediaController = playerService.getMediaController();
-                mediaController.a(mediaCallback);
+                mediaController.registerCallback(mediaCallback);
                 serviceBound = true;
             }
         }
@@ -626,16 +626,16 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         }
     };
 
-    private MediaControllerCompat.a_2 mediaCallback = new MediaControllerCompat.a_2() {
-        @Override public void a(PlaybackStateCompat state) {
+    private MediaControllerCompat.Callback mediaCallback = new MediaControllerCompat.Callback() {
+        @Override public void onPlaybackStateChanged(PlaybackStateCompat state) {
             // Only transitions for this course set the playing icon. Any pause or stop resets it,
             // but only if this page was showing it as playing.
-            switch (state.a()) {
+            switch (state.getState()) {
                 case PlaybackStateCompat.STATE_PLAYING:
-                    MediaMetadataCompat metadata = mediaController.c();
-                    String mediaId = metadata == null ? "" : metadata.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                    MediaMetadataCompat metadata = mediaController.getMetadata();
+                    String mediaId = metadata == null ? "" : metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                     if (TextUtils.equals(mediaId, courseId)
-                            && mediaController.b().a() == PlaybackStateCompat.STATE_PLAYING) {
+                            && mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                         playing = true;
                         playButton.setImageResource(R.mipmap.icon_detail_playing);
                     }
@@ -650,12 +650,12 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
             }
         }
 
-        @Override public void a(MediaMetadataCompat metadata) {
-            super.a(metadata);
+        @Override public void onMetadataChanged(MediaMetadataCompat metadata) {
+            super.onMetadataChanged(metadata);
         }
     };
 
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onPlayCodeEvent(Integer integer) {
         // A prepared or changed play state reloads the detail so the header reflects the current
         // playback.
@@ -686,7 +686,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         }
     }
 
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onBusDataEvent(RxBusData data) {
         int code = data.code;
         // Code 21 resets the header from the progress text back to the download button.
@@ -703,8 +703,8 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
     final DownloadManager.TaskListener downloadListener = new DownloadManager.TaskListener() {
 
         @Override
-        public void onProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            int status = task.B();
+        public void onTaskProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            int status = task.getStatus();
             switch (status) {
                 // 下载中
                 case 3:
@@ -723,7 +723,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                     if (!TextUtils.equals(source, BUYED) && doctorSaid != null) {
                         doctorSaid.mDoctorId = String.valueOf(doctorId);
 
-                        com.b.a.e_2.a().c(new RxBusData.Builder()
+                        com.event.bus.MessageBus.get().post(new RxBusData.Builder()
                                 .code(24).object(doctorSaid).build());
                     }
                     break;
@@ -743,7 +743,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         }
 
         @Override
-        public void onComplete(com.liulishuo.filedownloader.a_2 task) {
+        public void onTaskChanged(com.liulishuo.filedownloader.BaseDownloadTask task) {
             // Marks the file as present, so the next tap on the download button records it in the
             // download table instead of downloading again.
             downloaded = true;
@@ -751,31 +751,31 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
     };
 
     private void loadMoreComments() {
-        Map<String, Object> map = new android.support.v4.k.a_2<>();
+        Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(map, application);
         map.put("course_id", courseId);
         // The page is pre-incremented, so the first load-more asks for page 2. Page 1 comes from
         // loadDetail.
         map.put("page", ++page);
-        ApiClient.getInstance().getDoctorSaidComments(map)
-                .z(AppUtils.retryOnTokenError(this, map))
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
-                    @Override public void a() {
+        dataManager.getApi().listCourseComments(map)
+                .retryWhen(AppUtils.retryOnTokenError(this, map))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
+                    @Override public void call() {
                         if (page == 1) {
                             AppUtils.startRefreshing(mSwipeRefresh);
                         }
                     }
                 })
-                .d(new f.d.b_2() {
-                    @Override public void a() {
+                .doOnTerminate(new rx.functions.Action0() {
+                    @Override public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new f.d.c_2<DoctorSaidCommentList>() {
-                    @Override public void a(DoctorSaidCommentList doctorSaidCommentList) {
+                .subscribe(new rx.functions.Action1<DoctorSaidCommentList>() {
+                    @Override public void call(DoctorSaidCommentList doctorSaidCommentList) {
                         if (doctorSaidCommentList.errorCode == 0) {
                             // New comments are appended. The footer either resets for another load
                             // or switches to the "no more" state.
@@ -797,8 +797,8 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                             AppUtils.showModelError(doctorSaidCommentList);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
-                    @Override public void a(Throwable throwable) {
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -808,7 +808,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
      * Pull-to-refresh resets paging and reloads the detail, which replaces the comment list
      * through setNewData.
      */
-    @Override public void i_() {
+    @Override public void onRefresh() {
         page = 1;
         loadDetail();
     }
@@ -824,25 +824,25 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
     }
 
     private void deleteComment(String replyId) {
-        Map<String, Object> map = new android.support.v4.k.a_2<>();
+        Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(map, application);
         map.put("reply_id", replyId);
-        ApiClient.getInstance().deleteReply(map)
-                .z(AppUtils.retryOnTokenError(this, map))
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.c_2<LeaveMessage>() {
+        dataManager.getApi().deleteCourseReply(map)
+                .retryWhen(AppUtils.retryOnTokenError(this, map))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<LeaveMessage>() {
                     @Override
-                    public void a(LeaveMessage leaveMessage) {
+                    public void call(LeaveMessage leaveMessage) {
                         if (leaveMessage.errorCode == 0) {
                             HuiJiaYiApplication.showToast(leaveMessage.mData.mRemark);
                         } else {
                             AppUtils.showModelError(leaveMessage);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
-                    @Override public void a(Throwable throwable) {
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -853,7 +853,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         switch (view.getId()) {
             case R.id.doctor_side_detail_text_share:
                 // The share config loads asynchronously, so the dialog can open before it arrives.
-                // share3 does nothing while shareConfig is null.
+                // share does nothing while shareConfig is null.
                 if (shareConfig == null) {
                     loadShareConfig();
                 }
@@ -874,7 +874,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
     }
 
     private void buyCourse() {
-        if (application.loggedIn) {
+        if (application.isLogin) {
             // Buying needs a login first. Nothing happens until the detail has loaded, because
             // doctorSaid is still null before that.
             if (doctorSaid != null) {
@@ -909,32 +909,32 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
     }
 
     private void loadShareConfig() {
-        Map<String, Object> map = new android.support.v4.k.a_2<>();
+        Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
         map.put("course_id", courseId);
-        ApiClient.getInstance().getShareConfig(map)
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
-                    @Override public void a() {
+        dataManager.getApi().fetchCourseShareConfig(map)
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
+                    @Override public void call() {
                         AppUtils.startRefreshing(mSwipeRefresh);
                     }
                 })
-                .d(new f.d.b_2() {
-                    @Override public void a() {
+                .doOnTerminate(new rx.functions.Action0() {
+                    @Override public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new f.d.c_2<ShareConfig>() {
-                    @Override public void a(ShareConfig shareConfig) {
+                .subscribe(new rx.functions.Action1<ShareConfig>() {
+                    @Override public void call(ShareConfig shareConfig) {
                         if (shareConfig.errorCode == 0) {
                             DoctorSaidDetailActivity.this.shareConfig = shareConfig.mData;
                         } else {
                             AppUtils.showModelError(shareConfig);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
-                    @Override public void a(Throwable throwable) {
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -945,35 +945,35 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
      * with a thumbnail, using the launcher icon when no picture is set. Title and content are
      * chosen per platform.
      */
-    public void share3(com.umeng.socialize.b.c_2 platform) {
+    public void share(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         if (shareConfig != null) {
-            if (platform == com.umeng.socialize.b.c_2.SINA) {
+            if (platform == com.umeng.socialize.bean.SHARE_MEDIA.SINA) {
                 new ShareAction(this)
                         .withText(shareConfig.mWeibo.mTitle + shareConfig.mWeibo.mLink)
                         .setPlatform(platform)
                         .setCallback(shareListener)
                         .share();
             } else {
-                j umImage = new j(shareConfig.mWeChat.mLink);
+                UMWeb umImage = new UMWeb(shareConfig.mWeChat.mLink);
 
-                com.umeng.socialize.media.g thumb = TextUtils.isEmpty(shareConfig.mPic)
-                        ? new com.umeng.socialize.media.g(this, R.mipmap.ic_launcher)
-                        : new com.umeng.socialize.media.g(this, shareConfig.mPic);
-                umImage.a(thumb);
+                com.umeng.socialize.media.UMImage thumb = TextUtils.isEmpty(shareConfig.mPic)
+                        ? new com.umeng.socialize.media.UMImage(this, R.mipmap.ic_launcher)
+                        : new com.umeng.socialize.media.UMImage(this, shareConfig.mPic);
+                umImage.setThumb(thumb);
 
-                if (platform == com.umeng.socialize.b.c_2.WEIXIN) {
-                    umImage.b(shareConfig.mWeChat.mTitle);
-                    umImage.a(shareConfig.mWeChat.mContent);
-                } else if (platform == com.umeng.socialize.b.c_2.WEIXIN_CIRCLE) {
-                    umImage.b(shareConfig.mWeChatPyq.mTitle);
-                    umImage.a(shareConfig.mWeChatPyq.mContent);
+                if (platform == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN) {
+                    umImage.setTitle(shareConfig.mWeChat.mTitle);
+                    umImage.setDescription(shareConfig.mWeChat.mContent);
+                } else if (platform == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE) {
+                    umImage.setTitle(shareConfig.mWeChatPyq.mTitle);
+                    umImage.setDescription(shareConfig.mWeChatPyq.mContent);
                 } else
-                    if (platform == com.umeng.socialize.b.c_2.QQ) {
-                        umImage.b(shareConfig.mQq.mTitle);
-                        umImage.a(shareConfig.mQq.mContent);
-                    } else if (platform == com.umeng.socialize.b.c_2.QZONE) {
-                        umImage.b(shareConfig.mQzone.mTitle);
-                        umImage.a(shareConfig.mQzone.mContent);
+                    if (platform == com.umeng.socialize.bean.SHARE_MEDIA.QQ) {
+                        umImage.setTitle(shareConfig.mQq.mTitle);
+                        umImage.setDescription(shareConfig.mQq.mContent);
+                    } else if (platform == com.umeng.socialize.bean.SHARE_MEDIA.QZONE) {
+                        umImage.setTitle(shareConfig.mQzone.mTitle);
+                        umImage.setDescription(shareConfig.mQzone.mContent);
                     }
 
                 new com.umeng.socialize.ShareAction(this)
@@ -987,21 +987,21 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 share_media) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 platform) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             HuiJiaYiApplication.showToast("分享成功");
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             HuiJiaYiApplication.showToast("分享失败");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             HuiJiaYiApplication.showToast("分享取消");
         }
     };
@@ -1031,16 +1031,16 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        com.b.a.e_2.a().c(new RxBusData.Builder().code(23)
+        com.event.bus.MessageBus.get().post(new RxBusData.Builder().code(23)
                 .message("status_close")
                 .build());
 
         UMShareAPI.get(this).release();
-        com.b.a.e_2.a().b(this);
+        com.event.bus.MessageBus.get().unregister(this);
         DownloadManager.getInstance().removeListener(downloadListener);
         // The media controller exists only if the service ever connected.
         if (mediaController != null) {
-            mediaController.b(mediaCallback);
+            mediaController.unregisterCallback(mediaCallback);
         }
     }
 

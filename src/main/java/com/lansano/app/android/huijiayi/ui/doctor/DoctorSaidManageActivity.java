@@ -68,7 +68,7 @@ public class DoctorSaidManageActivity extends BaseActivity implements
     @Override
     protected void initView(Bundle savedInstanceState) {
         // Registered for onRefreshEvent; unregistered in onDestroy.
-        com.b.a.e_2.a().a(this);
+        com.event.bus.MessageBus.get().register(this);
         mSwipeRefresh.setOnRefreshListener(this);
         AppUtils.setRefreshColors(mSwipeRefresh, application);
     
@@ -91,7 +91,7 @@ public class DoctorSaidManageActivity extends BaseActivity implements
                     public void onClick(View v) {
                         // An empty id opens CreateDoctorSaidActivity for a new item; an existing
                         // item's course id is passed instead in onItemChildClick.
-                        CreateDoctorSaidActivity.start(DoctorSaidManageActivity.this, "");
+                        CreateDoctorSaidActivity.start2(DoctorSaidManageActivity.this, "");
                     }
                 });
         headerView.findViewById(R.id.doctor_said_manage_text_manage).setOnClickListener(
@@ -115,27 +115,27 @@ public class DoctorSaidManageActivity extends BaseActivity implements
         // pageNum is pre-incremented, so the first request sends page=1.
         params.put("page", ++pageNum);
     
-        ApiService.getInstance()
-                .getManageSaidList(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        dataManager.getApi()
+                .listCourses(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // first page need start refreshing when doing load
                         if (pageNum == 1) AppUtils.startRefreshing(mSwipeRefresh);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // stop refreshing when finish load
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new Action1<ManageSaid>() {
+                .subscribe(new Action1<ManageSaid>() {
                     @Override
                     public void call(ManageSaid manageSaid) {
                         if (manageSaid.errorCode == 0) {
@@ -191,7 +191,7 @@ public class DoctorSaidManageActivity extends BaseActivity implements
         loadSaidList();
     }
     
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onRefreshEvent(Integer eventCode) {
         // equals() is used because the event is a boxed Integer; any other code leaves the list as
         // it is.
@@ -205,7 +205,7 @@ public class DoctorSaidManageActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.b.a.e_2.a().b(this);
+        com.event.bus.MessageBus.get().unregister(this);
     }
     
     /**
@@ -231,7 +231,7 @@ public class DoctorSaidManageActivity extends BaseActivity implements
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             ManageSaid.Data.Said said = saidAdapter.getItem(position);
             if (said != null) {
-                CreateDoctorSaidActivity.start(DoctorSaidManageActivity.this, said.mCourseId);
+                CreateDoctorSaidActivity.start2(DoctorSaidManageActivity.this, said.mCourseId);
             }
         }
         

@@ -101,22 +101,22 @@ public class SendLeaveMessageActivity extends BaseActivity {
         // Work runs on the io-style scheduler and results arrive on the main thread. The
         // subscription is dropped on DESTROY, so no callback touches views after the activity is
         // gone.
-        ApiService.getApi().leaveMessage(data)
-                  .z(AppUtils.retryOnTokenError(this, data))
-                  .a(bindUntilEvent(ActivityEvent.DESTROY))
-                  .d(Schedulers.e())
-                  .a(AndroidSchedulers.mainThread())
-                  .b(new Action0() {
+        dataManager.getApi().addCourseComment(data)
+                  .retryWhen(AppUtils.retryOnTokenError(this, data))
+                  .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .doOnSubscribe(new Action0() {
                       @Override public void call() {
                           AppUtils.show(mFrameProgress);
                       }
                   })
-                  .d(new Action0() {
+                  .doOnTerminate(new Action0() {
                       @Override public void call() {
                           AppUtils.hide(mFrameProgress);
                       }
                   })
-                  .b(new Action1<LeaveMessage>() {
+                  .subscribe(new Action1<LeaveMessage>() {
                       @Override public void call(LeaveMessage data) {
                           if (data.errorCode == 0) {
                               // On success the server remark is shown in a dialog. The screen
@@ -130,7 +130,7 @@ public class SendLeaveMessageActivity extends BaseActivity {
                                               finish();
                                           }
                                       })
-                                      .setNegativeButton("gone")
+                                      .setNegativeText("gone")
                                       .create()
                                       .show();
                           } else {
@@ -153,12 +153,12 @@ public class SendLeaveMessageActivity extends BaseActivity {
         AppUtils.putSignedParams(data, application);
         data.put("comment_id", targetId);
         data.put("content", message);
-        ApiService.getApi().replyComment(data)
-                  .z(AppUtils.retryOnTokenError(this, data))
-                  .a(bindUntilEvent(ActivityEvent.DESTROY))
-                  .d(Schedulers.e())
-                  .a(AndroidSchedulers.mainThread())
-                  .b(new Action1<LeaveMessage>() {
+        dataManager.getApi().addCourseReply(data)
+                  .retryWhen(AppUtils.retryOnTokenError(this, data))
+                  .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(new Action1<LeaveMessage>() {
                       @Override public void call(LeaveMessage data) {
                           if (data.errorCode == 0) {
                               HuiJiaYiApplication.showToast(data.mData.mRemark);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import cn.iwgang.simplifyspan.b.f_2;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lansano.app.android.huijiayi.R;
@@ -27,9 +27,9 @@ import com.lansano.app.android.huijiayi.ui.doctor.DoctorDetailActivity;
 import com.lansano.app.android.huijiayi.ui.doctor.DoctorListActivity;
 import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
-import com.lansano.app.android.huijiayi.view.LoadMoreView;
+import com.lansano.app.android.huijiayi.view.CustomLoadMoreView;
 
-import f.d.c_2;
+import rx.functions.Action1;
 
 import java.util.List;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class FollowFragment extends BaseLazyFragment
     protected void lazyLoad() {
         // Registers for bus events here; the matching unregister is in onDestroy, so this pairing
         // must stay balanced.
-        e_2.a().a(this);
+        MessageBus.get().register(this);
 
         mSwipeRefresh.setOnRefreshListener(this);
         AppUtils.setRefreshColors(mSwipeRefresh, application);
@@ -73,10 +73,10 @@ public class FollowFragment extends BaseLazyFragment
 
         adapter = new FollowDoctorAdapter();
         adapter.setOnLoadMoreListener(this, mRecyclerView);
-        adapter.setLoadMoreView(new LoadMoreView());
+        adapter.setLoadMoreView(new CustomLoadMoreView());
         mRecyclerView.setAdapter(adapter);
 
-        mRecyclerView.a(new FollowItemClickListener());
+        mRecyclerView.addOnItemTouchListener(new FollowItemClickListener());
 
         loadDoctors();
     }
@@ -86,20 +86,20 @@ public class FollowFragment extends BaseLazyFragment
         // the list while later pages append.
         final boolean firstPage = pageNumber == 0;
 
-        final Map<String, Object> map = new android.support.v4.k.a_2<>();
+        final Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(map, application);
         // Pre-increment, so requests go out as page 1, 2, 3... and pageNumber always holds the
         // last page requested.
         map.put("page", ++pageNumber);
 
-        dataManager.getApiService().getFollowedDoctors(map)
-                .z(AppUtils.retryOnTokenError(getActivity(), map))
-                .a(bindUntilEvent(com.trello.rxlifecycle.a.c_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().listDoctorFollows(map)
+                .retryWhen(AppUtils.retryOnTokenError(getActivity(), map))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // The spinner is shown only for a first-page load; load-more uses the
                         // adapter's footer instead.
                         if (firstPage) {
@@ -107,15 +107,15 @@ public class FollowFragment extends BaseLazyFragment
                         }
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new c_2<DoctorList>() {
+                .subscribe(new Action1<DoctorList>() {
                     @Override
-                    public void a(DoctorList doctorList) {
+                    public void call(DoctorList doctorList) {
                         if (doctorList.errorCode == 0) {
                             // The header is inflated once and reused; later responses only update
                             // its count text.
@@ -163,9 +163,9 @@ public class FollowFragment extends BaseLazyFragment
                             AppUtils.showModelError(doctorList);
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -184,14 +184,14 @@ public class FollowFragment extends BaseLazyFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.a().b(this);
+        MessageBus.get().unregister(this);
     }
 
     /**
      * Code 32 reloads the whole list; code 33 removes one doctor locally, with message holding the
      * doctor id.
      */
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onRxBusEvent(RxBusData data) {
         int code = data.code;
         if (32 == code) {
@@ -247,15 +247,15 @@ public class FollowFragment extends BaseLazyFragment
 
         String text = "快去关注重症专家";
         // Builds the empty-state text as a clickable span that opens the doctor list.
-        CharSequence string = new cn.iwgang.simplifyspan.c_2(text, new f_2(text)
-                .a(18.0F)
-                .b(ContextCompat.getColor(application, R.color.blue))
-                .a(new cn.iwgang.simplifyspan.b.b_2(emptyText, new cn.iwgang.simplifyspan.a.c_2() {
+        CharSequence string = new cn.iwgang.simplifyspan.SimplifySpanBuild(text, new SpecialTextUnit(text)
+                .setTextSize(18.0F)
+                .setTextColor(ContextCompat.getColor(application, R.color.blue))
+                .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(emptyText, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
                     @Override
-                    public void a(TextView textView, String str) {
+                    public void onClick(TextView textView, String str) {
                         DoctorListActivity.start(getActivity());
                     }
-                }).b(ContextCompat.getColor(application, R.color.blue_pressed)).e())).a();
+                }).setPressTextColor(ContextCompat.getColor(application, R.color.blue_pressed)).showUnderline())).build();
         emptyText.setText(string);
 
         return emptyView;

@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -162,13 +162,13 @@ public class BuyFragment extends BaseLazyFragment {
         int textWhiteColor = ContextCompat.getColor(application, R.color.white);
         int textBlueColor = ContextCompat.getColor(application, R.color.blue);
         if (previousTextView != null) {
-            previousTextView.getDelegate().a(textWhiteColor);
+            previousTextView.getDelegate().setBackgroundColor(textWhiteColor);
             previousTextView.setTextColor(textBlueColor);
         }
 
         RoundTextView roundTextView = getTabView(currentPosition);
         if (roundTextView != null) {
-            roundTextView.getDelegate().a(textBlueColor);
+            roundTextView.getDelegate().setBackgroundColor(textBlueColor);
             roundTextView.setTextColor(textWhiteColor);
         }
     }
@@ -187,7 +187,7 @@ public class BuyFragment extends BaseLazyFragment {
         return roundTextView;
     }
 
-    private class HomePagerAdapter extends h {
+    private class HomePagerAdapter extends FragmentPagerAdapter {
 
         HomePagerAdapter(FragmentManager fm) {
             super(fm);

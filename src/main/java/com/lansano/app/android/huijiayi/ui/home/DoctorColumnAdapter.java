@@ -59,12 +59,12 @@ class DoctorColumnAdapter extends BaseListAdapter<Doctor> {
     // the follow state: gray when already followed, blue otherwise.
     if (doctor.mIsFollow) {
       int gray = ContextCompat.getColor(context, R.color.clr_text8);
-      delegate.e(gray);
+      delegate.setStrokeColor(gray);
       textViewFollow.setTextColor(gray);
       textViewFollow.setText("已关注");
     } else {
       int blue = ContextCompat.getColor(context, R.color.blue);
-      delegate.e(blue);
+      delegate.setStrokeColor(blue);
       textViewFollow.setTextColor(blue);
       textViewFollow.setText("加关注");
     }

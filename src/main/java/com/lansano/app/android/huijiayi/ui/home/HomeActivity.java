@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -365,7 +365,7 @@ public class HomeActivity extends BaseActivity {
             }
         } else if (Constants.RX_BUS_PLAYER_CONTROL.equals(position)) {
             if (mediaController != null) {
-                mediaController.getTransportControls().c();
+                mediaController.getTransportControls().pause();
             }
         }
     }
@@ -408,20 +408,20 @@ public class HomeActivity extends BaseActivity {
     final DownloadManager.TaskListener downloadListener = new DownloadManager.TaskListener() {
 
         @Override
-        public void onComplete(com.liulishuo.filedownloader.a_2 task) {
+        public void onTaskChanged(com.liulishuo.filedownloader.BaseDownloadTask task) {
             // On completion the row is marked progress 100, status 3, matched by the task's id.
             eventBus.update("download",
                     new Download.Builder().progress(100).status(3)
-                            .build(), "id = ?", new String[]{task.G().toString()});
+                            .build(), "id = ?", new String[]{task.getTag().toString()});
         }
 
         @Override
-        public void onProgress(com.liulishuo.filedownloader.a_2 task, int so_far, int total) {
+        public void onTaskProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int so_far, int total) {
             // Progress is only written when the status equals 3 and the transfer is partway
             // through. For example, 250 of 1000 bytes gives 25.
-            if (task.B() == 3 && so_far > 0
+            if (task.getStatus() == 3 && so_far > 0
                     && so_far < total) {
-                String id = task.G().toString();
+                String id = task.getTag().toString();
                 eventBus.update("download",
                         new Download.Builder().progress((int) ((float) (so_far) / total * 100))
                                 .build(), "id = ?", new String[]{id});
@@ -445,7 +445,7 @@ public class HomeActivity extends BaseActivity {
                         new String[]{doctorSaid.mCourseId, String.valueOf(application.userId)})
                         .mapToOne(PlayList.MAPPER_COUNT)
                         .take(1)
-                        .subscribe(new reactive.functions.ValueAction<Integer>() {
+                        .subscribe(new rx.functions.Action1<Integer>() {
 
                             @Override
                             public void call(Integer integer) {
@@ -472,7 +472,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private class HomePagerAdapter extends h {
+    private class HomePagerAdapter extends FragmentPagerAdapter {
 
         HomePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -489,7 +489,7 @@ public class HomeActivity extends BaseActivity {
          * home.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseLazyFragment fragment;
             switch (position) {
                 case 1: {

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import com.b.a.d_2;
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
+import com.event.bus.Subscribe;
 import com.flyco.roundview.RoundTextView;
 import com.flyco.roundview.RoundViewDelegate;
 import com.lansano.app.android.huijiayi.Constants;
@@ -51,7 +51,7 @@ import com.lansano.app.android.huijiayi.view.HuiJiaYiListView;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import f.g_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,36 +92,36 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 
 	@Override
 	protected void lazyLoad() {
-		e_2.a().a(this);
+		MessageBus.get().register(this);
 		mSwipeRefresh.setOnRefreshListener(this);
 		AppUtils.setRefreshColors(mSwipeRefresh, application);
 		loadIndex();
 	}
 
 	private void loadIndex() {
-		g_2<Index> observable;
+		Observable<Index> observable;
 		// Logged-in users send signed params and retry on token errors. Guests call the unsigned
 		// index.
 		if (application.isLogin) {
-			android.support.v4.k.a_2<String, Object> params = new android.support.v4.k.a_2<>();
+			android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
 			AppUtils.putSignedParams(params, application);
-			observable = dataManager.getApi().index(params).z(AppUtils.retryOnTokenError(getActivity(), params));
+			observable = dataManager.getApi().fetchIndexWithParams(params).retryWhen(AppUtils.retryOnTokenError(getActivity(), params));
 		} else {
-			observable = dataManager.getApi().index();
+			observable = dataManager.getApi().fetchServiceIndex();
 		}
-		observable.a(a(com.trello.rxlifecycle.a.c_2.DESTROY)).d(f.i.c_2.e()).a(f.a.b.a_2.a()).b(new f.d.b_2() {
+		observable.compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
 			@Override
-			public void a() {
+			public void call() {
 				AppUtils.startRefreshing(mSwipeRefresh);
 			}
-		}).d(new f.d.b_2() {
+		}).doOnTerminate(new rx.functions.Action0() {
 			@Override
-			public void a() {
+			public void call() {
 				AppUtils.stopRefreshing(mSwipeRefresh);
 			}
-		}).b(new f.d.c_2<Index>() {
+		}).subscribe(new rx.functions.Action1<Index>() {
 			@Override
-			public void a(Index index) {
+			public void call(Index index) {
 				// errorCode 0 is success; any other code is shown as a model error.
 				if (index.errorCode == 0) {
 					// The content layout becomes visible only once the first successful response
@@ -159,14 +159,14 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								final DoctorSaid doctorSaid = doctorSaidAdapter.getItem(position);
 								if (doctorSaid != null) {
-									eventBus.a("playlist", "SELECT COUNT(_id) as item_count FROM playlist").a(PlayList.MAPPER_COUNT).j(1).a(f.a.b.a_2.a())
-											.g(new f.d.c_2<Integer>() {
+									eventBus.createQuery("playlist", "SELECT COUNT(_id) as item_count FROM playlist").mapToOne(PlayList.MAPPER_COUNT).take(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+											.subscribe(new rx.functions.Action1<Integer>() {
 										@Override
-										public void a(Integer integer) {
+										public void call(Integer integer) {
 											if (integer > 0) {
 												// Existing rows are cleared first, so the playlist
 												// holds only the list currently shown.
-												eventBus.a("DELETE FROM playlist");
+												eventBus.execute("DELETE FROM playlist");
 											}
 											DoctorSaid[] doctorSaids = new DoctorSaid[doctorSaidAdapter.getCount()];
 											List<DoctorSaid> copyList = Arrays.asList(doctorSaids);
@@ -183,12 +183,12 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 												// The course id must be numeric or Integer.parseInt
 												// throws. An empty doctor id is stored as 0, but any
 												// other non-numeric doctor id also throws.
-												PlayList playList = new PlayList.Builder().id(Integer.parseInt(said.mCourseId))
+												android.content.ContentValues playList = new PlayList.Builder().id(Integer.parseInt(said.mCourseId))
 														.doctorId(TextUtils.isEmpty(said.mDoctorId) ? 0 : Integer.parseInt(said.mDoctorId))
 														.subject(said.mSubject).face(said.mFace)
-														.url(said.mFileUrl).isFree(true)
+														.url(said.mFileUrl).isFree(said.mIsFree == 1).isBuy(said.mHasBuy).price(said.mIsFree == 0 ? said.mPrice : "")
 														.lastPlayTime(System.currentTimeMillis()).build();
-												eventBus.a("playlist", playList);
+												eventBus.insert("playlist", playList);
 											}
 											// Only free items (mIsFree == 1) or bought ones play
 											// straight away. Any other item opens the pay dialog
@@ -236,9 +236,9 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 					AppUtils.showModelError(index);
 				}
 			}
-		}, new f.d.c_2<Throwable>() {
+		}, new rx.functions.Action1<Throwable>() {
 			@Override
-			public void a(Throwable throwable) {
+			public void call(Throwable throwable) {
 				ErrorHandler.handleError(throwable, application);
 			}
 		});
@@ -297,24 +297,24 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							// This rebuilds the playlist in the same way as a tap on a list item.
-							eventBus.a("playlist", "SELECT COUNT(_id) as item_count FROM playlist").a(PlayList.MAPPER_COUNT).j(1).a(f.a.b.a_2.a())
-									.g(new f.d.c_2<Integer>() {
+							eventBus.createQuery("playlist", "SELECT COUNT(_id) as item_count FROM playlist").mapToOne(PlayList.MAPPER_COUNT).take(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+									.subscribe(new rx.functions.Action1<Integer>() {
 								@Override
-								public void a(Integer integer) {
+								public void call(Integer integer) {
 									if (integer > 0) {
-										eventBus.a("DELETE FROM playlist");
+										eventBus.execute("DELETE FROM playlist");
 									}
 									DoctorSaid[] doctorSaids = new DoctorSaid[doctorSaidAdapter.getCount()];
 									List<DoctorSaid> copyList = Arrays.asList(doctorSaids);
 									Collections.copy(copyList, doctorSaidAdapter.getItems());
 									Collections.reverse(copyList); //逆转
 									for (DoctorSaid said : copyList) {
-										PlayList playList = new PlayList.Builder().id(Integer.parseInt(said.mCourseId))
+										android.content.ContentValues playList = new PlayList.Builder().id(Integer.parseInt(said.mCourseId))
 												.doctorId(TextUtils.isEmpty(said.mDoctorId) ? 0 : Integer.parseInt(said.mDoctorId))
 												.subject(said.mSubject).face(said.mFace)
-												.url(said.mFileUrl).isFree(true)
+												.url(said.mFileUrl).isFree(said.mIsFree == 1).isBuy(said.mHasBuy).price(said.mIsFree == 0 ? said.mPrice : "")
 												.lastPlayTime(System.currentTimeMillis()).build();
-										eventBus.a("playlist", playList);
+										eventBus.insert("playlist", playList);
 										// Only the entry whose id equals the adapter's selected id
 										// is played. If nothing matches, the playlist is still
 										// rewritten but nothing plays.
@@ -350,13 +350,13 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 	}
 
 	private void loadMoreDoctors() {
-		Map<String, Object> params = new android.support.v4.k.a_2<>();
+		Map<String, Object> params = new android.support.v4.util.ArrayMap<>();
 		AppUtils.putSignedParams(params, application);
 		params.put("page", pageNumber);
-		dataManager.getApi().doctorIndexList(params).z(AppUtils.retryOnTokenError(getActivity(), params)).a(a(com.trello.rxlifecycle.a.c_2.DESTROY))
-				.d(f.i.c_2.e()).a(f.a.b.a_2.a()).b(new f.d.c_2<DoctorIndexList>() {
+		dataManager.getApi().listDoctorIndex(params).retryWhen(AppUtils.retryOnTokenError(getActivity(), params)).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
+				.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DoctorIndexList>() {
             @Override
-            public void a(DoctorIndexList doctorIndexList) {
+            public void call(DoctorIndexList doctorIndexList) {
                 if (doctorIndexList.errorCode == 0) {
                     // Each call replaces the shown doctors with one page; it does not append.
                     doctorColumnAdapter.replaceAll(doctorIndexList.mData.mDoctorList.mList);
@@ -371,9 +371,9 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
                     AppUtils.showModelError(doctorIndexList);
                 }
             }
-        }, new f.d.c_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
 			@Override
-			public void a(Throwable throwable) {
+			public void call(Throwable throwable) {
 				ErrorHandler.handleError(throwable, application);
 			}
 		});
@@ -391,13 +391,13 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 	};
 
 	private void followDoctor(final int doctorId, final RoundTextView button, final TextView fansText, final int fansCount) {
-		Map<String, Object> params = new android.support.v4.k.a_2<>();
+		Map<String, Object> params = new android.support.v4.util.ArrayMap<>();
 		AppUtils.putSignedParams(params, application);
 		params.put("doctor_id", doctorId);
-		dataManager.getApi().followDoctor(params).z(AppUtils.retryOnTokenError(getActivity(), params))
-				.a(a(com.trello.rxlifecycle.a.c_2.DESTROY)).d(f.i.c_2.e()).a(f.a.b.a_2.a()).b(new f.d.c_2<DoctorFollow>() {
+		dataManager.getApi().fetchDoctorFollow(params).retryWhen(AppUtils.retryOnTokenError(getActivity(), params))
+				.compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DoctorFollow>() {
 			@Override
-			public void a(DoctorFollow doctorFollow) {
+			public void call(DoctorFollow doctorFollow) {
 				if (doctorFollow.errorCode == 0) {
 					RoundViewDelegate delegate = button.getDelegate();
 					// The count shown rises by one only when the response says followed. On
@@ -411,25 +411,25 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 						fansWhat = 32;
 						_fansCount ++;
 						int color = ContextCompat.getColor(application, R.color.clr_text8);
-						delegate.e(color);
+						delegate.setStrokeColor(color);
 						button.setTextColor(color);
 						button.setText("已关注");
 					} else {
 						fansWhat = 33;
 						int color = ContextCompat.getColor(application, R.color.blue);
-						delegate.e(color);
+						delegate.setStrokeColor(color);
 						button.setTextColor(color);
 						button.setText("加关注");
 					}
 					fansText.setText(String.valueOf(_fansCount));
-					e_2.a().c(new RxBusData.Builder().code(fansWhat).message(String.valueOf(doctorId)).build());
+					MessageBus.get().post(new RxBusData.Builder().code(fansWhat).message(String.valueOf(doctorId)).build());
 				} else {
 					AppUtils.showModelError(doctorFollow);
 				}
 			}
-		}, new f.d.c_2<Throwable>() {
+		}, new rx.functions.Action1<Throwable>() {
 			@Override
-			public void a(Throwable throwable) {
+			public void call(Throwable throwable) {
 				ErrorHandler.handleError(throwable, application);
 			}
 		});
@@ -443,10 +443,10 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		e_2.a().b(this);
+		MessageBus.get().unregister(this);
 	}
 
-	@d_2
+	@Subscribe
 	public void onRxBusEvent(RxBusData data) {
 		int code = data.code;
 		// Codes 18, 4 and 5 carry a course id in the message, which becomes the highlighted item.
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 		}
 	}
 
-	@d_2
+	@Subscribe
 	public void onNetworkChanged(Integer networkType) {
 		// The mobile-network prompt appears only when both the player and the record flags are
 		// closed.

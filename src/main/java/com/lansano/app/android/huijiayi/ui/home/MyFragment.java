@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.R;
@@ -63,7 +63,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
   public void onDestroy() {
     super.onDestroy();
     // Unregisters what lazyLoad registered with e_2, so the two calls must stay paired.
-    e_2.a().b(this);
+    MessageBus.get().unregister(this);
   }
 
   @Override
@@ -75,7 +75,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
   protected void lazyLoad() {
     // Registration happens here rather than when the fragment is created, so refresh events only
     // arrive once the views are bound.
-    e_2.a().a(this);
+    MessageBus.get().register(this);
     mSwipeRefresh.setOnRefreshListener(this);
     AppUtils.setRefreshColors(mSwipeRefresh, application);
     loadUserInfo();
@@ -86,23 +86,23 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
     AppUtils.putSignedParams(params, application);
     // The request is tied to DESTROY, so a response arriving after the fragment is destroyed never
     // touches the views.
-    apiClient.getService().getUserInfo(params).z(AppUtils.retryOnTokenError(getActivity(), params))
-        .a(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
-        .d(rx.schedulers.Schedulers.e())
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(new rx.functions.Action0() {
+    dataManager.getApi().fetchUser(params).retryWhen(AppUtils.retryOnTokenError(getActivity(), params))
+        .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnSubscribe(new rx.functions.Action0() {
           @Override
           public void call() {
             AppUtils.startRefreshing(mSwipeRefresh);
           }
         })
-        .d(new rx.functions.Action0() {
+        .doOnTerminate(new rx.functions.Action0() {
           @Override
           public void call() {
             AppUtils.stopRefreshing(mSwipeRefresh);
           }
         })
-        .b(new rx.functions.Action1<User>() {
+        .subscribe(new rx.functions.Action1<User>() {
           @Override
           public void call(User user) {
             // Any non-zero errorCode leaves the previous userInfo and views unchanged and only
@@ -246,7 +246,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
   /**
    * Receives global events posted as Integers; only EVENT_REFRESH_USER_INFO reloads the profile.
    */
-  @com.b.a.d_2
+  @com.event.bus.Subscribe
   public void onRefreshEvent(Integer global) {
     if (Constants.EVENT_REFRESH_USER_INFO.equals(global)) {
       loadUserInfo();

@@ -15,14 +15,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lansano.app.android.huijiayi.R;
-import com.lansano.app.android.huijiayi.utils.PrefUtils;
-import com.lansano.app.android.huijiayi.utils.ScreenUtils;
-import com.lansano.app.android.huijiayi.utils.SpanUtils;
+import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
+import com.lansano.app.android.huijiayi.util2.ScreenUtils;
+import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.ui.HuiJiaYiWebViewActivity;
 import com.lansano.app.android.huijiayi.ui.base.BaseDialogFragment;
 
-import span.lib.text.unit.ClickableSpanUnit;
-import span.lib.text.unit.TextSpanUnit;
+import cn.iwgang.simplifyspan.unit.SpecialClickableUnit;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 /**
  * 服务条款
@@ -49,8 +49,8 @@ public class TermsDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void setupContent(Bundle savedInstanceState) {
-        SpanUtils.setSpanText(mTvContent,
+    protected void initView(Bundle savedInstanceState) {
+        AppUtils.setSpans(mTvContent,
                 getString(R.string.terms),
                 createLinkSpan("服务条款", "http://m.clinic-app.example/agreement.html"),
                 createLinkSpan("隐私协议", "http://www.clinic-app.example/agreement/privacy.html"));
@@ -61,7 +61,7 @@ public class TermsDialogFragment extends BaseDialogFragment {
     public void onClick() {
         // Persist the acceptance before dismissing, so the "need_show_terms" flag is already false
         // when the caller next checks it.
-        PrefUtils.put(mContext, "need_show_terms", false);
+        PreferenceHelper.putValue(getActivity(), "need_show_terms", false);
         dismiss();
     }
 
@@ -93,9 +93,9 @@ public class TermsDialogFragment extends BaseDialogFragment {
         if (window != null) {
             // The window is null-checked because Dialog.getWindow() is annotated nullable. Without
             // a window, the rounded background and fixed width are simply skipped.
-            window.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.common_radius_bg));
+            window.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.common_radius_bg));
             /* 设置对话框宽度 */
-            window.setLayout(ScreenUtils.getInstance(mContext).dpToPx(300), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(ScreenUtils.getInstance(getActivity()).dipToPx(300), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         return dialog;
     }
@@ -104,9 +104,9 @@ public class TermsDialogFragment extends BaseDialogFragment {
      * Wraps a highlighted phrase of the terms text in blue and makes it clickable, opening the
      * given url in the in-app web view.
      */
-    private TextSpanUnit createLinkSpan(String content, final String url) {
-        return SpanUtils.createColorUnit(content, ContextCompat.getColor(getActivity(), R.color.blue))
-                .setClickableUnit(new ClickableSpanUnit(mTvContent,
+    private SpecialTextUnit createLinkSpan(String content, final String url) {
+        return AppUtils.createSpan(content, ContextCompat.getColor(getActivity(), R.color.blue))
+                .setClickableUnit(new SpecialClickableUnit(mTvContent,
                         (widget, sub) -> HuiJiaYiWebViewActivity.start(getActivity(), url)));
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
@@ -71,8 +71,8 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void loadVerCode() {
-        ApiClient.getInstance()
-                .getVerCode()
+        dataManager.getApi()
+                .fetchCaptcha()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -169,8 +169,8 @@ public class BindPhoneActivity extends BaseActivity {
         Map<String, Object> fields = new ArrayMap<>();
         fields.put("mobile", phone);
         fields.put("captcha_code", captchaCode);
-        ApiClient.getInstance()
-                .getMessageCode(fields)
+        dataManager.getApi()
+                .requestSmsCode(fields)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -230,8 +230,8 @@ public class BindPhoneActivity extends BaseActivity {
         Map<String, Object> fields = new ArrayMap<>();
         fields.put("mobile", phone);
         fields.put("verify_code", code);
-        ApiClient.getInstance()
-                .bindMobile(fields)
+        dataManager.getApi()
+                .loginByMobile(fields)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -258,7 +258,7 @@ public class BindPhoneActivity extends BaseActivity {
                             AppPrefs.putValue(application, "user_id", application.userId);
                             AppPrefs.putValue(application, "is_login", application.isLogin);
 
-                            e_2.a().c(Constants.LOGIN_SUCCESS);
+                            MessageBus.get().post(Constants.LOGIN_SUCCESS);
                             finish();
                         } else {
                             AppUtils.showModelError(login);

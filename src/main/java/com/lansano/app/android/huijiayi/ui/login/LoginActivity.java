@@ -15,9 +15,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.iwgang.simplifyspan.b.f_2;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.R;
@@ -35,7 +35,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import f.n;
+import rx.Subscriber;
 
 import java.util.Locale;
 import java.util.Map;
@@ -91,16 +91,16 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        e_2.a().a(this);
+        MessageBus.get().register(this);
 
         loadVerCode();
 
         //服务协议设置
         AppUtils.setSpans(mTextServiceContract, getString(R.string.service_contract),
-                new f_2[]{AppUtils.createSpan("《绘佳医FM服务协议》", ContextCompat.c(this, R.color.blue))
-                        .a(new cn.iwgang.simplifyspan.b.b_2(mTextServiceContract, new cn.iwgang.simplifyspan.a.c_2() {
+                new SpecialTextUnit[]{AppUtils.createSpan("《绘佳医FM服务协议》", ContextCompat.getColor(this, R.color.blue))
+                        .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(mTextServiceContract, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
                             @Override
-                            public void a(TextView textView, String clickText) {
+                            public void onClick(TextView textView, String clickText) {
                                 HuiJiaYiWebViewActivity.start(LoginActivity.this,
                                         "http://m.healthportal.example/agreement.html");
                             }
@@ -112,25 +112,25 @@ public class LoginActivity extends BaseActivity {
      * 加载图形验证码
      */
     private void loadVerCode() {
-        ApiClient.getInstance().getVerCode()
-                .a(bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().fetchCaptcha()
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<VerCode>() {
+                .subscribe(new rx.functions.Action1<VerCode>() {
                     @Override
-                    public void a(VerCode verCode) {
+                    public void call(VerCode verCode) {
                         if (verCode.errorCode == 0) {
                             int code = (verCode.mData.mCaptchaCode - 0x07) >> 3;
                             captchaCode = String.valueOf(code);
@@ -144,9 +144,9 @@ public class LoginActivity extends BaseActivity {
                             AppUtils.showModelError(verCode);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ErrorHandler.handleError(e, application);
                     }
                 });
@@ -208,34 +208,34 @@ public class LoginActivity extends BaseActivity {
         params.put("mobile", phone);
         params.put("verify_code", verifyCode);
 
-        ApiClient.getInstance().login(params)
-                .a(bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().loginByMobile(params)
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<Login>() {
+                .subscribe(new rx.functions.Action1<Login>() {
                     @Override
-                    public void a(Login login) {
+                    public void call(Login login) {
                         if (login.errorCode == 0) {
                             saveLoginInfo(login); //保存登录信息，广播登录成功事件
                         } else {
                             AppUtils.showModelError(login);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ErrorHandler.handleError(e, application);
                     }
                 });
@@ -249,37 +249,37 @@ public class LoginActivity extends BaseActivity {
         params.put("mobile", phone);
         params.put("captcha_code", captchaCode); //图形验证码
 
-        ApiClient.getInstance().sendMessageCode(params)
-                .a(bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.c_2<MessageCode>() {
+        dataManager.getApi().requestSmsCode(params)
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<MessageCode>() {
                     @Override
-                    public void a(MessageCode messageCode) {
+                    public void call(MessageCode messageCode) {
                         if (messageCode.errorCode == 0) {
                             CountdownTimer.countdown(60)//60秒倒计时
-                                    .b(new f.d.b_2() {
+                                    .doOnSubscribe(new rx.functions.Action0() {
                                         @Override
-                                        public void a() {
-                                            mTextMessageCode.setTextColor(ContextCompat.c(application, R.color.gray));
+                                        public void call() {
+                                            mTextMessageCode.setTextColor(ContextCompat.getColor(application, R.color.gray));
                                             mTextMessageCode.setEnabled(false);
                                         }
                                     })
-                                    .b(new n<Integer>() {
+                                    .subscribe(new Subscriber<Integer>() {
                                         @Override
-                                        public void b_(Integer integer) {
+                                        public void onNext(Integer integer) {
                                             mTextMessageCode.setText(getString(R.string.second, integer));
                                         }
 
                                         @Override
-                                        public void r_() {
-                                            mTextMessageCode.setTextColor(ContextCompat.c(application, R.color.blue));
+                                        public void onCompleted() {
+                                            mTextMessageCode.setTextColor(ContextCompat.getColor(application, R.color.blue));
                                             mTextMessageCode.setText(getString(R.string.resend));
                                             mTextMessageCode.setEnabled(true);
                                         }
 
                                         @Override
-                                        public void a(Throwable e) {
+                                        public void onError(Throwable e) {
                                         }
 
                                     });
@@ -296,9 +296,9 @@ public class LoginActivity extends BaseActivity {
                             AppUtils.showModelError(messageCode);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ErrorHandler.handleError(e, application);
                     }
                 });
@@ -422,25 +422,25 @@ public class LoginActivity extends BaseActivity {
         params.put("face", faceUrl);
         params.put("device_type", "1");
 
-        ApiClient.getInstance().thirdPartyLogin(params)
-                .a(bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().loginByThirdParty(params)
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<Login>() {
+                .subscribe(new rx.functions.Action1<Login>() {
                     @Override
-                    public void a(Login login) {
+                    public void call(Login login) {
                         if (login.errorCode == 0) {
                             //判断是否绑定手机号码
                             if (login.mData.mHasBindMobile == 0) {
@@ -452,9 +452,9 @@ public class LoginActivity extends BaseActivity {
                             AppUtils.showModelError(login);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ErrorHandler.handleError(e, application);
                     }
                 });
@@ -474,7 +474,7 @@ public class LoginActivity extends BaseActivity {
         AppPrefs.putValue(application, "user_id", application.userId); //保存用户ID
         AppPrefs.putValue(application, "is_login", application.isLogin);//保存登录状态
 
-        e_2.a().c(Constants.LOGGED_IN);
+        MessageBus.get().post(Constants.LOGGED_IN);
     }
 
     @Override
@@ -487,10 +487,10 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(this).release();
-        e_2.a().b(this);
+        MessageBus.get().unregister(this);
     }
 
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onLoggedIn(Integer event) {
         if (Constants.LOGGED_IN.equals(event)) {
             finish();

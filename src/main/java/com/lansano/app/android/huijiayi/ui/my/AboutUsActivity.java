@@ -52,13 +52,13 @@ public class AboutUsActivity extends BaseActivity {
         final String phone = "0000-12345678";
         // The whole text is one clickable span coloured blue; tapping it asks for confirmation
         // before leaving the app.
-        mTextPhone.setText(new cn.iwgang.simplifyspan.c_2(phone,
-                new cn.iwgang.simplifyspan.b.f_2(phone)
-                        .b(android.support.v4.content.d_2.c(application, R.color.blue))
-                        .a(
-                                new cn.iwgang.simplifyspan.b.b_2(mTextPhone, new cn.iwgang.simplifyspan.a.c_2() {
+        mTextPhone.setText(new cn.iwgang.simplifyspan.SimplifySpanBuild(phone,
+                new cn.iwgang.simplifyspan.unit.SpecialTextUnit(phone)
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(application, R.color.blue))
+                        .setClickableUnit(
+                                new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(mTextPhone, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
                                     @Override
-                                    public void a(TextView textView, String clickText) {
+                                    public void onClick(TextView textView, String clickText) {
                                         // Dashes are removed so the dialog and the tel: URI carry
                                         // digits only, e.g. "0000-12345678" becomes
                                         // "000012345678".
@@ -86,15 +86,15 @@ public class AboutUsActivity extends BaseActivity {
                                                 .show();
                                     }
                                 }))
-        ).a());
+        ).build());
         final String email = "contact@mail.example";
-        mTextEmail.setText(new cn.iwgang.simplifyspan.c_2(email,
-                new cn.iwgang.simplifyspan.b.f_2(email)
-                        .b(android.support.v4.content.d_2.c(application, R.color.blue))
-                        .a(
-                                new cn.iwgang.simplifyspan.b.b_2(mTextEmail, new cn.iwgang.simplifyspan.a.c_2() {
+        mTextEmail.setText(new cn.iwgang.simplifyspan.SimplifySpanBuild(email,
+                new cn.iwgang.simplifyspan.unit.SpecialTextUnit(email)
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(application, R.color.blue))
+                        .setClickableUnit(
+                                new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(mTextEmail, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
                                     @Override
-                                    public void a(TextView textView, String clickText) {
+                                    public void onClick(TextView textView, String clickText) {
                                         new CommonDialog.Builder(AboutUsActivity.this)
                                                 .setMessage("发送邮件：" + email)
                                                 .setPositiveListener(new DialogInterface.OnClickListener() {
@@ -126,6 +126,6 @@ public class AboutUsActivity extends BaseActivity {
                                                 .show();
                                     }
                                 }))
-        ).a());
+        ).build());
     }
 }

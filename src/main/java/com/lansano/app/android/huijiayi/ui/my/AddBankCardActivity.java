@@ -133,7 +133,7 @@ public class AddBankCardActivity extends BaseActivity {
     private void loadBankInfo() {
         // The same request serves both modes: without an id it returns only the hint text and bank
         // list, with one it also returns that card's details.
-        Map<String, Object> params = new android.support.v4.k.a_2<>();
+        Map<String, Object> params = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         if (bankId != 0) {
             params.put("id", bankId);
@@ -141,26 +141,26 @@ public class AddBankCardActivity extends BaseActivity {
         // Retries after a token error, is dropped when the activity is destroyed, runs off the
         // main thread and delivers results on it; the progress overlay is shown on subscribe and
         // hidden when the stream ends.
-        dataManager.getApi().getBankCardInfo(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .b(new f.d.b_2() {
+        dataManager.getApi().fetchBankInfo(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .a(f.a.b.a_2.a())
-                .b(new f.d.c_2<BankMode>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<BankMode>() {
                     @Override
-                    public void a(BankMode model) {
+                    public void call(BankMode model) {
                         if (model.errorCode == 0) {
                             BankMode.Data data = model.mData;
                             if (!isAdd) {
@@ -186,9 +186,9 @@ public class AddBankCardActivity extends BaseActivity {
                             AppUtils.showModelError(model);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -221,17 +221,17 @@ public class AddBankCardActivity extends BaseActivity {
     }
 
     private void checkBankCard(String number) {
-        Map<String, Object> params = new android.support.v4.k.a_2<>();
+        Map<String, Object> params = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         params.put("cardno", number);
-        dataManager.getApi().checkBankCardNumber(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.c_2<BankCheck>() {
+        dataManager.getApi().checkBank(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<BankCheck>() {
                     @Override
-                    public void a(BankCheck model) {
+                    public void call(BankCheck model) {
                         if (model.errorCode == 0) {
                             BankInfo bankInfo = model.mData.mBankInfo;
                             bankCode = bankInfo.mBank;
@@ -253,9 +253,9 @@ public class AddBankCardActivity extends BaseActivity {
                             AppUtils.showModelError(model);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -315,7 +315,7 @@ public class AddBankCardActivity extends BaseActivity {
     }
 
     private void submit() {
-        Map<String, Object> params = new android.support.v4.k.a_2<>();
+        Map<String, Object> params = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         if (bankId != 0) {
             params.put("id", bankId);
@@ -327,38 +327,38 @@ public class AddBankCardActivity extends BaseActivity {
         params.put("bank", bankCode);
         params.put("province", mTextProvinceValue.getText().toString());
         params.put("city", mTextCityValue.getText().toString());
-        dataManager.getApi().saveBankCard(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .b(new f.d.b_2() {
+        dataManager.getApi().saveBank(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .a(f.a.b.a_2.a())
-                .b(new f.d.c_2<BaseModel>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<BaseModel>() {
                     @Override
-                    public void a(BaseModel model) {
+                    public void call(BaseModel model) {
                         if (model.errorCode == 0) {
                             // Posts BANK_CARD_CHANGED so other screens can refresh before this one
                             // closes; the screen stays open on a server error.
-                            com.b.a.e_2.a().c(Constants.BANK_CARD_CHANGED);
+                            com.event.bus.MessageBus.get().post(Constants.BANK_CARD_CHANGED);
                             finish();
                         } else {
                             AppUtils.showModelError(model);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

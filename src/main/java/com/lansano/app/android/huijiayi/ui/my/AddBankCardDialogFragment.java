@@ -57,15 +57,15 @@ public class AddBankCardDialogFragment extends BaseDialogFragment2 {
     @Override
     protected void initView(Bundle state) {
         LinearLayoutManager verticalManager = new LinearLayoutManager(getActivity());
-        verticalManager.b(1);
+        verticalManager.setOrientation(1);
         mRecyclerView.setLayoutManager(verticalManager);
 
         BankDialogAdapter bankAdapter = new BankDialogAdapter(bankList);
         mRecyclerView.setAdapter(bankAdapter);
-        mRecyclerView.a(AppUtils.createLineDivider(getActivity()));
+        mRecyclerView.addItemDecoration(AppUtils.createLineDivider(getActivity()));
 
         // The listener reacts to child views of a row, not to the row itself.
-        mRecyclerView.a(new OnItemChildClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Bank.BankArr bank = (Bank.BankArr) adapter.getItem(position);

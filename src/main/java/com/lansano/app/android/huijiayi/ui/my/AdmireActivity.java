@@ -30,8 +30,8 @@ import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
 import com.umeng.socialize.UMShareAPI;
 
-import f.d.p;
-import f.g_2;
+import com.event.bus.MessageBus;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -133,34 +133,34 @@ public class AdmireActivity extends BaseActivity {
 
         // Registers for bus events so a WeChat payment result reaches onPayEvent; unregistered in
         // onDestroy.
-        com.b.a.e_2.a().a(this);
+        MessageBus.get().register(this);
     }
 
     private void loadAdmireInfo() {
-        Map<String, Object> params = new android.support.v4.k.a_2<>();
+        Map<String, Object> params = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         params.put("course_id", courseId);
 
-        DataManager.getService().getAdmire(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().fetchCourseSupportIndex(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<Admire>() {
+                .subscribe(new rx.functions.Action1<Admire>() {
                     @Override
-                    public void a(Admire admire) {
+                    public void call(Admire admire) {
                         // Only the first six amounts are shown, index 0 to 5 in order; extra
                         // entries are ignored and unfilled buttons keep no tag.
                         if (admire.errorCode == 0) {
@@ -198,9 +198,9 @@ public class AdmireActivity extends BaseActivity {
                             AppUtils.showModelError(admire);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                         // On an expired session the error handler runs first and the screen then
                         // closes.
@@ -279,7 +279,7 @@ public class AdmireActivity extends BaseActivity {
                             payType = "alipay";
                             submitPayment();
                         } else if (payId == R.id.admire_radio_wechat) {
-                            if (UMShareAPI.get(this).isInstall(this, com.umeng.socialize.b.c_2.WEIXIN)) {
+                            if (UMShareAPI.get(this).isInstall(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN)) {
                                 wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                                 // 调起微信支付所需的最低版本号
                                 if (wxApi.getWXAppSupportAPI() >= 570425345) {
@@ -299,32 +299,32 @@ public class AdmireActivity extends BaseActivity {
     }
 
     private void submitPayment() {
-        Map<String, Object> params = new android.support.v4.k.a_2<>();
+        Map<String, Object> params = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         params.put("course_id", courseId);
         params.put("payType", payType);
         params.put("money", money);
 
-        DataManager.getService().createAdmirePay(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().createSupportOrder(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<Pay>() {
+                .subscribe(new rx.functions.Action1<Pay>() {
                     @Override
-                    public void a(Pay pay) {
+                    public void call(Pay pay) {
                         if (pay.errorCode == 0) {
                             // The server decides which payment route is used from the type it
                             // returns, not the radio choice.
@@ -337,9 +337,9 @@ public class AdmireActivity extends BaseActivity {
                             AppUtils.showModelError(pay);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -364,18 +364,18 @@ public class AdmireActivity extends BaseActivity {
     private void startAlipay(final String orderInfo) {
         // PayTask.payV2 blocks, so it runs off the main thread and the result is delivered back on
         // the main thread.
-        g_2.b(new PayTask(this))
-                .d(f.i.c_2.e())
-                .t(new p() {
+        Observable.just(new PayTask(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object payTask) {
                         return ((PayTask) payTask).payV2(orderInfo, true);
                     }
                 })
-                .a(f.a.b.a_2.a())
-                .g(new f.d.c_2<Map<String, String>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Map<String, String>>() {
                     @Override
-                    public void a(Map<String, String> map) {
+                    public void call(Map<String, String> map) {
                         AlipayResult result = new AlipayResult(map);
                         // Only status 9000 counts as success; any other status, including a
                         // cancel, shows the failure toast.
@@ -388,7 +388,7 @@ public class AdmireActivity extends BaseActivity {
                 });
     }
 
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onPayEvent(Integer event) {
         // Other integer events on the bus are ignored.
         if (Constants.WX_PAY_SUCCESS.equals(event)) {
@@ -399,7 +399,7 @@ public class AdmireActivity extends BaseActivity {
     private void onPaySuccess() {
         HuiJiaYiApplication.showToast("已打赏");
         // Broadcasts success so other screens can refresh before this one closes.
-        com.b.a.e_2.a().c(Constants.ADMIRE_SUCCESS);
+        MessageBus.get().post(Constants.ADMIRE_SUCCESS);
         finish();
     }
 
@@ -420,6 +420,6 @@ public class AdmireActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        com.b.a.e_2.a().b(this);
+        MessageBus.get().unregister(this);
     }
 }

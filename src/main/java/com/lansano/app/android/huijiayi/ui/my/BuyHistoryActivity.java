@@ -25,7 +25,7 @@ import com.lansano.app.android.huijiayi.ui.doctor.DoctorListActivity;
 import com.lansano.app.android.huijiayi.ui.doctor.DoctorSaidDetailActivity;
 import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
-import com.lansano.app.android.huijiayi.view.LoadMoreView;
+import com.lansano.app.android.huijiayi.view.CustomLoadMoreView;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public class BuyHistoryActivity extends BaseActivity implements SwipeRefreshLayo
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new BuyHistoryAdapter();
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        mAdapter.setLoadMoreView(new LoadMoreView());
+        mAdapter.setLoadMoreView(new CustomLoadMoreView());
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnItemTouchListener(new DoctorSaidItemClickListener());
 
@@ -73,28 +73,28 @@ public class BuyHistoryActivity extends BaseActivity implements SwipeRefreshLayo
         AppUtils.putSignedParams(params, application);
         params.put("page", ++mPage);
 
-        ApiClient.getService().getBuyHistory(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().listUserBuys(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (refresh) {
                             AppUtils.startRefreshing(mSwipeRefresh);
                         }
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .b(new f.d.c_2<DoctorSaidList>() {
+                .subscribe(new rx.functions.Action1<DoctorSaidList>() {
                     @Override
-                    public void a(DoctorSaidList doctorSaidList) {
+                    public void call(DoctorSaidList doctorSaidList) {
                         if (doctorSaidList.errorCode == 0) {
                             if (refresh || mAdapter.getData().size() == 0) {
                                 mAdapter.setNewData(doctorSaidList.mData.mDoctorSaidList);
@@ -107,16 +107,16 @@ public class BuyHistoryActivity extends BaseActivity implements SwipeRefreshLayo
                                 View emptyView = getLayoutInflater()
                                         .inflate(R.layout.view_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
                                 TextView emptyText = (TextView) emptyView.findViewById(R.id.view_empty_text);
-                                emptyText.setText(new cn.iwgang.simplifyspan.c_2("快去购买专家医说",
-                                        new cn.iwgang.simplifyspan.b.f_2("快去购买专家医说")
-                                        .a(18.0F).b(ContextCompat.getColor(application, R.color.blue))
-                                        .a(new cn.iwgang.simplifyspan.b.b_2(emptyText, new cn.iwgang.simplifyspan.a.c_2() {
+                                emptyText.setText(new cn.iwgang.simplifyspan.SimplifySpanBuild("快去购买专家医说",
+                                        new cn.iwgang.simplifyspan.unit.SpecialTextUnit("快去购买专家医说")
+                                        .setTextSize(18.0F).setTextColor(ContextCompat.getColor(application, R.color.blue))
+                                        .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(emptyText, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
                                             @Override
-                                            public void a(TextView view, String text) {
+                                            public void onClick(TextView view, String text) {
                                                 DoctorListActivity.start(BuyHistoryActivity.this);
                                             }
-                                        }).b(ContextCompat.getColor(application, R.color.blue_pressed)).e()))
-                                        .a());
+                                        }).setPressTextColor(ContextCompat.getColor(application, R.color.blue_pressed)).showUnderline()))
+                                        .build());
                                 mAdapter.setEmptyView(emptyView);
                             }
 
@@ -134,9 +134,9 @@ public class BuyHistoryActivity extends BaseActivity implements SwipeRefreshLayo
                             AppUtils.showModelError(doctorSaidList);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

@@ -27,7 +27,7 @@ import com.lansano.app.android.huijiayi.util2.CountdownTimer;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
 import com.lansano.app.android.huijiayi.view.VerificationCodeView;
 
-import f.n;
+import rx.Subscriber;
 
 import java.util.Locale;
 import java.util.Map;
@@ -80,25 +80,25 @@ public class ChangePhoneNumberActivity extends BaseActivity {
     }
 
     private void loadCaptcha() {
-        ApiClient.getService().getVerCode()
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().fetchCaptcha()
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
-                        AppUtils.startRefreshing(mFrameProgress);
+                    public void call() {
+                        AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
-                        AppUtils.stopRefreshing(mFrameProgress);
+                    public void call() {
+                        AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<VerCode>() {
+                .subscribe(new rx.functions.Action1<VerCode>() {
                     @Override
-                    public void a(VerCode verCode) {
+                    public void call(VerCode verCode) {
                         if (verCode.errorCode == 0) {
                             // the server sends the captcha encoded; decode and pad to four digits
                             int captchaCode = verCode.mData.mCaptchaCode - 7 >> 3;
@@ -111,9 +111,9 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                             AppUtils.showModelError(verCode);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -171,26 +171,26 @@ public class ChangePhoneNumberActivity extends BaseActivity {
         params.put("mobile", mPhone);
         params.put("captcha_code", mCaptchaCode);
 
-        ApiClient.getService().getMessageCode(params)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.c_2<MessageCode>() {
+        dataManager.getApi().requestSmsCode(params)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<MessageCode>() {
                 @Override
-                public void a(MessageCode messageCode) {
+                public void call(MessageCode messageCode) {
                     if (messageCode.errorCode == 0) {
                         CountdownTimer.countdown(60)
-                                .b(new f.d.b_2() {
+                                .doOnSubscribe(new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 mTextMessageCode.setTextColor(ContextCompat.getColor(application,
                                         R.color.gray));
                                 mTextMessageCode.setEnabled(false);
                             }
                         })
-                                .b(new n<Integer>() {
+                                .subscribe(new Subscriber<Integer>() {
                             @Override
-                            public void r_() {
+                            public void onCompleted() {
                                 mTextMessageCode.setTextColor(ContextCompat.getColor(application,
                                         R.color.blue));
                                 mTextMessageCode.setText(getString(R.string.resend));
@@ -198,11 +198,11 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                             }
 
                             @Override
-                            public void b_(Integer t) {
+                            public void onNext(Integer t) {
                                 mTextMessageCode.setText(getString(R.string.second, t));
                             }
                         });
@@ -210,9 +210,9 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                         AppUtils.showModelError(messageCode);
                     }
                 }
-            }, new f.d.c_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     ErrorHandler.handleError(throwable, application);
                 }
             });
@@ -224,35 +224,35 @@ public class ChangePhoneNumberActivity extends BaseActivity {
         params.put("mobile", mPhone);
         params.put("verify_code", messageCode);
 
-        ApiClient.getService().changePhoneNumber(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().changeMobile(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
-                        AppUtils.startRefreshing(mFrameProgress);
+                    public void call() {
+                        AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
-                        AppUtils.stopRefreshing(mFrameProgress);
+                    public void call() {
+                        AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<ChangePhoneNumber>() {
+                .subscribe(new rx.functions.Action1<ChangePhoneNumber>() {
                     @Override
-                    public void a(ChangePhoneNumber changePhoneNumber) {
+                    public void call(ChangePhoneNumber changePhoneNumber) {
                         if (changePhoneNumber.errorCode == 0) {
                             HuiJiaYiApplication.showToast("已修改");
                         } else {
                             AppUtils.showModelError(changePhoneNumber);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

@@ -47,7 +47,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // Casts the host activity, so this fragment must be shown from EditUserInfoActivity.
         EditUserInfoActivity activity = (EditUserInfoActivity) getActivity();
         if (activity != null) {
-            activity.onDateSelected(i + "-" + (i1 + 1) + "-" + i2);
+            activity.setBirthday(i + "-" + (i1 + 1) + "-" + i2);
         }
 
     }

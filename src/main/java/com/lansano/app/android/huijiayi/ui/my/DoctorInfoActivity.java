@@ -19,10 +19,10 @@ import okhttp3.RequestBody;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import com.e.a.f_2;
+import com.google.gson.Gson;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -39,7 +39,7 @@ import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
 import com.lansano.app.android.huijiayi.view.CommonDialog;
 
-import f.n;
+import rx.Subscriber;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -133,7 +133,7 @@ public class DoctorInfoActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         // Three columns. The 1 is the vertical orientation, and the layout is not reversed.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
-        mRecyclerView.a(AppUtils.createTransparentDivider(application));
+        mRecyclerView.addItemDecoration(AppUtils.createTransparentDivider(application));
         proveAdapter = new DoctorProveAdapter();
         mRecyclerView.setAdapter(proveAdapter);
         AppUtils.setIdCardKeyListener(mEditIdNumber);
@@ -194,33 +194,32 @@ public class DoctorInfoActivity extends BaseActivity {
         AppUtils.putSignedParams(paramsMap, application);
         // The retry operator gets the same params map, so it can act on the request again after a
         // token error. The chain is unsubscribed on DESTROY.
-        ApiClient.getService().getDoctorApplyInfo(paramsMap)
-                .z(AppUtils.<DoctorApplyInfo>retryOnTokenError(DoctorInfoActivity.this, paramsMap))
-                .a(a(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action0() {
+        dataManager.getApi().fetchDoctorApplyInfo(paramsMap)
+                .retryWhen(AppUtils.<DoctorApplyInfo>retryOnTokenError(DoctorInfoActivity.this, paramsMap))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new Action1<DoctorApplyInfo>() {
+                .subscribe(new Action1<DoctorApplyInfo>() {
                     @Override
-                    public void a(DoctorApplyInfo doctorApplyInfo) {
+                    public void call(DoctorApplyInfo doctorApplyInfo) {
                         if (doctorApplyInfo.errorCode == 0) {
                             DoctorApplyInfo.Data data = doctorApplyInfo.mData;
                             new CommonDialog.Builder(DoctorInfoActivity.this)
                                     .setTitle(data.mApplyRemark.mTitle)
                                     .setMessage(data.mApplyRemark.mContent)
                                     .setWidth(320)
-                                    .setCancelable(false)
                                     .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -249,7 +248,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -317,42 +316,41 @@ public class DoctorInfoActivity extends BaseActivity {
         paramsMap.put("hospital", mEditHospital.getText());
         paramsMap.put("keshi", mEditDepartment.getText());
         paramsMap.put("id_pic", idPicUrl);
-        paramsMap.put("zhengming_pics", new f_2().b(certificateUrls));
+        paramsMap.put("zhengming_pics", new Gson().toJson(certificateUrls));
 
-        ApiClient.getService().saveDoctorInfo(paramsMap)
-                .z(AppUtils.<SaveDoctorInfo>retryOnTokenError(DoctorInfoActivity.this, paramsMap))
-                .a(a(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action0() {
+        dataManager.getApi().saveDoctorApply(paramsMap)
+                .retryWhen(AppUtils.<SaveDoctorInfo>retryOnTokenError(DoctorInfoActivity.this, paramsMap))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new Action1<SaveDoctorInfo>() {
+                .subscribe(new Action1<SaveDoctorInfo>() {
                     @Override
-                    public void a(SaveDoctorInfo saveDoctorInfo) {
+                    public void call(SaveDoctorInfo saveDoctorInfo) {
                         if (saveDoctorInfo.errorCode == 0) {
                             SaveDoctorInfo.Data data = saveDoctorInfo.mData;
                             new CommonDialog.Builder(DoctorInfoActivity.this)
                                     .setTitle(data.mResultRemark.mTitle)
                                     .setMessage(data.mResultRemark.mContent)
                                     .setWidth(320)
-                                    .setCancelable(false)
                                     .setPositiveListener(new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             // The event is posted before finish(), so listeners
                                             // learn of the save while this screen is closing.
-                                            e_2.a().c(Constants.EVENT_DOCTOR_INFO_SAVED);
+                                            MessageBus.get().post(Constants.EVENT_DOCTOR_INFO_SAVED);
                                             finish();
                                         }
                                     }).setNegativeButton("gone", null).create().show();
@@ -362,7 +360,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -372,9 +370,9 @@ public class DoctorInfoActivity extends BaseActivity {
      * Opens the picker grid. requestCode decides where the result goes.
      */
     private void openImagePicker(int requestCode) {
-        ImagePicker imagePicker = ImagePicker.a();
-        imagePicker.b(false);
-        imagePicker.a(false);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setCrop(false);
+        imagePicker.setMultiMode(false);
 
         Intent intent = new Intent(this, ImageGridActivity.class);
         startActivityForResult(intent, requestCode);
@@ -423,22 +421,22 @@ public class DoctorInfoActivity extends BaseActivity {
      * @param images 选中的图片
      */
     private void compressSelectedImages(ArrayList<ImageItem> images, final int type) {
-        Observable.d(images)
-                .n(new Func1<ImageItem, Boolean>() {
+        Observable.from(images)
+                .filter(new Func1<ImageItem, Boolean>() {
                     @Override
                     public Boolean call(ImageItem imageItem) {
                         return !TextUtils.isEmpty(imageItem.path);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new n<ImageItem>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ImageItem>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void b_(ImageItem image) {
+                    public void onNext(ImageItem image) {
                         // This runs on the main thread because of the observeOn above.
                         File file = AppUtils.compressImage(application, new File(image.path));
                         if (type == REQUEST_ID_PIC) {
@@ -449,7 +447,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void r_() {
+                    public void onCompleted() {
                         // Runs once, after every item has been compressed.
                         uploadImage(type);
                     }
@@ -470,25 +468,25 @@ public class DoctorInfoActivity extends BaseActivity {
             paramsMap.put("picType", AppUtils.createTextBody("zhengming_pic"));
             paramsMap.put(AppUtils.contentDisposition("file", proveFile.getName()), AppUtils.createImageBody(proveFile));
         }
-        ApiClient.getService().uploadPicture(paramsMap)
-                .a(a(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action0() {
+        dataManager.getApi().uploadPic(paramsMap)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new Action1<UserIcon>() {
+                .subscribe(new Action1<UserIcon>() {
                     @Override
-                    public void a(UserIcon userIcon) {
+                    public void call(UserIcon userIcon) {
                         if (userIcon.errorCode == 0) {
                             String url = userIcon.mData.mSrc;
                             if (type == REQUEST_ID_PIC) {
@@ -503,7 +501,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

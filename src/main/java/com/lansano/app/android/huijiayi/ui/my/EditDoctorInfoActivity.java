@@ -102,21 +102,21 @@ public class EditDoctorInfoActivity extends BaseActivity {
         // Signed params go into the map before the call, and the same map is handed to
         // retryOnTokenError so a retry reuses it. Binding to DESTROY drops the result if the
         // screen closes first, so the callbacks never touch views that have been unbound.
-        ApiClient.getInstance().getDoctorInfo(map)
-                .z(AppUtils.retryOnTokenError(this, map))
+        dataManager.getApi().editDoctorInfo(map)
+                .retryWhen(AppUtils.retryOnTokenError(this, map))
                 .compose(this.<EditDoctorInfo>bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        AppUtils.showProgress(mFrameProgress);
+                        AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        AppUtils.hideProgress(mFrameProgress);
+                        AppUtils.hide(mFrameProgress);
                     }
                 })
                 .subscribe(new Action1<EditDoctorInfo>() {
@@ -184,12 +184,12 @@ public class EditDoctorInfoActivity extends BaseActivity {
             case R.id.edit_doctor_info_image_icon:
                 // configure the shared picker before opening the gallery
                 ImagePicker imagePicker = ImagePicker.getInstance();
-                imagePicker.a(false);
-                imagePicker.b(true);
-                imagePicker.d(800);
-                imagePicker.e(800);
-                imagePicker.b(800);
-                imagePicker.c(800);
+                imagePicker.setMultiMode(false);
+                imagePicker.setCrop(true);
+                imagePicker.setFocusWidth(800);
+                imagePicker.setFocusHeight(800);
+                imagePicker.setOutPutX(800);
+                imagePicker.setOutPutY(800);
                 Intent intent = new Intent(this, ImageGridActivity.class);
                 // 1001 must match the requestCode checked in onActivityResult.
                 startActivityForResult(intent, 1001);
@@ -253,21 +253,21 @@ public class EditDoctorInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(headPic)) {
             map.put("head_pic", headPic);
         }
-        ApiClient.getInstance().editDoctorInfo(map)
-                .z(AppUtils.retryOnTokenError(this, map))
+        dataManager.getApi().saveDoctorStore(map)
+                .retryWhen(AppUtils.retryOnTokenError(this, map))
                 .compose(this.<BaseModel>bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        AppUtils.showProgress(mFrameProgress);
+                        AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        AppUtils.hideProgress(mFrameProgress);
+                        AppUtils.hide(mFrameProgress);
                     }
                 })
                 .subscribe(new Action1<BaseModel>() {
@@ -278,7 +278,7 @@ public class EditDoctorInfoActivity extends BaseActivity {
                             // finish() runs before the event is posted, so listeners receive
                             // EVENT_DOCTOR_INFO_EDITED while this screen is already closing.
                             finish();
-                            com.b.a.e_2.a().c(Constants.EVENT_DOCTOR_INFO_EDITED);
+                            com.event.bus.MessageBus.get().post(Constants.EVENT_DOCTOR_INFO_EDITED);
                         } else {
                             AppUtils.showModelError(baseModel);
                         }
@@ -303,13 +303,13 @@ public class EditDoctorInfoActivity extends BaseActivity {
                     // Items without a path are skipped. Each remaining image is compressed on a
                     // background thread, and imageFile ends up holding the last one. The upload
                     // starts only on completion, once compression is done.
-                    Observable.from(images).n(new Func1<ImageItem, Boolean>() {
+                    Observable.from(images).filter(new Func1<ImageItem, Boolean>() {
                         @Override
                         public Boolean call(ImageItem imageItem) {
                             return !TextUtils.isEmpty(imageItem.path);
                         }
-                    }).d(Schedulers.e())
-                            .a(AndroidSchedulers.mainThread())
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<ImageItem>() {
                                 @Override
                                 public void onNext(ImageItem imageItem) {
@@ -345,20 +345,20 @@ public class EditDoctorInfoActivity extends BaseActivity {
             Map<String, RequestBody> map = new ArrayMap<>();
             map.put("picType", AppUtils.createTextBody("face"));
             map.put(AppUtils.contentDisposition("file", imageFile.getName()), AppUtils.createImageBody(imageFile));
-            ApiClient.getInstance().uploadImage(map)
+            dataManager.getApi().uploadPic(map)
                     .compose(this.<UserIcon>bindUntilEvent(ActivityEvent.DESTROY))
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action0() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
-                            AppUtils.showProgress(mFrameProgress);
+                            AppUtils.show(mFrameProgress);
                         }
                     })
-                    .d(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
-                            AppUtils.hideProgress(mFrameProgress);
+                            AppUtils.hide(mFrameProgress);
                         }
                     })
                     .subscribe(new Action1<UserIcon>() {

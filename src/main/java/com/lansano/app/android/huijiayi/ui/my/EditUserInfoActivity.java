@@ -30,9 +30,9 @@ import com.lansano.app.android.huijiayi.ui.base.BaseActivity;
 import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.ErrorHandler;
 
-import f.d.b;
-import f.d.c;
-import f.n;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.Subscriber;
 import okhttp3.RequestBody;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -230,13 +230,13 @@ public class EditUserInfoActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.edit_user_info_text_icon:
                 // 配置图片选择器
-                ImagePicker imagePicker = ImagePicker.a();
-                imagePicker.a(false);
-                imagePicker.b(true);
-                imagePicker.d(800);
-                imagePicker.e(800);
-                imagePicker.b(800);
-                imagePicker.c(800);
+                ImagePicker imagePicker = ImagePicker.getInstance();
+                imagePicker.setMultiMode(false);
+                imagePicker.setCrop(true);
+                imagePicker.setFocusWidth(800);
+                imagePicker.setFocusHeight(800);
+                imagePicker.setOutPutX(800);
+                imagePicker.setOutPutY(800);
 
                 // Request code 1001 is matched in onActivityResult.
                 startActivityForResult(new Intent(this, ImageGridActivity.class), 1001);
@@ -261,27 +261,27 @@ public class EditUserInfoActivity extends BaseActivity {
             ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (items != null) {
                 // 检查文件路径是否合法
-                Observable.d(items)
-                        .n(new Func1<ImageItem, Boolean>() {
+                Observable.from(items)
+                        .filter(new Func1<ImageItem, Boolean>() {
                             @Override
                             public Boolean call(ImageItem imageItem) {
                                 return !TextUtils.isEmpty(imageItem.path);
                             }
                         })
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .b(new n<ImageItem>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ImageItem>() {
                             @Override
-                            public void r_() {
+                            public void onCompleted() {
                                 uploadIcon();
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                             }
 
                             @Override
-                            public void b_(ImageItem imageItem) {
+                            public void onNext(ImageItem imageItem) {
                                 setImageFile(imageItem);
                             }
 
@@ -304,26 +304,26 @@ public class EditUserInfoActivity extends BaseActivity {
             // The image part's key carries the content-disposition with the file name, which makes
             // it a multipart file field.
             params.put(AppUtils.contentDisposition("file", imageFile.getName()), AppUtils.createImageBody(imageFile));
-            ApiClient.getService()
-                    .uploadImage(params)
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new b() {
+            dataManager.getApi()
+                    .uploadPic(params)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             AppUtils.show(mFrameProgress);
                         }
                     })
-                    .d(new b() {
+                    .doOnTerminate(new Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             AppUtils.hide(mFrameProgress);
                         }
                     })
-                    .b(new c<UserIcon>() {
+                    .subscribe(new Action1<UserIcon>() {
                         @Override
-                        public void a(UserIcon userIcon) {
+                        public void call(UserIcon userIcon) {
                             if (userIcon.errorCode == 0) {
                                 // On success the returned server path is saved as the new face
                                 // through a second request.
@@ -332,9 +332,9 @@ public class EditUserInfoActivity extends BaseActivity {
                                 AppUtils.showModelError(userIcon);
                             }
                         }
-                    }, new c<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             ErrorHandler.handleError(throwable, application);
                         }
                     });
@@ -391,27 +391,27 @@ public class EditUserInfoActivity extends BaseActivity {
         if (field != null) {
             map.put(field, value);
         }
-        ApiClient.getService()
-                .editUserInfo(map)
-                .z(AppUtils.retryOnTokenError(this, map))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new b() {
+        dataManager.getApi()
+                .editUser(map)
+                .retryWhen(AppUtils.retryOnTokenError(this, map))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new b() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new c<EditUser>() {
+                .subscribe(new Action1<EditUser>() {
                     @Override
-                    public void a(EditUser editUser) {
+                    public void call(EditUser editUser) {
                         if (editUser.errorCode == 0) {
                             // Any successful edit marks the screen as modified, so that back
                             // returns result 1.
@@ -427,9 +427,9 @@ public class EditUserInfoActivity extends BaseActivity {
                             AppUtils.showModelError(editUser);
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

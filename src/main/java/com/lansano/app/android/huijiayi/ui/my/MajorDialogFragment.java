@@ -57,13 +57,13 @@ public class MajorDialogFragment extends BaseDialogFragment2 {
     @Override
     protected void initView(Bundle savedInstanceState) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         DiseaseAdapter diseaseAdapter = new DiseaseAdapter(diseases);
         mRecyclerView.setAdapter(diseaseAdapter);
-        mRecyclerView.a(AppUtils.createLineDivider(getActivity()));
+        mRecyclerView.addItemDecoration(AppUtils.createLineDivider(getActivity()));
         // Clicks are caught on the child text view that convert registers, not on the whole row.
-        mRecyclerView.a(new OnItemChildClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 EditDoctorInfo.Data.Disease disease = (EditDoctorInfo.Data.Disease) adapter.getItem(position);

@@ -57,9 +57,9 @@ public class MyEarningsActivity extends BaseActivity implements SwipeRefreshLayo
     protected void initView(Bundle savedInstanceState) {
         // Registers for bus events handled by onEventReceived; the matching unregister is in
         // onDestroy.
-        com.b.a.e_2.a().a(this);
+        com.event.bus.MessageBus.get().register(this);
         mSwipeRefresh.setOnRefreshListener(this);
-        AppUtils.startRefreshing(mSwipeRefresh, application);
+        AppUtils.setRefreshColors(mSwipeRefresh, application);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new EarningsBankAdapter();
         mRecyclerView.setAdapter(adapter);
@@ -72,28 +72,28 @@ public class MyEarningsActivity extends BaseActivity implements SwipeRefreshLayo
     private void loadEarnings() {
         // Request parameters are signed into this map, and the same map is handed to the
         // token-error retry.
-        android.support.v4.k.a_2<String, Object> paramsMap = new android.support.v4.k.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> paramsMap = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(paramsMap, application);
         // The request is dropped when the activity is destroyed, and the result is delivered on
         // the main thread so views can be touched.
-        ApiClient.getService().getMyEarnings(paramsMap)
-                .z(AppUtils.retryOnTokenError(this, paramsMap))
-                .a(this.a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().fetchWithdrawIndex(paramsMap)
+                .retryWhen(AppUtils.retryOnTokenError(this, paramsMap))
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.startRefreshing(mSwipeRefresh);
                     }
-                }).d(new f.d.b_2() {
+                }).doOnTerminate(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 AppUtils.stopRefreshing(mSwipeRefresh);
             }
-        }).b(new f.d.c_2<EarningsInfo>() {
+        }).subscribe(new rx.functions.Action1<EarningsInfo>() {
             @Override
-            public void a(EarningsInfo earningsInfo) {
+            public void call(EarningsInfo earningsInfo) {
                 // A zero error code means success; any other code leaves the header and list as
                 // they were and only shows the error.
                 if (earningsInfo.errorCode == 0) {
@@ -109,9 +109,9 @@ public class MyEarningsActivity extends BaseActivity implements SwipeRefreshLayo
                     AppUtils.showModelError(earningsInfo);
                 }
             }
-        }, new f.d.c_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ErrorHandler.handleError(throwable, application);
             }
         });
@@ -167,7 +167,7 @@ public class MyEarningsActivity extends BaseActivity implements SwipeRefreshLayo
     /**
      * Any integer event arrives here; only the earnings-changed code triggers a reload.
      */
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onEventReceived(Integer eventCode) {
         if (Constants.EVENT_EARNINGS_CHANGED.equals(eventCode)) {
             loadEarnings();
@@ -178,7 +178,7 @@ public class MyEarningsActivity extends BaseActivity implements SwipeRefreshLayo
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters so the bus no longer holds this activity after it is destroyed.
-        com.b.a.e_2.a().b(this);
+        com.event.bus.MessageBus.get().unregister(this);
     }
 
     private class BankItemClickListener extends OnItemChildClickListener {

@@ -9,10 +9,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g.f_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.lansano.app.android.huijiayi.R;
 
@@ -88,26 +88,26 @@ public class OnePhotoPreviewActivity extends AppCompatActivity {
 
             // Any path not starting with "http" is treated as a local file and gets the file
             // scheme prepended.
-            l.a(this).a(path.startsWith("http") ? path : "file://" + path)
-                    .j(R.drawable.icon_error)
-                    .d(R.mipmap.icon_loading)
-                    .g()
-                    .a(new f_2<String, b_2>() {
+            Glide.with(this).load(path.startsWith("http") ? path : "file://" + path)
+                    .error(R.drawable.icon_error)
+                    .placeholder(R.mipmap.icon_loading)
+                    .dontAnimate()
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         // The progress wheel is hidden on both failure and success; returning
                         // false lets Glide go on and set the error or loaded image itself.
                         @Override
-                        public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             progress.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             progress.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(photoView);
+                    .into(photoView);
         }
     }
 
@@ -136,13 +136,13 @@ public class OnePhotoPreviewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

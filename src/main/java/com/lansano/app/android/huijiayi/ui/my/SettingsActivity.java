@@ -148,28 +148,28 @@ public class SettingsActivity extends BaseActivity {
      * 注销
      */
     public void logout() {
-        android.support.v4.k.a_2<String, Object> paramsMap = new android.support.v4.k.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> paramsMap = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(paramsMap, application);
-        ApiClient.getService().logout(paramsMap)
-                .z(AppUtils.retryOnTokenError(this, paramsMap))
-                .a(this.a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().logout(paramsMap)
+                .retryWhen(AppUtils.retryOnTokenError(this, paramsMap))
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<BaseModel>() {
+                .subscribe(new rx.functions.Action1<BaseModel>() {
                     @Override
-                    public void a(BaseModel baseModel) {
+                    public void call(BaseModel baseModel) {
                         // Local login state is cleared only when the server reports success;
                         // otherwise the user stays signed in.
                         if (baseModel.errorCode == 0) {
@@ -181,15 +181,15 @@ public class SettingsActivity extends BaseActivity {
                             PreferenceHelper.remove(application, "is_login");
                             // Broadcast before finish so subscribers update while this screen is
                             // still open.
-                            com.b.a.e_2.a().c(Constants.EVENT_LOGOUT);
+                            com.event.bus.MessageBus.get().post(Constants.EVENT_LOGOUT);
                             finish();
                         } else {
                             AppUtils.showModelError(baseModel);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

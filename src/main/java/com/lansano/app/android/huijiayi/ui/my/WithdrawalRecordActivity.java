@@ -58,7 +58,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements SwipeRefre
         adapter.setOnLoadMoreListener(this, mRecyclerView);
         adapter.setLoadMoreView(new CustomLoadMoreView());
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(AppUtils.createTransparentDivider(application));
+        mRecyclerView.addItemDecoration(AppUtils.createTransparentDivider(application));
         loadData();
     }
 
@@ -70,26 +70,26 @@ public class WithdrawalRecordActivity extends BaseActivity implements SwipeRefre
         AppUtils.putSignedParams(params, application);
         // Pre-increment, so the first request sends page 1, the next page 2, and so on.
         params.put("page", ++page);
-        DataManager.getService().getWithdrawalRecords(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().listWithdrawals(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         if (isRefresh) {
                             AppUtils.startRefreshing(mSwipeRefresh);
                         }
                     }
-                }).d(new f.d.b_2() {
+                }).doOnTerminate(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 AppUtils.stopRefreshing(mSwipeRefresh);
             }
-        }).b(new f.d.c_2<WithdrawalRecord>() {
+        }).subscribe(new rx.functions.Action1<WithdrawalRecord>() {
             @Override
-            public void a(WithdrawalRecord record) {
+            public void call(WithdrawalRecord record) {
                 if (record.errorCode == 0) {
                     // Appends only when paging and the list already has rows; a refresh or an
                     // empty list is replaced outright.
@@ -125,9 +125,9 @@ public class WithdrawalRecordActivity extends BaseActivity implements SwipeRefre
                     }
                 }
             }
-        }, new f.d.c_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable e) {
+            public void call(Throwable e) {
                 ErrorHandler.handleError(e, application);
             }
         });

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.iwgang.simplifyspan.b.f_2;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import com.alipay.sdk.app.PayTask;
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -94,12 +94,12 @@ public class PayActivity extends BaseActivity {
         // Wraps the raw price string unchanged, so "9.9" is shown as the price with a currency
         // sign in front and a unit after it. A null price prints as "null".
         String priceStr = String.format("\uffe5%s\u5143", price);
-        AppUtils.setSpans(mTextMoney, getString(R.string.pay_money, priceStr), new f_2[]{AppUtils.createSpan(priceStr,
-                ContextCompat.getColor(application, R.color.blue)).g().a(20.0F)});
+        AppUtils.setSpans(mTextMoney, getString(R.string.pay_money, priceStr), new SpecialTextUnit[]{AppUtils.createSpan(priceStr,
+                ContextCompat.getColor(application, R.color.blue)).useTextBold().setTextSize(20.0F)});
 
         // Registers for onPayEvent. It is unregistered in onDestroy, so each registration here has
         // one matching removal.
-        e_2.a().a(this);
+        MessageBus.get().register(this);
     }
 
     @OnClick(R.id.pay_text_confirm)
@@ -137,29 +137,29 @@ public class PayActivity extends BaseActivity {
         ArrayMap<String, Object> params = new ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         params.put("payType", payType);
-        params.put("goodList", new com.e.a.f_2().b(goodList));
+        params.put("goodList", new com.google.gson.Gson().toJson(goodList));
         // Retries on token errors and is dropped on DESTROY. The network call runs on a background
         // scheduler, and the callbacks run on the main thread so they can touch views.
-        dataManager.getApiService().createPayOrder(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().createOrder(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<Pay>() {
+                .subscribe(new rx.functions.Action1<Pay>() {
                     @Override
-                    public void a(Pay pay) {
+                    public void call(Pay pay) {
                         if (pay.errorCode == 0) {
                             // orderId is stored before the SDK starts, because gotoPayStatus reads
                             // it later from either callback path.
@@ -175,9 +175,9 @@ public class PayActivity extends BaseActivity {
                             AppUtils.showModelError(pay);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -203,18 +203,18 @@ public class PayActivity extends BaseActivity {
      * is handled back on the main thread.
      */
     private void startAliPay(final String orderInfo) {
-        f.g_2.b(new PayTask(this))
-                .d(f.i.c_2.e())
-                .t(new f.d.p<PayTask, Map<String, String>>() {
+        rx.Observable.just(new PayTask(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new rx.functions.Func1<PayTask, Map<String, String>>() {
                     @Override
                     public Map<String, String> call(PayTask payTask) {
                         return payTask.payV2(orderInfo, true);
                     }
                 })
-                .a(f.a.b.a_2.a())
-                .g(new f.d.c_2<Map<String, String>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Map<String, String>>() {
                     @Override
-                    public void a(Map<String, String> map) {
+                    public void call(Map<String, String> map) {
                         AlipayResult result = new AlipayResult(map);
                         String resultStatus = result.getResultStatus();
                         // Only status "9000" opens the status screen. Every other status shows a
@@ -249,14 +249,14 @@ public class PayActivity extends BaseActivity {
         // initView.
         super.onDestroy();
         UMShareAPI.get(this).release();
-        e_2.a().b(this);
+        MessageBus.get().unregister(this);
     }
 
     /**
      * Bus callback. EVENT_PAY_DONE opens the status screen, and EVENT_CLOSE_PAY, posted by
      * PayStatusActivity, closes this checkout.
      */
-    @com.b.a.d_2
+    @com.event.bus.Subscribe
     public void onPayEvent(Integer event) {
         if (Constants.EVENT_PAY_DONE.equals(event)) {
             gotoPayStatus();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
@@ -28,7 +28,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.Map;
 
@@ -87,26 +87,26 @@ public class PayStatusActivity extends BaseActivity {
         ArrayMap<String, Object> params = new ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         params.put("order_id", orderId);
-        dataManager.getApiService().getPayStatus(params)
-                .z(AppUtils.retryOnTokenError(this, params))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().queryOrder(params)
+                .retryWhen(AppUtils.retryOnTokenError(this, params))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<PayStatus>() {
+                .subscribe(new rx.functions.Action1<PayStatus>() {
                     @Override
-                    public void a(PayStatus payStatus) {
+                    public void call(PayStatus payStatus) {
                         if (payStatus.errorCode == 0) {
                             // Despite its name, paid is true when status is 0, the "confirming"
                             // state. In that state the listen button acts as a refresh.
@@ -133,9 +133,9 @@ public class PayStatusActivity extends BaseActivity {
                             AppUtils.showModelError(payStatus);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ErrorHandler.handleError(e, application);
                     }
                 });
@@ -150,13 +150,13 @@ public class PayStatusActivity extends BaseActivity {
                 if (paid) {
                     loadStatus();
                 } else {
-                    e_2.a().c(Constants.EVENT_CLOSE_PAY);
+                    MessageBus.get().post(Constants.EVENT_CLOSE_PAY);
                     finish();
                 }
                 break;
             case R.id.pay_status_text_share:
                 // The config loads asynchronously, so the dialog can open before shareData
-                // arrives. share4 then does nothing until it is set.
+                // arrives. share then does nothing until it is set.
                 if (shareData == null) {
                     loadShareConfig();
                 }
@@ -177,34 +177,34 @@ public class PayStatusActivity extends BaseActivity {
     private void loadShareConfig() {
         Map<String, Object> config = new ArrayMap<>();
         config.put("course_id", courseId);
-        dataManager.getApiService().getShareConfig(config)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new f.d.b_2() {
+        dataManager.getApi().fetchCourseShareConfig(config)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .d(new f.d.b_2() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         AppUtils.hide(mFrameProgress);
                     }
                 })
-                .b(new f.d.c_2<ShareConfig>() {
+                .subscribe(new rx.functions.Action1<ShareConfig>() {
                     @Override
-                    public void a(ShareConfig shareConfig) {
+                    public void call(ShareConfig shareConfig) {
                         if (shareConfig.errorCode == 0) {
                             shareData = shareConfig.mData;
                         } else {
                             AppUtils.showModelError(shareConfig);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         ErrorHandler.handleError(e, application);
                     }
                 });
@@ -214,7 +214,7 @@ public class PayStatusActivity extends BaseActivity {
      * Called with the chosen platform. Sina gets plain text made of title plus link, and the
      * others get a web link with a thumbnail.
      */
-    public void share4(SHARE_MEDIA medium) {
+    public void share(SHARE_MEDIA medium) {
         if (shareData != null) {
             if (medium == SHARE_MEDIA.SINA) {
                 new ShareAction(this).withText(shareData.mWeibo.mTitle + shareData.mWeibo.mLink)
@@ -222,25 +222,25 @@ public class PayStatusActivity extends BaseActivity {
                         .setCallback(shareListener)
                         .share();
             } else {
-                j media = new j(shareData.mWeChat.mLink);
+                UMWeb media = new UMWeb(shareData.mWeChat.mLink);
                 // Falls back to the launcher icon when the server returns no picture.
-                media.a(TextUtils.isEmpty(shareData.mPic) ?
-                        new com.umeng.socialize.media.g(PayStatusActivity.this, R.mipmap.ic_launcher) :
-                        new com.umeng.socialize.media.g(PayStatusActivity.this, shareData.mPic));
+                media.setThumb(TextUtils.isEmpty(shareData.mPic) ?
+                        new com.umeng.socialize.media.UMImage(PayStatusActivity.this, R.mipmap.ic_launcher) :
+                        new com.umeng.socialize.media.UMImage(PayStatusActivity.this, shareData.mPic));
                 // Platforms not listed here are shared with only the link and thumbnail, with no
                 // title or text.
                 if (medium == SHARE_MEDIA.WEIXIN) {
-                    media.b(shareData.mWeChat.mTitle);
-                    media.a(shareData.mWeChat.mContent);
+                    media.setTitle(shareData.mWeChat.mTitle);
+                    media.setDescription(shareData.mWeChat.mContent);
                 } else if (medium == SHARE_MEDIA.WEIXIN_CIRCLE) {
-                    media.b(shareData.mWeChatPyq.mTitle);
-                    media.a(shareData.mWeChatPyq.mContent);
+                    media.setTitle(shareData.mWeChatPyq.mTitle);
+                    media.setDescription(shareData.mWeChatPyq.mContent);
                 } else if (medium == SHARE_MEDIA.QQ) {
-                    media.b(shareData.mQq.mTitle);
-                    media.a(shareData.mQq.mContent);
+                    media.setTitle(shareData.mQq.mTitle);
+                    media.setDescription(shareData.mQq.mContent);
                 } else if (medium == SHARE_MEDIA.QZONE) {
-                    media.b(shareData.mQzone.mTitle);
-                    media.a(shareData.mQzone.mContent);
+                    media.setTitle(shareData.mQzone.mTitle);
+                    media.setDescription(shareData.mQzone.mContent);
                 }
                 new ShareAction(this).withMedia(media)
                         .setPlatform(medium)

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.b.a.d_2;
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
+import com.event.bus.Subscribe;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lansano.app.android.huijiayi.Constants;
@@ -77,38 +77,38 @@ public class PlayListActivity extends BaseActivity implements SwipeRefreshLayout
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PlayerListAdapter();
         mRecyclerView.setAdapter(adapter);//设置Adapter
-        mRecyclerView.a(new PlayItemClickListener());//添加Item单击事件
+        mRecyclerView.addOnItemTouchListener(new PlayItemClickListener());//添加Item单击事件
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);//关闭Item改变动画
         // The current id must be set before loading so the first binding already marks the playing
         // item.
         adapter.setCurrentCourseId(playingId);
         loadPlayList();
-        e_2.a().a(this);
+        MessageBus.get().register(this);
     }
 
     private void loadPlayList() {
         // Rows come newest first by last_play_time; the query result is delivered to the adapter
         // on the main thread, with the refresh indicator running only while it loads.
-        db.createQuery("playlist", "SELECT * " +
+        eventBus.createQuery("playlist", "SELECT * " +
                 "FROM playlist " +
                 "ORDER BY last_play_time DESC")
-                .b(PlayList.MAPPER_SIDE)
-                .j(1)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .mapToList(PlayList.MAPPER_SIDE)
+                .take(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         AppUtils.startRefreshing(mSwipeRefresh);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         AppUtils.stopRefreshing(mSwipeRefresh);
                     }
                 })
-                .g(adapter);
+                .subscribe(adapter);
     }
 
     @Override
@@ -120,14 +120,14 @@ public class PlayListActivity extends BaseActivity implements SwipeRefreshLayout
     /**
      * Only the empty-list code replaces the adapter's empty view; any other code is ignored.
      */
-    @d_2
+    @Subscribe
     public void showEmptyView(Integer code) {
         if (Constants.CODE_PLAY_LIST_EMPTY.equals(code)) {
             adapter.setEmptyView(getLayoutInflater().inflate(R.layout.view_empty_play_list, (ViewGroup) mRecyclerView.getParent(), false));
         }
     }
 
-    @d_2
+    @Subscribe
     public void onPlayingChanged(RxBusData event) {
         // Code 9 marks a change of the playing item; the message holds its id, which also becomes
         // the value saved on rotation.
@@ -143,7 +143,7 @@ public class PlayListActivity extends BaseActivity implements SwipeRefreshLayout
         super.onDestroy();
         // Unregistration matches the registration in initView, so events stop reaching a destroyed
         // activity.
-        e_2.a().b(this);
+        MessageBus.get().unregister(this);
     }
 
     @Override

@@ -25,10 +25,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.d_2;
-import com.b.a.e_2;
-import com.h.a.f_2;
-import com.j.b.h;
+import com.event.bus.MessageBus;
+import com.event.bus.Subscribe;
+import com.orhanobut.logger.Logger;
+import com.squareup.sqlbrite.SqlBrite;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.PlayerService;
@@ -46,8 +46,8 @@ import com.lansano.app.android.huijiayi.util2.CountdownTimer;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 import com.lansano.app.android.huijiayi.view.CommonDialog;
 
-import f.n;
-import f.o;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -83,7 +83,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     private MediaPlayer mMediaPlayer;
     private DoctorSaid mDoctorSaid;
     private boolean mServiceBound;
-    private o mProgressSubscription;
+    private Subscription mProgressSubscription;
     private int mDuration;
     private int mSavedProgress;
     private int mSecondaryProgress;
@@ -152,24 +152,24 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                             .code(9)
                             .message(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
                             .build();
-                    e_2.a().c(data);
+                    MessageBus.get().post(data);
                 }
                 // The cached mDoctorSaid is refreshed from the playlist row with the new media id,
                 // so pay and doctor actions follow the current item.
-                eventBus.a("playlist", "SELECT * FROM playlist WHERE id = ?",
+                eventBus.createQuery("playlist", "SELECT * FROM playlist WHERE id = ?",
                         new String[]{metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)})
-                        .a(PlayList.MAPPER_SIDE)
-                        .j(1)
-                        .d(f.i.c_2.e())
-                        .a(f.a.b.a_2.a())
-                        .g(new f.d.c_2<DoctorSaid>() {
+                        .mapToOne(PlayList.MAPPER_SIDE)
+                        .take(1)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DoctorSaid>() {
                             @Override
-                            public void a(DoctorSaid doctorSaid) {
+                            public void call(DoctorSaid doctorSaid) {
                                 mDoctorSaid = doctorSaid;
                             }
                         });
             } catch (Exception e) {
-                f_2.a(e, "音频数据更新错误");
+                Logger.e(e, "音频数据更新错误");
             }
         }
 
@@ -179,7 +179,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 case PlaybackStateCompat.STATE_NONE:
                     // With no state, the transport call is made with an empty id and null extras,
                     // the same call togglePlay uses to start playback.
-                    mMediaController.getTransportControls().d("", null);
+                    mMediaController.getTransportControls().playFromSearch("", null);
                     break;
                 case PlaybackStateCompat.STATE_PAUSED:
                     stopProgressTimer();
@@ -190,7 +190,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 case PlaybackStateCompat.STATE_PLAYING:
                     // A new timer starts only when none is running or the old one has ended, so
                     // two timers never write progress together.
-                    if (mProgressSubscription == null || mProgressSubscription.b()) {
+                    if (mProgressSubscription == null || mProgressSubscription.isUnsubscribed()) {
                         startProgressTimer();
                     }
                     if (mButtonPlayer != null) {
@@ -247,8 +247,8 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 .code(17)
                 .message(STATUS_CLOSE)
                 .build();
-        e_2.a().c(data);
-        e_2.a().b(this);
+        MessageBus.get().post(data);
+        MessageBus.get().unregister(this);
         if (mMediaController != null) {
             mMediaController.unregisterCallback(mMediaControllerCallback);
         }
@@ -268,37 +268,37 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     protected void initView(Bundle savedInstanceState) {
         mSeekBar.setOnSeekBarChangeListener(this);
         // Registration here is paired with e_2.a().b(this) in onDestroy.
-        e_2.a().a(this);
+        MessageBus.get().register(this);
         RxBusData data = new RxBusData.Builder()
                 .code(17)
                 .message(STATUS_OPEN)
                 .build();
-        e_2.a().c(data);
+        MessageBus.get().post(data);
     }
 
     private void loadPlaylist() {
         // The query returns only the most recently played row, with the total row count attached
         // as item_count. j(1) keeps only the first emission.
-        eventBus.a("playlist",
+        eventBus.createQuery("playlist",
                 "SELECT ( SELECT COUNT(*) FROM playlist) as item_count, * FROM playlist ORDER BY last_play_time DESC LIMIT 1",
                 new String[0])
-                .j(1)
-                .a(h.c_2.a(PlayList.MAPPER))
-                .d(f.i.c_2.e())
-                .a(f.a.b.a_2.a())
-                .b(new n() {
+                .take(1)
+                .lift(SqlBrite.Query.mapToOne(PlayList.MAPPER))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
-                    public void b_(Object o) {
+                    public void onNext(Object o) {
                         applyPlayList((PlayList) o);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void r_() {
+                    public void onCompleted() {
                         // The restore logic runs only on completion, after applyPlayList has
                         // filled the fields from the row.
                         if (mItemCount > 0) {
@@ -408,7 +408,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 mMediaController.getTransportControls().play();
             } else {
                 if (mDoctorSaid.mIsFree == 1 || mDoctorSaid.mHasBuy) {
-                    mMediaController.getTransportControls().d("", null);
+                    mMediaController.getTransportControls().playFromSearch("", null);
                     startRotateAnimation();
                 } else {
                     showPayDialog(mDoctorSaid);
@@ -471,7 +471,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onPrepared(MediaPlayer mp) {
+    public void onPlayerPrepared(MediaPlayer mp) {
         // A restored position can only be applied once the player is prepared, so it is applied
         // here and then cleared so it is used once.
         if (mPendingSeekMs > 0) {
@@ -503,18 +503,18 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             mProgressSubscription = CountdownTimer
                     .countdown(Math.round((float) (mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition())
                             / 1000))
-                    .b(new n() {
+                    .subscribe(new Subscriber() {
                         @Override
-                        public void b_(Object o) {
+                        public void onNext(Object o) {
                             updateProgress((Integer) o);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
 
                         @Override
-                        public void r_() {
+                        public void onCompleted() {
 
                         }
 
@@ -530,10 +530,10 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                                 if (metadata != null) {
                                     // Each tick stores the bar progress on the current row, which
                                     // loadPlaylist later restores as mSavedProgress.
-                                    PlayList playList = new PlayList.Builder()
+                                    android.content.ContentValues playList = new PlayList.Builder()
                                             .progress(progress)
                                             .build();
-                                    eventBus.a("playlist", playList,
+                                    eventBus.update("playlist", playList,
                                             "id = ?",
                                             new String[]{metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)});
                                 }
@@ -544,13 +544,13 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     private void stopProgressTimer() {
-        if (mProgressSubscription != null && !mProgressSubscription.b()) {
-            mProgressSubscription.d_();
+        if (mProgressSubscription != null && !mProgressSubscription.isUnsubscribed()) {
+            mProgressSubscription.unsubscribe();
         }
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+    public void onBufferUpdate(MediaPlayer mp, int percent) {
         if (mSeekBar != null) {
             // A jump of more than 99 points, such as 0 straight to 100, is ignored, so the first
             // report for a fully cached file does not fill the bar.
@@ -573,7 +573,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         if (requestCode == 1 && resultCode == 2) {
             DoctorSaid doctorSaid = data.getParcelableExtra(EXTRA_DOCTOR_SAID);
             if(doctorSaid != null && mMediaController != null) {
-                mMediaController.getTransportControls().c(doctorSaid.mCourseId, null);
+                mMediaController.getTransportControls().playFromMediaId(doctorSaid.mCourseId, null);
             }
         }
     }
@@ -588,7 +588,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         exitTransition();
     }
 
-    @d_2
+    @Subscribe
     public void handleBusEvent(RxBusData event) {
         int code = event.code;
         // Code 16 asks for the pay dialog for the given item. Code 23 reports whether another
@@ -637,7 +637,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         }
     }
 
-    @d_2
+    @Subscribe
     public void handleNetworkState(Integer message) {
         // The mobile-data prompt is shown only when the open state from code 23 is not set.
         // Choosing allow saves the preference and retries playback.

@@ -3,14 +3,14 @@ package com.lansano.app.android.huijiayi.ui.player;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.b.a.e_2;
+import com.event.bus.MessageBus;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.model.DoctorSaid;
 
-import f.d.c_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Lists the course items and highlights the one whose course id matches the current id; it also
  * receives loaded lists through the callback interface.
  */
-class PlayerListAdapter extends BaseQuickAdapter<DoctorSaid,BaseViewHolder> implements c_2<List<DoctorSaid>> {
+class PlayerListAdapter extends BaseQuickAdapter<DoctorSaid,BaseViewHolder> implements Action1<List<DoctorSaid>> {
 
     private String currentCourseId;
 
@@ -38,11 +38,11 @@ class PlayerListAdapter extends BaseQuickAdapter<DoctorSaid,BaseViewHolder> impl
 
     // Receives the loaded list; an empty result is announced on the event bus
     @Override
-    public void a(List<DoctorSaid> list) {
+    public void call(List<DoctorSaid> list) {
         setNewData(list);
         // The check reads getData() after the reset, so a null list is also treated as empty.
         if (getData().size() == 0) {
-            e_2.a().c(Constants.EMPTY_DATA_EVENT);
+            MessageBus.get().post(Constants.EMPTY_DATA_EVENT);
         }
     }
 

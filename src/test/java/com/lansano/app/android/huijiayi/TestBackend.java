@@ -1,0 +1,60 @@
+package com.lansano.app.android.huijiayi;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+/**
+ * Test helper: one backend stand-in per test JVM on a free local port, with the app's base URL pointed at
+ * it, and a plain HTTP client for what a test does outside the app (getting a login token).
+ */
+public final class TestBackend {
+
+    private static BackendServer server;
+
+    private TestBackend() {
+    }
+
+    /** Call from a @BeforeClass (the app reads the base URL when it first builds its API client). */
+    public static synchronized BackendServer start() throws IOException {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("api.base.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Logs in through captcha, SMS code and mobileLogin; returns the login data (token, user_info). */
+    public static JsonObject login(String mobile) throws IOException {
+        int captcha = post("login/captcha", "").getAsJsonObject("data").get("captcha_code").getAsInt();
+        String code = String.format("%04d", (captcha - 7) >> 3);
+        post("login/smsCode", "mobile=" + mobile + "&captcha_code=" + code);
+        String sms = server.lastSmsCode(mobile);
+        return post("login/mobileLogin", "mobile=" + mobile + "&verify_code=" + sms).getAsJsonObject("data");
+    }
+
+    public static JsonObject post(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    public static String encode(String value) throws IOException {
+        return URLEncoder.encode(value, "UTF-8");
+    }
+}

@@ -1,0 +1,128 @@
+package com.lansano.app.android.huijiayi.ui.home;
+
+import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.courses;
+import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.manage;
+import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.row;
+import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.rows;
+import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.waitCount;
+import static com.lansano.app.android.huijiayi.ui.home.HomeFlow.click;
+import static com.lansano.app.android.huijiayi.ui.home.HomeFlow.nextIntent;
+import static com.lansano.app.android.huijiayi.ui.home.HomeFlow.waitUntil;
+import static com.lansano.app.android.huijiayi.ui.login.LoginFlow.waitToast;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonElement;
+import com.lansano.app.android.huijiayi.R;
+import com.lansano.app.android.huijiayi.TestBackend;
+import com.lansano.app.android.huijiayi.ui.doctor.BatchDoctorSaidActivity;
+import com.lansano.app.android.huijiayi.ui.doctor.CreateDoctorSaidActivity;
+import com.lansano.app.android.huijiayi.ui.doctor.DoctorSaidDetailActivity;
+import com.lansano.app.android.huijiayi.ui.doctor.DoctorSaidManageActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J34 my courses (paged; new, edit, batch, open), J36 batch publish, hide and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCoursesTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        TestBackend.start();
+    }
+
+    @After
+    public void finish() {
+        HomeFlow.finishAll();
+    }
+
+    private static BatchDoctorSaidActivity openBatch(DoctorSaidManageActivity manage, int count) {
+        click(manage.findViewById(R.id.doctor_said_manage_text_manage));
+        BatchDoctorSaidActivity batch = HomeFlow.build(BatchDoctorSaidActivity.class,
+                nextIntent(manage, BatchDoctorSaidActivity.class));
+        waitCount(batch, count);
+        return batch;
+    }
+
+    private static void confirm() {
+        waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        HomeFlow.clickPositive(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void coursesArePagedAndOpenNewEditBatchAndDetail() throws Exception {
+        String[] subjects = new String[12];
+        for (int i = 0; i < subjects.length; i++) {
+            subjects[i] = "分页医说" + i;
+        }
+        DoctorSaidManageActivity manage = manage("13700001401", subjects);
+        assertEquals(10, rows(manage).getData().size());
+        click(manage.findViewById(R.id.doctor_said_manage_text_create));
+        assertEquals("", nextIntent(manage, CreateDoctorSaidActivity.class).getStringExtra("course_id"));
+        click(manage.findViewById(R.id.doctor_said_manage_text_manage));
+        nextIntent(manage, BatchDoctorSaidActivity.class);
+        String newest = rows(manage).getItem(0).mCourseId;
+        click(row(manage, 0).findViewById(R.id.item_doctor_said_manage_text_edit));
+        assertEquals(newest, nextIntent(manage, CreateDoctorSaidActivity.class).getStringExtra("course_id"));
+        click(row(manage, 0));
+        assertEquals(newest, nextIntent(manage, DoctorSaidDetailActivity.class).getStringExtra("id"));
+
+        CourseFlow.list(manage).scrollToPosition(rows(manage).getItemCount() - 1);
+        waitUntil("second page", () -> rows(manage).getData().size() == 12);
+        assertEquals("分页医说0", rows(manage).getItem(11).mSubject);
+    }
+
+    /** Selects every row, taps the action, confirms it and waits for its toast. */
+    private static void batch(BatchDoctorSaidActivity batch, int id, String toast) {
+        click(batch.findViewById(R.id.batch_said_check_all));
+        waitUntil("all selected", () -> ((CheckBox) row(batch, 0).findViewById(R.id.item_manage_said_check)).isChecked());
+        click(batch.findViewById(id));
+        confirm();
+        waitToast(toast);
+    }
+
+    private static void assertStatus(int status) throws Exception {
+        for (JsonElement course : courses().getAsJsonArray("list")) {
+            assertEquals(status, course.getAsJsonObject().get("status").getAsInt());
+        }
+    }
+
+    @Test
+    public void batchHidesPublishesAndDeletesAllAndTheListReloads() throws Exception {
+        DoctorSaidManageActivity manage = manage("13700001402", "批量医说1", "批量医说2", "批量医说3");
+        BatchDoctorSaidActivity batch = openBatch(manage, 3);
+        batch(batch, R.id.batch_said_text_hide, "已隐藏");
+        assertStatus(0);
+        assertEquals(View.VISIBLE, row(batch, 2).findViewById(R.id.item_manage_doctor_said_text_status).getVisibility());
+        batch(batch, R.id.batch_said_text_added, "已上架");
+        assertStatus(1);
+        assertEquals(View.INVISIBLE, row(batch, 2).findViewById(R.id.item_manage_doctor_said_text_status).getVisibility());
+        batch(batch, R.id.batch_said_text_delete, "已删除");
+        assertEquals(0, rows(batch).getData().size());
+        assertEquals(0, courses().get("total").getAsInt());
+        batch.onBackPressed();
+        waitCount(manage, 0);
+    }
+
+    @Test
+    public void batchNeedsASelectionAndSelectAllTogglesOff() throws Exception {
+        BatchDoctorSaidActivity batch = openBatch(manage("13700001403", "选择医说1", "选择医说2"), 2);
+        CheckBox all = (CheckBox) batch.findViewById(R.id.batch_said_check_all);
+        click(all);
+        assertEquals("取消", all.getText().toString());
+        click(all);
+        assertEquals("全选", all.getText().toString());
+        Object before = ShadowDialog.getLatestDialog();
+        click(batch.findViewById(R.id.batch_said_text_hide));
+        waitToast("请选择医说");
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertStatus(1);
+    }
+}
