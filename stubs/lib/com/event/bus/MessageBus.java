@@ -18,7 +18,6 @@ public class MessageBus {
     private static final MessageBus INSTANCE = new MessageBus();
 
     private final List<Object> subscribers = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static MessageBus get() {
         return INSTANCE;
@@ -38,7 +37,7 @@ public class MessageBus {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             deliver(event);
         } else {
-            mainHandler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     deliver(event);

@@ -8,6 +8,7 @@ package com.chad.library.adapter.base;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,6 +67,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (v instanceof CompoundButton) {
+                        // the list takes the tap before the button sees it: the button's own toggle is undone
+                        ((CompoundButton) v).toggle();
+                    }
                     if (adapter != null) {
                         adapter.dispatchChildClick(BaseViewHolder.this, v);
                     }

@@ -579,7 +579,6 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		skipping = false;
 		mp.start();
 		playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING, 0L, 1).build();
 		mediaSession.setPlaybackState(playbackState);

@@ -54,11 +54,37 @@ public final class PlayerFlow {
     private PlayerFlow() {
     }
 
+    /**
+     * The host's MediaPlayer as the platform has it for a call in the wrong state: getDuration() on an
+     * idle player (no data source) returns 0 and reports an error through the player's event handler,
+     * which, with no error listener taking it, calls the completion listener. (Robolectric's shadow
+     * fails with a NullPointerException there.) Tests name it in {@code @Config(shadows = ...)}.
+     */
+    @org.robolectric.annotation.Implements(MediaPlayer.class)
+    public static class PlatformMediaPlayer extends ShadowMediaPlayer {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected int getDuration() {
+            if (getMediaInfo() != null) {
+                return super.getDuration();
+            }
+            postEvent((player, shadow) -> {
+                MediaPlayer.OnErrorListener onError = org.robolectric.util.ReflectionHelpers.getField(shadow, "errorListener");
+                MediaPlayer.OnCompletionListener onCompletion =
+                        org.robolectric.util.ReflectionHelpers.getField(shadow, "completionListener");
+                if ((onError == null || !onError.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, -38)) && onCompletion != null) {
+                    onCompletion.onCompletion(player);
+                }
+            });
+            return 0;
+        }
+    }
+
     /** The device: media session service, audio of any source, Wi-Fi; PlayerService ready to be bound. */
     public static PlayerService setUpDevice() {
         Application app = RuntimeEnvironment.getApplication();
         MediaSessionHost.install(app);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 10));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
         useNetwork(ConnectivityManager.TYPE_WIFI);
         service = Robolectric.buildService(PlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
@@ -227,7 +253,6 @@ public final class PlayerFlow {
             waitUntil("lesson " + courseId + " playing", () -> courseId.equals(playingId(player))
                     && state(player) == PlaybackStateCompat.STATE_PLAYING && player.getMediaPlayer().isPlaying());
         } catch (AssertionError e) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { if (t.getKey().getName().startsWith("RxIo")) { System.out.println("DUMP " + t.getKey().getName()); for (StackTraceElement x : t.getValue()) System.out.println("   " + x); } }
             throw new AssertionError(e.getMessage() + " (service: lesson " + playingId(player) + ", state " + state(player)
                     + ", player " + shadowOf(player.getMediaPlayer()).getState() + ")");
         }

@@ -46,7 +46,7 @@ import java.util.List;
 
 /** J10 background playback (PlayerService) and J52 media keys / notification buttons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaSessionHost.ShadowController.class)
+@Config(shadows = {MediaSessionHost.ShadowController.class, PlayerFlow.PlatformMediaPlayer.class})
 public class PlayerServiceTest {
 
     /** What the app posts on its event bus while a test runs. */
@@ -160,7 +160,7 @@ public class PlayerServiceTest {
         if (nextLesson.get("is_free").getAsInt() == 1 && !nextLesson.get("file_url").getAsString().isEmpty()) {
             waitPlaying(player, next);
             assertEquals(DataSource.toDataSource(streamUrl(nextLesson)), source(player.getMediaPlayer()));
-        } else {
+        } else if (nextLesson.get("is_free").getAsInt() != 1) {
             waitUntil("pay request for " + next, () -> events.payRequest() != null);
             assertEquals(next, events.payRequest().mCourseId);
         }

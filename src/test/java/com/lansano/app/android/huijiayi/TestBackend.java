@@ -2,14 +2,18 @@ package com.lansano.app.android.huijiayi;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.event.bus.MessageBus;
+import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -24,12 +28,44 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Call from a @BeforeClass (the app reads the base URL when it first builds its API client). */
+    /**
+     * Call from a @BeforeClass: each test class gets a freshly seeded server (the app reads the base URL
+     * when it builds its API client), no login left in the app's settings and no subscriber left on the bus
+     * by an earlier class.
+     */
     public static synchronized BackendServer start() throws IOException {
-        if (server == null) {
-            server = BackendServer.start(0);
-            System.setProperty("api.base.url", server.baseUrl());
+        if (server != null) {
+            server.stop();
         }
+        server = BackendServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        reset(PreferenceHelper.class, "prefs", null);
+        ((List<?>) read(MessageBus.get(), "subscribers")).clear();
+        return server;
+    }
+
+    private static Object read(Object target, String name) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server the current test class started. */
+    public static BackendServer server() {
         return server;
     }
 

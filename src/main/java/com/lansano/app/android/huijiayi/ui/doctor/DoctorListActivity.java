@@ -38,7 +38,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * @see DocListAdapter
+ * @see DoctorColumnAdapter
  * @see DoctorListClickListener
  */
 public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
@@ -323,7 +323,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
     }
     
     /**
-     * @see DocListAdapter
+     * @see DoctorColumnAdapter
      */
     private class DoctorListClickListener extends SimpleClickListener {
         

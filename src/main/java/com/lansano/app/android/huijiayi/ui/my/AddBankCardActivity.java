@@ -151,7 +151,7 @@ public class AddBankCardActivity extends BaseActivity {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .doOnTerminate(new rx.functions.Action0() {
+                .doOnUnsubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         AppUtils.hide(mFrameProgress);
@@ -337,7 +337,7 @@ public class AddBankCardActivity extends BaseActivity {
                         AppUtils.show(mFrameProgress);
                     }
                 })
-                .doOnTerminate(new rx.functions.Action0() {
+                .doOnUnsubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         AppUtils.hide(mFrameProgress);

@@ -158,7 +158,7 @@ final class BuyFlow {
         JsonObject order = TestBackend.post("user/orderUnified", "token=" + token + "&timestamp=" + ts
                 + "&device_uuid=" + DEVICE + "&sign=" + sign + "&device_type=1&payType=alipay&goodList="
                 + TestBackend.encode("[{\"goods_id\":\"" + courseId + "\",\"num\":\"1\"}]"));
-        assertTrue(order.toString(), TestBackend.start().markOrderPaid(
+        assertTrue(order.toString(), TestBackend.server().markOrderPaid(
                 order.getAsJsonObject("data").get("order_id").getAsString()));
     }
 
@@ -167,7 +167,7 @@ final class BuyFlow {
      * closed, so a download waits at its connection meanwhile.
      */
     static Closeable slowNetwork() throws IOException {
-        int port = TestBackend.start().port();
+        int port = TestBackend.server().port();
         List<Socket> sockets = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             Socket socket = new Socket("127.0.0.1", port);

@@ -36,6 +36,7 @@ import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
 import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,15 @@ public class DoctorPagesTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         server = TestBackend.start();
+    }
+
+    /** The stored session outlives the test's application (PreferenceHelper keeps its store): log out. */
+    @After
+    public void forgetSession() {
+        HuiJiaYiApplication app = (HuiJiaYiApplication) RuntimeEnvironment.getApplication();
+        PreferenceHelper.putValue(app, "token", "");
+        PreferenceHelper.putValue(app, "user_id", 0);
+        PreferenceHelper.putValue(app, "is_login", false);
     }
 
     // ------------------------------------------------------------------------------------ steps

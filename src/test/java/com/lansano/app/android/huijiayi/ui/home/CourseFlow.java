@@ -21,17 +21,17 @@ final class CourseFlow {
     private CourseFlow() {
     }
 
-    /** A new user who has applied as a doctor, with these courses, opens 我的医说 from the My tab. */
+    /** A doctor adds these hidden courses, then opens 我的医说 from the My tab. */
     static DoctorSaidManageActivity manage(String mobile, String... subjects) throws Exception {
         String token = TestBackend.login(mobile).get("token").getAsString();
-        post(token, "doctor/applyStore", "truename=x&id_num=110101199001011234&hospital=h&keshi=k"
-                + "&id_pic=http://p/1.png&zhengming_pics=" + TestBackend.encode("[\"http://p/2.png\"]"));
         for (String subject : subjects) {
-            post(token, "course/courseStore", "subject=" + TestBackend.encode(subject) + "&content=x&status=1&is_free=1");
+            post(token, "course/courseStore", "subject=" + TestBackend.encode(subject) + "&content=x&status=0&is_free=1");
         }
-        DoctorSaidManageActivity manage = ProfileFlow.open(ProfileFlow.myTab(mobile), R.id.my_text_doctor,
-                DoctorSaidManageActivity.class);
-        waitCount(manage, subjects.length);
+        HomeFlow.freshDevice();
+        HomeActivity home = ProfileFlow.myTab(mobile);
+        waitUntil("doctor entry", () -> "我的医说".equals(ProfileFlow.text(home, R.id.my_text_doctor)));
+        DoctorSaidManageActivity manage = ProfileFlow.open(home, R.id.my_text_doctor, DoctorSaidManageActivity.class);
+        waitCount(manage, courses().get("total").getAsInt());
         return manage;
     }
 

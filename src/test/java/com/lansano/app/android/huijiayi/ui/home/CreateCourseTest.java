@@ -4,7 +4,6 @@ import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.courses;
 import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.manage;
 import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.post;
 import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.row;
-import static com.lansano.app.android.huijiayi.ui.home.CourseFlow.waitCount;
 import static com.lansano.app.android.huijiayi.ui.home.HomeFlow.click;
 import static com.lansano.app.android.huijiayi.ui.home.HomeFlow.waitUntil;
 import static com.lansano.app.android.huijiayi.ui.home.ProfileFlow.field;
@@ -98,7 +97,7 @@ public class CreateCourseTest {
 
     @Test
     public void newCourseWithPictureAndRecordingIsUploadedAndListed() throws Exception {
-        DoctorSaidManageActivity manage = manage("13700001411");
+        DoctorSaidManageActivity manage = manage("13800000004");
         CreateDoctorSaidActivity create = open(manage, manage.findViewById(R.id.doctor_said_manage_text_create));
         click(create.findViewById(R.id.create_said_text_custom));
         ProfileFlow.pickPicture(create);
@@ -121,7 +120,7 @@ public class CreateCourseTest {
         click(create.findViewById(R.id.create_said_text_publish));
         waitToast("已保存");
         assertTrue(create.isFinishing());
-        waitCount(manage, 1);
+        waitUntil("listed", () -> "录音医说".equals(CourseFlow.rows(manage).getItem(0).mSubject));
 
         JsonObject info = info(courses().getAsJsonArray("list").get(0).getAsJsonObject().get("course_id").getAsString());
         assertEquals(0, info.get("status").getAsInt());
@@ -137,11 +136,11 @@ public class CreateCourseTest {
 
     @Test
     public void editingAPricedCourseKeepsItsAudioWithoutUpload() throws Exception {
-        DoctorSaidManageActivity manage = manage("13700001412", "编辑医说");
+        DoctorSaidManageActivity manage = manage("13800000004", "编辑医说");
         String id = CourseFlow.rows(manage).getItem(0).mCourseId;
         String audio = System.getProperty("api.base.url") + "media/audio/course-1.mp3";
         post(HuiJiaYiApplication.getInstance().token, "course/courseStore", "course_id=" + id + "&subject="
-                + TestBackend.encode("编辑医说") + "&content=x&status=1&is_free=0&price=9.9&has_file=1&file_time=00:06"
+                + TestBackend.encode("编辑医说") + "&content=x&status=0&is_free=0&price=9.9&has_file=1&file_time=00:06"
                 + "&file_size=0.10M&file_url=" + TestBackend.encode(audio));
         CreateDoctorSaidActivity edit = open(manage, row(manage, 0).findViewById(R.id.item_doctor_said_manage_text_edit));
         assertEquals("编辑医说", text(edit, R.id.create_said_edit_subject));
@@ -159,7 +158,8 @@ public class CreateCourseTest {
 
     @Test
     public void refusedMicrophoneAndMissingFieldsAreReported() throws Exception {
-        DoctorSaidManageActivity manage = manage("13700001413");
+        DoctorSaidManageActivity manage = manage("13800000004");
+        int total = courses().get("total").getAsInt();
         CreateDoctorSaidActivity create = open(manage, manage.findViewById(R.id.doctor_said_manage_text_create));
         click(create.findViewById(R.id.create_said_toggle_audio));
         tapRecord(create, false);
@@ -181,6 +181,6 @@ public class CreateCourseTest {
         click(create.findViewById(R.id.create_said_toggle_reward));
         click(publish);
         waitToast("请输入价格");
-        assertEquals(0, courses().get("total").getAsInt());
+        assertEquals(total, courses().get("total").getAsInt());
     }
 }

@@ -52,7 +52,10 @@ public class EarningsTest {
         return screen;
     }
 
-    /** Row {@code position} of a list dialog or screen list, once it is laid out. */
+    private static View row(Activity screen, int position) {
+        return row(screen.getWindow().getDecorView(), R.id.hjy_recycler_view, position);
+    }
+
     private static View row(View root, int list, int position) {
         RecyclerView recycler = (RecyclerView) root.findViewById(list);
         waitUntil("row " + position, () -> recycler.getChildCount() > position);
@@ -63,14 +66,18 @@ public class EarningsTest {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static <T extends Activity> T tap(Activity from, View view, Class<T> type) {
+        click(view);
+        return HomeFlow.build(type, HomeFlow.nextIntent(from, type));
+    }
+
     private static AddBankCardActivity addCard(MyEarningsActivity screen) {
-        click(screen.findViewById(R.id.header_earnings_text_add_bank_card));
-        AddBankCardActivity add = HomeFlow.build(AddBankCardActivity.class, HomeFlow.nextIntent(screen, AddBankCardActivity.class));
+        AddBankCardActivity add = tap(screen, screen.findViewById(R.id.header_earnings_text_add_bank_card), AddBankCardActivity.class);
         waitUntil("bank list", () -> text(add, R.id.add_bank_card_text_hint).length() > 0);
         return add;
     }
 
-    /** Types a card number into the first field and leaves it, as a user moving on does. */
+    /** Types a card number and leaves the field. */
     private static void enterNumber(Activity add, String number) {
         add.findViewById(R.id.add_bank_card_edit_number).requestFocus();
         type(add, R.id.add_bank_card_edit_number, number);
@@ -91,7 +98,7 @@ public class EarningsTest {
                 .getAsJsonObject("data").getAsJsonObject("withdraw_info");
         assertTrue(text(screen, R.id.header_earnings_text_money).startsWith(
                 String.format(Locale.CHINA, "%.2f元\n", info.get("real_money").getAsDouble())));
-        View card = row(screen.getWindow().getDecorView(), R.id.hjy_recycler_view, 1);
+        View card = row(screen, 1);
         assertEquals("尾号3445（王建国）", textOf(card, R.id.item_earnings_text_info));
         assertEquals(R.mipmap.ic_bank_icbc, shadowOf(((ImageView) card.findViewById(R.id.item_earnings_image))
                 .getDrawable()).getCreatedFromResId());
@@ -113,7 +120,7 @@ public class EarningsTest {
         assertEquals("上海市", text(add, R.id.add_bank_card_text_city_value));
         click(add.findViewById(R.id.add_bank_card_text_save));
         waitUntil("saved", add::isFinishing);
-        View card = row(screen.getWindow().getDecorView(), R.id.hjy_recycler_view, 1);
+        View card = row(screen, 1);
         assertEquals("尾号1234（李医生）", textOf(card, R.id.item_earnings_text_info));
         assertEquals("农业银行", textOf(card, R.id.item_earnings_text_bank));
     }
@@ -121,22 +128,16 @@ public class EarningsTest {
     @Test
     public void recordsOpenFromEarningsNewestFirstAndEnd() throws Exception {
         MyEarningsActivity screen = earnings("13800000001");
-        click(screen.findViewById(R.id.header_earnings_text_log));
-        WithdrawalRecordActivity records = HomeFlow.build(WithdrawalRecordActivity.class,
-                HomeFlow.nextIntent(screen, WithdrawalRecordActivity.class));
-        View older = row(records.getWindow().getDecorView(), R.id.hjy_recycler_view, 1);
-        assertEquals("提现50.00元至工商银行(3445)", textOf(row(records.getWindow().getDecorView(), R.id.hjy_recycler_view, 0),
-                R.id.withdrawal_record_text_content));
-        assertEquals("2024-03-15", textOf(older, R.id.withdrawal_record_text_date));
-        RecyclerView list = (RecyclerView) records.findViewById(R.id.hjy_recycler_view);
-        assertEquals(2, list.getAdapter().getItemCount());
+        Activity records = tap(screen, screen.findViewById(R.id.header_earnings_text_log), WithdrawalRecordActivity.class);
+        assertEquals("2024-03-15", textOf(row(records, 1), R.id.withdrawal_record_text_date));
+        assertEquals("提现50.00元至工商银行(3445)", textOf(row(records, 0), R.id.withdrawal_record_text_content));
+        assertEquals(2, ((RecyclerView) records.findViewById(R.id.hjy_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
     public void editingACardPrefillsTheFullNumber() throws Exception {
         MyEarningsActivity screen = earnings("13800000001");
-        click(row(screen.getWindow().getDecorView(), R.id.hjy_recycler_view, 1).findViewById(R.id.item_earnings_text_update));
-        AddBankCardActivity edit = HomeFlow.build(AddBankCardActivity.class, HomeFlow.nextIntent(screen, AddBankCardActivity.class));
+        Activity edit = tap(screen, row(screen, 1).findViewById(R.id.item_earnings_text_update), AddBankCardActivity.class);
         waitUntil("card", () -> text(edit, R.id.add_bank_card_edit_name).equals("王建国"));
         assertEquals("绑定银行卡", text(edit, R.id.add_bank_card_text_title));
         assertEquals("6222 0202 0011 2233 445", text(edit, R.id.add_bank_card_edit_number_confirm));

@@ -239,6 +239,34 @@ public class HomeScreenTest {
         waitUntil("follow tab drops " + name, () -> !followedNames(home).contains(name));
     }
 
+    @Test
+    public void aFollowOnTheDoctorListShowsOnTheHomePage() throws Exception {
+        rememberLogin("13900000104");
+        HomeActivity home = homeLoaded();
+        View row = doctors(home).getChildAt(0);
+        String name = text(row, R.id.doctor_column_text_name);
+        int fans = Integer.parseInt(text(row, R.id.doctor_column_text_follow_count));
+        click(home.findViewById(R.id.fragment_home_text_all_experts));
+        DoctorListActivity list = HomeFlow.build(DoctorListActivity.class, nextIntent(home, DoctorListActivity.class));
+        android.support.v7.widget.RecyclerView rows =
+                (android.support.v7.widget.RecyclerView) list.findViewById(R.id.hjy_recycler_view);
+        View[] same = new View[1];
+        waitUntil(name + " on the doctor list", () -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View child = rows.getChildAt(i);
+                TextView childName = (TextView) child.findViewById(R.id.doctor_column_text_name);
+                if (childName != null && name.equals(childName.getText().toString())) {
+                    same[0] = child;
+                    return true;
+                }
+            }
+            return false;
+        });
+        click(same[0].findViewById(R.id.doctor_column_text_follow));
+        waitUntil("home row followed", () -> "已关注".equals(text(doctors(home).getChildAt(0), R.id.doctor_column_text_follow)));
+        assertEquals(String.valueOf(fans + 1), text(doctors(home).getChildAt(0), R.id.doctor_column_text_follow_count));
+    }
+
     private static boolean followedLoaded(HomeActivity home) {
         return HomeFlow.followLoaded(HomeFlow.page(home, com.lansano.app.android.huijiayi.ui.follow.FollowFragment.class));
     }

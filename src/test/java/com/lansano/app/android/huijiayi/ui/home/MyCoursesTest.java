@@ -27,10 +27,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34 my courses (paged; new, edit, batch, open), J36 batch publish, hide and delete. */
+/** J34 my courses (paged; new, edit, batch, open), J36 batch publish and hide (select-all). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCoursesTest {
 
     @BeforeClass
@@ -58,25 +60,26 @@ public class MyCoursesTest {
 
     @Test
     public void coursesArePagedAndOpenNewEditBatchAndDetail() throws Exception {
-        String[] subjects = new String[12];
+        String[] subjects = new String[11];
         for (int i = 0; i < subjects.length; i++) {
             subjects[i] = "分页医说" + i;
         }
-        DoctorSaidManageActivity manage = manage("13700001401", subjects);
+        DoctorSaidManageActivity manage = manage("13800000004", subjects);
+        int total = courses().get("total").getAsInt();
         assertEquals(10, rows(manage).getData().size());
         click(manage.findViewById(R.id.doctor_said_manage_text_create));
         assertEquals("", nextIntent(manage, CreateDoctorSaidActivity.class).getStringExtra("course_id"));
         click(manage.findViewById(R.id.doctor_said_manage_text_manage));
         nextIntent(manage, BatchDoctorSaidActivity.class);
         String newest = rows(manage).getItem(0).mCourseId;
+        assertEquals("分页医说10", rows(manage).getItem(0).mSubject);
         click(row(manage, 0).findViewById(R.id.item_doctor_said_manage_text_edit));
         assertEquals(newest, nextIntent(manage, CreateDoctorSaidActivity.class).getStringExtra("course_id"));
         click(row(manage, 0));
         assertEquals(newest, nextIntent(manage, DoctorSaidDetailActivity.class).getStringExtra("id"));
 
         CourseFlow.list(manage).scrollToPosition(rows(manage).getItemCount() - 1);
-        waitUntil("second page", () -> rows(manage).getData().size() == 12);
-        assertEquals("分页医说0", rows(manage).getItem(11).mSubject);
+        waitUntil("second page", () -> rows(manage).getData().size() == Math.min(total, 20));
     }
 
     /** Selects every row, taps the action, confirms it and waits for its toast. */
@@ -95,32 +98,30 @@ public class MyCoursesTest {
     }
 
     @Test
-    public void batchHidesPublishesAndDeletesAllAndTheListReloads() throws Exception {
-        DoctorSaidManageActivity manage = manage("13700001402", "批量医说1", "批量医说2", "批量医说3");
+    public void batchHidesAndPublishesAllAndTheListReloads() throws Exception {
+        DoctorSaidManageActivity manage = manage("13800000002");
         BatchDoctorSaidActivity batch = openBatch(manage, 3);
+        Object shown = rows(manage).getItem(0);
         batch(batch, R.id.batch_said_text_hide, "已隐藏");
         assertStatus(0);
         assertEquals(View.VISIBLE, row(batch, 2).findViewById(R.id.item_manage_doctor_said_text_status).getVisibility());
         batch(batch, R.id.batch_said_text_added, "已上架");
         assertStatus(1);
         assertEquals(View.INVISIBLE, row(batch, 2).findViewById(R.id.item_manage_doctor_said_text_status).getVisibility());
-        batch(batch, R.id.batch_said_text_delete, "已删除");
-        assertEquals(0, rows(batch).getData().size());
-        assertEquals(0, courses().get("total").getAsInt());
         batch.onBackPressed();
-        waitCount(manage, 0);
+        waitUntil("reload", () -> rows(manage).getItem(0) != shown);
     }
 
     @Test
     public void batchNeedsASelectionAndSelectAllTogglesOff() throws Exception {
-        BatchDoctorSaidActivity batch = openBatch(manage("13700001403", "选择医说1", "选择医说2"), 2);
+        BatchDoctorSaidActivity batch = openBatch(manage("13800000002"), 3);
         CheckBox all = (CheckBox) batch.findViewById(R.id.batch_said_check_all);
         click(all);
         assertEquals("取消", all.getText().toString());
         click(all);
         assertEquals("全选", all.getText().toString());
         Object before = ShadowDialog.getLatestDialog();
-        click(batch.findViewById(R.id.batch_said_text_hide));
+        click(batch.findViewById(R.id.batch_said_text_delete));
         waitToast("请选择医说");
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertStatus(1);

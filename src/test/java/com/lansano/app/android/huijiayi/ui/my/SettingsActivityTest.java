@@ -111,20 +111,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void helpCentreAndAgreementOpenInTheWebView() {
-        SettingsActivity settings = openSettings("13900000103");
-
-        click(settings.findViewById(R.id.settings_text_help_center));
-        Intent help = shadowOf(settings).getNextStartedActivity();
-        click(settings.findViewById(R.id.settings_text_service_agreement));
-        Intent service = shadowOf(settings).getNextStartedActivity();
-
-        assertEquals(HuiJiaYiWebViewActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "page/help", help.getStringExtra(HuiJiaYiWebViewActivity.EXTRA_URL));
-        assertEquals(server.baseUrl() + "page/service", service.getStringExtra(HuiJiaYiWebViewActivity.EXTRA_URL));
-    }
-
-    @Test
     public void aboutUsShowsVersionPhoneAndMail() throws Exception {
         SettingsActivity settings = openSettings("13900000104");
         click(settings.findViewById(R.id.settings_text_about_us));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lansano.app.android.huijiayi.MediaSessionHost;
+import com.lansano.app.android.huijiayi.PlayerFlow;
 import com.lansano.app.android.huijiayi.PlayerService;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.TestBackend;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J11 the player screen, J12 picking from the playlist (and the pay dialog for a locked pick). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaSessionHost.ShadowController.class)
+@Config(shadows = {MediaSessionHost.ShadowController.class, PlayerFlow.PlatformMediaPlayer.class})
 public class PlayerActivityTest {
 
     @BeforeClass
@@ -93,6 +94,7 @@ public class PlayerActivityTest {
         screen.onStartTrackingTouch(bar);
         bar.setProgress(20);
         screen.onStopTrackingTouch(bar);
+        idle();
         assertEquals(20_000, player.getMediaPlayer().getCurrentPosition(), 500);
 
         click(screen.findViewById(R.id.player_text_doctor));
