@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lansano.app.android.huijiayi.ui.MainActivity;
 import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
+import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,22 +102,12 @@ public final class PlayerFlow {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginFlow.idle();
     }
 
     /** Idles the main looper until the condition holds (database and network work runs on Rx io threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            sleep(20);
-        }
+        LoginFlow.waitUntil(what, condition);
     }
 
     public static void sleep(long ms) {
