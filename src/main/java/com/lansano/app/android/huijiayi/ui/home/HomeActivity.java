@@ -443,7 +443,9 @@ public class HomeActivity extends BaseActivity {
                 eventBus.createQuery("download",
                         "SELECT COUNT(_id) as item_count FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                         new String[]{doctorSaid.mCourseId, String.valueOf(application.userId)})
-                        .mapToOne(PlayList.MAPPER_COUNT)
+                        // count and insert on the main thread, one code-24 event after another
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .lift(com.squareup.sqlbrite.SqlBrite.Query.mapToOne(PlayList.MAPPER_COUNT))
                         .take(1)
                         .subscribe(new rx.functions.Action1<Integer>() {
 

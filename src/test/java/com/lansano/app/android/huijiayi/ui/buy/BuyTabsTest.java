@@ -149,7 +149,8 @@ public class BuyTabsTest {
         HomeActivity[] home = new HomeActivity[1];
         BuyedFragment bought = boughtTab(home, "13900000313");
         download(bought, 1, "2");
-        int rows = rows(); // 1, or 2 when the start was recorded twice (see the report on the code-24 race)
+        int rows = rows();
+        assertEquals(1, rows);
 
         click(home[0].findViewById(R.id.buy_text_downloaded));
         DownloadFragment downloads = BuyFlow.page(home[0], DownloadFragment.class);
@@ -203,6 +204,7 @@ public class BuyTabsTest {
         download(bought, 0, "5");
         download(bought, 1, "2");
         int rows = rows();
+        assertEquals(2, rows);
         float total = 0;
         for (int i = 0; i < rows; i++) {
             total += Float.parseFloat(BuyFlow.query("SELECT size FROM download LIMIT 1 OFFSET " + i).replace("M", ""));

@@ -52,7 +52,7 @@ public class DownloadRulesTest {
         BuyFlow.finishAll();
     }
 
-    /** What the course page posts when a download starts: HomeActivity records the row. */
+    /** What the course page posts when a download starts (pending and started may both report it): HomeActivity records one row. */
     private static void recordDownload(String id, int isFree, String subject, String size) {
         DoctorSaid said = new DoctorSaid();
         said.mCourseId = id;
@@ -62,6 +62,7 @@ public class DownloadRulesTest {
         said.mFace = "";
         said.mFileUrl = "";
         said.mFileSize = size;
+        MessageBus.get().post(new RxBusData.Builder().code(24).object(said).build());
         MessageBus.get().post(new RxBusData.Builder().code(24).object(said).build());
         waitUntil("row " + id, () -> downloadColumn(id, "status") != null);
     }
@@ -103,6 +104,9 @@ public class DownloadRulesTest {
         recordDownload("2", 0, "冠心病的早期信号", "0.12M");
         assertEquals("0", downloadColumn("1", "user_id"));
         assertEquals(String.valueOf(BuyFlow.userId()), downloadColumn("2", "user_id"));
+        BuyFlow.sleep(300);
+        BuyFlow.idle();
+        assertEquals("2", BuyFlow.query("SELECT COUNT(*) FROM download"));
         BuyFlow.finishAll();
         ((HuiJiaYiApplication) RuntimeEnvironment.getApplication()).token = ""; // a new process: no login loaded yet
 

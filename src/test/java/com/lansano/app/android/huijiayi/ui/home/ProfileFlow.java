@@ -33,7 +33,7 @@ final class ProfileFlow {
         HomeFlow.rememberLogin(mobile);
         HomeActivity home = HomeFlow.startApp();
         HomeFlow.click(home.findViewById(R.id.tab_text_my));
-        HomeFlow.waitUntil("my page", () -> text(home, R.id.my_text_name).length() > 0);
+        HomeFlow.waitUntil("my page", () -> !text(home, R.id.my_text_name).matches("|未登录")); // the layout shows 未登录 until user/index answers
         return home;
     }
 

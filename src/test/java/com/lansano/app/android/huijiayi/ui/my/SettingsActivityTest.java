@@ -68,7 +68,7 @@ public class SettingsActivityTest {
         home = startApp();
         loginWithPhone(openLogin(home), server, mobile);
         TextView name = (TextView) home.findViewById(R.id.my_text_name);
-        waitUntil("user info", () -> name.getText().length() > 0);
+        waitUntil("user info", () -> name.getText().toString().endsWith(mobile.substring(7)));
         click(home.findViewById(R.id.my_text_settings));
         return next(home, SettingsActivity.class);
     }
@@ -108,6 +108,20 @@ public class SettingsActivityTest {
         assertEquals(settings.getString(R.string.zero_kb), size.getText().toString());
         waitToast("已清除");
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void helpCentreAndAgreementOpenInTheWebView() {
+        SettingsActivity settings = openSettings("13900000103");
+
+        click(settings.findViewById(R.id.settings_text_help_center));
+        Intent help = shadowOf(settings).getNextStartedActivity();
+        click(settings.findViewById(R.id.settings_text_service_agreement));
+        Intent service = shadowOf(settings).getNextStartedActivity();
+
+        assertEquals(HuiJiaYiWebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "page/help", help.getStringExtra(HuiJiaYiWebViewActivity.EXTRA_URL));
+        assertEquals(server.baseUrl() + "page/service", service.getStringExtra(HuiJiaYiWebViewActivity.EXTRA_URL));
     }
 
     @Test

@@ -69,6 +69,10 @@ public class PlayerActivityTest {
         return screen;
     }
 
+    private int tabIcon() {
+        return shadowOf(((android.widget.ImageView) home.findViewById(R.id.tab_image_player)).getDrawable()).getCreatedFromResId();
+    }
+
     private static String text(PlayerActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -81,8 +85,10 @@ public class PlayerActivityTest {
 
         click(screen.findViewById(R.id.player_button));
         waitUntil("paused", () -> state(player) == PlaybackStateCompat.STATE_PAUSED);
+        waitUntil("J13 tab paused", () -> tabIcon() == R.mipmap.ic_tab_player_paused);
         click(screen.findViewById(R.id.player_button));
         waitUntil("playing", () -> state(player) == PlaybackStateCompat.STATE_PLAYING);
+        waitUntil("J13 tab playing", () -> tabIcon() == R.mipmap.ic_tab_player_playing);
 
         click(screen.findViewById(R.id.player_button_forward));
         assertEquals(15_000, player.getMediaPlayer().getCurrentPosition(), 500);
