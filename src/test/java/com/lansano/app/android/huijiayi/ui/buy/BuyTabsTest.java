@@ -116,6 +116,24 @@ public class BuyTabsTest {
     }
 
     @Test
+    public void boughtListLoadsTheNextPageOnScroll() throws Exception {
+        JsonObject doctor = TestBackend.login("13800000004");
+        JsonObject login = BuyFlow.rememberLogin("13900000316");
+        for (int i = 1; i <= 12; i++) {
+            BuyFlow.buy(login, BuyFlow.signedPost(doctor, "course/courseStore", "subject=" + TestBackend.encode("已购分页" + i)
+                    + "&content=x&status=1&is_free=0&price=1&has_file=0").getAsJsonObject("data").get("course_id").getAsInt());
+        }
+        HomeActivity home = BuyFlow.startApp();
+        click(home.findViewById(R.id.tab_text_buy));
+        BuyedFragment bought = BuyFlow.page(home, BuyedFragment.class);
+        waitUntil("first page", () -> bought.mRecyclerView != null && bought.mRecyclerView.getAdapter() != null
+                && adapter(bought).getData().size() == 10);
+        assertEquals("共12期", text(bought.getView(), R.id.header_buyed_text));
+        bought.mRecyclerView.scrollToPosition(adapter(bought).getItemCount() - 1);
+        waitUntil("second page", () -> adapter(bought).getData().size() == 12);
+    }
+
+    @Test
     public void downloadFromTheBoughtListAsksForMobileDataPausesAndResumes() throws Exception {
         HomeActivity[] home = new HomeActivity[1];
         BuyedFragment bought = boughtTab(home, "13900000312");
