@@ -90,6 +90,19 @@ public final class TestBackend {
         }
     }
 
+    /** A call with the app's signed params (sign = md5(token + timestamp + device)), made outside the app. */
+    public static JsonObject signedPost(String token, String device, String path, String form) throws IOException {
+        String ts = String.valueOf(System.currentTimeMillis() / 1000);
+        String sign;
+        try {
+            sign = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                    .digest((token + ts + device).getBytes(StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new AssertionError(e);
+        }
+        return post(path, form + "&token=" + token + "&timestamp=" + ts + "&device_uuid=" + device + "&sign=" + sign);
+    }
+
     public static String encode(String value) throws IOException {
         return URLEncoder.encode(value, "UTF-8");
     }

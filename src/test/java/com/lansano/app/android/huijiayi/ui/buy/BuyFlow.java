@@ -36,10 +36,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -151,19 +149,10 @@ final class BuyFlow {
 
     /** Buys a course for the logged-in user outside the app (order, then the payment provider's notice). */
     static void buy(JsonObject login, int courseId) throws Exception {
-        JsonObject order = signedPost(login, "user/orderUnified", "device_type=1&payType=alipay&goodList="
+        JsonObject order = TestBackend.signedPost(login.get("token").getAsString(), DEVICE, "user/orderUnified", "device_type=1&payType=alipay&goodList="
                 + TestBackend.encode("[{\"goods_id\":\"" + courseId + "\",\"num\":\"1\"}]"));
         assertTrue(order.toString(), TestBackend.server().markOrderPaid(
                 order.getAsJsonObject("data").get("order_id").getAsString()));
-    }
-
-    /** A call to the stand-in with the app's signed params for this login. */
-    static JsonObject signedPost(JsonObject login, String path, String form) throws Exception {
-        String token = login.get("token").getAsString();
-        String ts = String.valueOf(System.currentTimeMillis() / 1000);
-        String sign = String.format("%032x", new BigInteger(1,
-                MessageDigest.getInstance("MD5").digest((token + ts + DEVICE).getBytes("UTF-8"))));
-        return TestBackend.post(path, "token=" + token + "&timestamp=" + ts + "&device_uuid=" + DEVICE + "&sign=" + sign + "&" + form);
     }
 
     /**

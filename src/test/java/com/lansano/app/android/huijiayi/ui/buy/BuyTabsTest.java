@@ -120,7 +120,7 @@ public class BuyTabsTest {
         JsonObject doctor = TestBackend.login("13800000004");
         JsonObject login = BuyFlow.rememberLogin("13900000316");
         for (int i = 1; i <= 12; i++) {
-            BuyFlow.buy(login, BuyFlow.signedPost(doctor, "course/courseStore", "subject=" + TestBackend.encode("已购分页" + i)
+            BuyFlow.buy(login, TestBackend.signedPost(doctor.get("token").getAsString(), BuyFlow.DEVICE, "course/courseStore", "subject=" + TestBackend.encode("已购分页" + i)
                     + "&content=x&status=1&is_free=0&price=1&has_file=0").getAsJsonObject("data").get("course_id").getAsInt());
         }
         HomeActivity home = BuyFlow.startApp();

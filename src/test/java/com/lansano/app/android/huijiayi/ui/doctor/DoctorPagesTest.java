@@ -197,9 +197,7 @@ public class DoctorPagesTest {
 
     /** A signed call made outside the app (own session and device id, token from TestBackend.login), to seed data. */
     private static JsonObject signedPost(String token, String path, String form) throws IOException {
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
-        String sign = md5(token + time + "seed-device");
-        return TestBackend.post(path, form + "&token=" + token + "&timestamp=" + time + "&device_uuid=seed-device&sign=" + sign);
+        return TestBackend.signedPost(token, "seed-device", path, form);
     }
 
     // ------------------------------------------------------------------------------------ jobs
@@ -385,18 +383,6 @@ public class DoctorPagesTest {
     }
 
     // ------------------------------------------------------------------------------------ backend
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static JsonArray commentsOf(int courseId) {
         try {

@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -123,11 +121,7 @@ final class HomeFlow {
 
     /** A signed call to the backend outside the app, from the same device as the app. */
     static JsonObject signedPost(String token, String path, String form) throws Exception {
-        String ts = String.valueOf(System.currentTimeMillis() / 1000);
-        String sign = String.format("%032x", new BigInteger(1,
-                MessageDigest.getInstance("MD5").digest((token + ts + DEVICE).getBytes("UTF-8"))));
-        return TestBackend.post(path, "token=" + token + "&timestamp=" + ts + "&device_uuid=" + DEVICE + "&sign="
-                + sign + "&device_type=1" + (form.isEmpty() ? "" : "&" + form));
+        return TestBackend.signedPost(token, DEVICE, path, "device_type=1" + (form.isEmpty() ? "" : "&" + form));
     }
 
     /** The page fragment of the home pager that is of the given type. */

@@ -73,6 +73,21 @@ public class SettingsActivityTest {
         return next(home, SettingsActivity.class);
     }
 
+    /** From the settings, account security, change phone: the new number with captcha and SMS code, submitted. */
+    private static void changePhoneTo(SettingsActivity settings, String mobile) {
+        click(settings.findViewById(R.id.settings_text_account_security));
+        Activity security = next(settings, AccountSecurityActivity.class);
+        click(security.findViewById(R.id.account_text_change_phone_number));
+        ChangePhoneNumberActivity change = next(security, ChangePhoneNumberActivity.class);
+
+        type(change, R.id.change_phone_number_edit_phone, mobile);
+        enterCaptcha(change, server, R.id.change_phone_number_text_ver_code, R.id.change_phone_number_edit_ver_code);
+        click(change.findViewById(R.id.change_phone_number_text_code));
+        waitUntil("SMS code", () -> server.lastSmsCode(mobile) != null);
+        type(change, R.id.change_phone_number_edit_code, server.lastSmsCode(mobile));
+        click(change.findViewById(R.id.change_phone_number_text_submit));
+    }
+
     private static void confirmDialog() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.view_common_dialog_tv_determine));
     }
@@ -164,17 +179,7 @@ public class SettingsActivityTest {
     public void changesTheBoundPhoneNumber() throws Exception {
         SettingsActivity settings = openSettings("13900000106");
         int userId = HuiJiaYiApplication.getInstance().userId;
-        click(settings.findViewById(R.id.settings_text_account_security));
-        Activity security = next(settings, AccountSecurityActivity.class);
-        click(security.findViewById(R.id.account_text_change_phone_number));
-        ChangePhoneNumberActivity change = next(security, ChangePhoneNumberActivity.class);
-
-        type(change, R.id.change_phone_number_edit_phone, "13900000107");
-        enterCaptcha(change, server, R.id.change_phone_number_text_ver_code, R.id.change_phone_number_edit_ver_code);
-        click(change.findViewById(R.id.change_phone_number_text_code));
-        waitUntil("SMS code", () -> server.lastSmsCode("13900000107") != null);
-        type(change, R.id.change_phone_number_edit_code, server.lastSmsCode("13900000107"));
-        click(change.findViewById(R.id.change_phone_number_text_submit));
+        changePhoneTo(settings, "13900000107");
 
         waitToast("已修改");
         assertEquals(userId, TestBackend.login("13900000107").getAsJsonObject("user_info").get("userid").getAsInt());
@@ -183,17 +188,7 @@ public class SettingsActivityTest {
     @Test
     public void phoneOfAnotherAccountIsRefused() {
         SettingsActivity settings = openSettings("13900000110");
-        click(settings.findViewById(R.id.settings_text_account_security));
-        Activity security = next(settings, AccountSecurityActivity.class);
-        click(security.findViewById(R.id.account_text_change_phone_number));
-        ChangePhoneNumberActivity change = next(security, ChangePhoneNumberActivity.class);
-
-        type(change, R.id.change_phone_number_edit_phone, "13800000002");
-        enterCaptcha(change, server, R.id.change_phone_number_text_ver_code, R.id.change_phone_number_edit_ver_code);
-        click(change.findViewById(R.id.change_phone_number_text_code));
-        waitUntil("SMS code", () -> server.lastSmsCode("13800000002") != null);
-        type(change, R.id.change_phone_number_edit_code, server.lastSmsCode("13800000002"));
-        click(change.findViewById(R.id.change_phone_number_text_submit));
+        changePhoneTo(settings, "13800000002");
 
         waitToast("该手机号已被其他账号绑定");
     }

@@ -166,10 +166,7 @@ final class PayFlow {
 
     /** A signed call made outside the app. */
     static JsonObject signedPost(String token, String path, String form) throws Exception {
-        String ts = String.valueOf(System.currentTimeMillis() / 1000);
-        String sign = String.format("%032x", new java.math.BigInteger(1,
-                java.security.MessageDigest.getInstance("MD5").digest((token + ts + DEVICE).getBytes("UTF-8"))));
-        return TestBackend.post(path, form + "&token=" + token + "&timestamp=" + ts + "&device_uuid=" + DEVICE + "&sign=" + sign);
+        return TestBackend.signedPost(token, DEVICE, path, form);
     }
 
     static void finishAll() {
