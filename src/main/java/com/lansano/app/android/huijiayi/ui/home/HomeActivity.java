@@ -348,6 +348,7 @@ public class HomeActivity extends BaseActivity {
             if (mViewPager != null) {
                 // A fresh adapter makes the pages rebuild for the new login state. The fragment
                 // fields are then replaced as the pager asks for items again.
+                removePages();
                 pagerAdapter = new HomePagerAdapter(getFragmentManager());
                 mViewPager.setAdapter(pagerAdapter);
 
@@ -359,6 +360,7 @@ public class HomeActivity extends BaseActivity {
             }
         } else if (Constants.RX_BUS_LOGOUT.equals(position)) {
             if (mViewPager != null) {
+                removePages();
                 pagerAdapter = new HomePagerAdapter(getFragmentManager());
                 mViewPager.setAdapter(pagerAdapter);
                 selectTab(TAB_HOME, R.string.home);
@@ -368,6 +370,18 @@ public class HomeActivity extends BaseActivity {
                 mediaController.getTransportControls().pause();
             }
         }
+    }
+
+    /** Removes the old page fragments, so that the next adapter's getItem makes new ones. */
+    private void removePages() {
+        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        for (Fragment page : new Fragment[]{homeFragment, buyFragment, followFragment, myFragment}) {
+            if (page != null) {
+                transaction.remove(page);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        getFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -109,8 +109,9 @@ public final class LoginFlow {
     public static void loginWithPhone(LoginActivity login, BackendServer server, String mobile) {
         type(login, R.id.login_edit_phone, mobile);
         enterCaptcha(login, server, R.id.login_text_ver_code, R.id.login_edit_ver_code);
+        String used = server.lastSmsCode(mobile);
         click(login.findViewById(R.id.login_text_message_code));
-        waitUntil("SMS code", () -> server.lastSmsCode(mobile) != null);
+        waitUntil("new SMS code", () -> server.lastSmsCode(mobile) != null && !server.lastSmsCode(mobile).equals(used));
         type(login, R.id.login_edit_message_code, server.lastSmsCode(mobile));
         ((android.widget.CheckBox) login.findViewById(R.id.login_check_box)).setChecked(true);
         click(login.findViewById(R.id.login_text_submit));

@@ -73,6 +73,34 @@ public class SettingsActivityTest {
         return next(home, SettingsActivity.class);
     }
 
+    /** From the settings, 退出登录, confirmed in its dialog. */
+    private static void logOut(SettingsActivity settings) {
+        click(settings.findViewById(R.id.settings_text_exit));
+        DialogFragment exit = (DialogFragment) settings.getFragmentManager().findFragmentByTag("SettingsActivity");
+        click(exit.getDialog().findViewById(R.id.exit_dialog_text_logout));
+    }
+
+    private boolean homeShowsLessons() {
+        android.widget.ListView lessons = (android.widget.ListView) home.findViewById(R.id.fragment_home_list_doctor_said);
+        return lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0;
+    }
+
+    /** J02/J03/J45: the pages are made anew for each login state, and show their content again. */
+    @Test
+    public void pagesFillAgainAfterLoginLogoutAndAnotherLogin() {
+        SettingsActivity settings = openSettings("13900000111");
+        click(home.findViewById(R.id.tab_text_home));
+        waitUntil("lessons after login", this::homeShowsLessons);
+
+        logOut(settings);
+        waitUntil("logout", settings::isFinishing);
+        waitUntil("lessons after logout", this::homeShowsLessons);
+
+        loginWithPhone(openLogin(home), server, "13900000112");
+        TextView name = (TextView) home.findViewById(R.id.my_text_name);
+        waitUntil("second user's page", () -> name.getText().toString().endsWith("0112"));
+    }
+
     /** From the settings, account security, change phone: the new number with captcha and SMS code, submitted. */
     private static void changePhoneTo(SettingsActivity settings, String mobile) {
         click(settings.findViewById(R.id.settings_text_account_security));
@@ -163,9 +191,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSettings("13900000105");
         HuiJiaYiApplication app = HuiJiaYiApplication.getInstance();
 
-        click(settings.findViewById(R.id.settings_text_exit));
-        DialogFragment exit = (DialogFragment) settings.getFragmentManager().findFragmentByTag("SettingsActivity");
-        click(exit.getDialog().findViewById(R.id.exit_dialog_text_logout));
+        logOut(settings);
 
         waitUntil("logout", settings::isFinishing);
         assertFalse(app.isLogin);
@@ -198,9 +224,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSettings("13900000108");
         server.expireToken(HuiJiaYiApplication.getInstance().token);
 
-        click(settings.findViewById(R.id.settings_text_exit));
-        DialogFragment exit = (DialogFragment) settings.getFragmentManager().findFragmentByTag("SettingsActivity");
-        click(exit.getDialog().findViewById(R.id.exit_dialog_text_logout));
+        logOut(settings);
 
         waitUntil("logout after renewal", settings::isFinishing);
         assertFalse(HuiJiaYiApplication.getInstance().isLogin);
@@ -211,9 +235,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSettings("13900000109");
         HuiJiaYiApplication.getInstance().token = "0123456789abcdef0123456789abcdef";
 
-        click(settings.findViewById(R.id.settings_text_exit));
-        DialogFragment exit = (DialogFragment) settings.getFragmentManager().findFragmentByTag("SettingsActivity");
-        click(exit.getDialog().findViewById(R.id.exit_dialog_text_logout));
+        logOut(settings);
 
         next(settings, LoginActivity.class);
         assertFalse(settings.isFinishing());
