@@ -73,7 +73,7 @@ final class Backend {
         }
     }
 
-    static final class Third { int id, userId; long touched; String type, openid, unionid, nickname, face; }
+    static final class Third { int id, userId; String type, openid, unionid, nickname, face; }
 
     static final class Course {
         int id, doctorId, status = 1, isFree = 1, listens, sales, supports, audioSeconds;
@@ -299,6 +299,7 @@ final class Backend {
         route("login/smsCode", Auth.NONE, this::smsCode);
         route("login/mobileLogin", Auth.NONE, this::mobileLogin);
         route("login/thirdLogin", Auth.NONE, this::thirdLogin);
+        route("login/bindMobile", Auth.NONE, this::bindMobile);
         route("login/logout", Auth.SIGNED, this::logout);
         route("service/index", Auth.OPTIONAL, this::index);
         route("service/doctorIndexList", Auth.OPTIONAL, this::doctorIndexList);
@@ -477,16 +478,13 @@ final class Backend {
     private Object mobileLogin(Req r) {
         String mobile = r.str("mobile");
         checkSms(mobile, r.str("verify_code"));
+        User u = userByMobile(mobile, null);
+        return loginData(u, 1, 0, newToken(u.id));
+    }
+
+    /** The user with this mobile; a new one (named after the identity, if any) when there is none. */
+    private User userByMobile(String mobile, Third t) {
         User u = users.values().stream().filter(x -> x.mobile.equals(mobile)).findFirst().orElse(null);
-        // BindPhoneActivity sends no third_id: the pending identity of the last 10 minutes is linked.
-        Third t = null;
-        if (!r.str("third_id").isEmpty()) {
-            t = thirds.stream().filter(x -> x.id == r.num("third_id")).findFirst().orElse(null);
-        } else {
-            long since = System.currentTimeMillis() - 10 * MINUTE;
-            t = thirds.stream().filter(x -> x.userId == 0 && x.touched > since)
-                    .max(Comparator.comparingLong(x -> x.touched)).orElse(null);
-        }
         if (u == null) {
             u = new User();
             u.id = nextId++;
@@ -497,10 +495,20 @@ final class Backend {
             }
             users.put(u.id, u);
         }
-        if (t != null && t.userId == 0) {
-            t.userId = u.id;
-        }
-        return loginData(u, 1, t == null ? 0 : t.id, newToken(u.id));
+        return u;
+    }
+
+    /** After a thirdLogin without a bound phone: checks the SMS code, then links that identity (third_id) only. */
+    private Object bindMobile(Req r) {
+        String mobile = r.str("mobile");
+        checkSms(mobile, r.str("verify_code"));
+        int thirdId = r.str("third_id").isEmpty() ? 0 : r.num("third_id");
+        Third t = thirds.stream().filter(x -> x.id == thirdId).findFirst().orElse(null);
+        require(t != null, "授权信息无效，请重新登录");
+        require(t.userId == 0, "该账号已绑定手机号");
+        User u = userByMobile(mobile, t);
+        t.userId = u.id;
+        return loginData(u, 1, t.id, newToken(u.id));
     }
 
     private Object thirdLogin(Req r) {
@@ -518,7 +526,6 @@ final class Backend {
         t.unionid = r.str("unionid");
         t.nickname = r.str("nickname");
         t.face = r.str("face");
-        t.touched = System.currentTimeMillis();
         User u = users.get(t.userId);
         if (u != null && !u.mobile.isEmpty()) {
             return loginData(u, 1, t.id, newToken(u.id));

@@ -167,6 +167,12 @@ public interface HuijiayiApi {
     Observable<Login> loginByThirdParty(
             @FieldMap Map<String, Object> params
     );
+    //第三方登录后绑定手机号
+    @POST(LOGIN_PREFIX + "bindMobile")
+    @FormUrlEncoded
+    Observable<Login> bindMobile(
+            @FieldMap Map<String, Object> params
+    );
     //退出登陆
     @POST(LOGIN_PREFIX + "logout")
     @FormUrlEncoded

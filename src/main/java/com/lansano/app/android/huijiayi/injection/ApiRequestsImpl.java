@@ -84,6 +84,11 @@ public class ApiRequestsImpl extends InjectableBase implements ApiClient.Api {
     }
 
     @Override
+    public Observable<Login> bindMobile(Map<String, Object> params) {
+        return getApiService().bindMobile(params);
+    }
+
+    @Override
     public Observable<DoctorList> listDoctors(Map<String, Object> params) {
         return getApiService().listDoctors(params);
     }

@@ -126,6 +126,8 @@ public class ApiClient {
 
         Observable<Login> loginByThirdParty(Map<String, Object> params);
 
+        Observable<Login> bindMobile(Map<String, Object> params);
+
         Observable<DoctorList> listDoctors(Map<String, Object> params);
 
         Observable<DoctorSaidDetail> fetchDoctorCourseDetail(Map<String, Object> params);

@@ -55,8 +55,9 @@ public class BindPhoneActivity extends BaseActivity {
     private String captchaCode;
     private String phone;
 
-    public static void start(Context context) {
+    public static void start(Context context, int thirdId) {
         Intent intent = new Intent(context, BindPhoneActivity.class);
+        intent.putExtra("third_id", thirdId);
         context.startActivity(intent);
     }
 
@@ -230,8 +231,9 @@ public class BindPhoneActivity extends BaseActivity {
         Map<String, Object> fields = new ArrayMap<>();
         fields.put("mobile", phone);
         fields.put("verify_code", code);
+        fields.put("third_id", getIntent().getIntExtra("third_id", 0));
         dataManager.getApi()
-                .loginByMobile(fields)
+                .bindMobile(fields)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

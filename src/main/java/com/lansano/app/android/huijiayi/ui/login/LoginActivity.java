@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity {
                         if (login.errorCode == 0) {
                             //判断是否绑定手机号码
                             if (login.mData.mHasBindMobile == 0) {
-                                BindPhoneActivity.start(LoginActivity.this);
+                                BindPhoneActivity.start(LoginActivity.this, login.mData.mThirdId);
                             } else {
                                 saveLoginInfo(login);
                             }

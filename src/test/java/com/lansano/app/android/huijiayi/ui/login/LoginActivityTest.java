@@ -145,15 +145,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void thirdPartyLoginOfNewIdentityAsksToBindPhone() throws Exception {
+    public void newThirdPartyIdentityAsksToBindPhoneAndNoPhoneLoginTakesIt() throws Exception {
         LoginActivity login = openLogin(startApp());
 
         click(login.findViewById(R.id.login_text_weibo));
+        click(next(login, BindPhoneActivity.class).findViewById(R.id.bind_phone_text_cancel));
+        assertFalse(HuiJiaYiApplication.getInstance().isLogin);
 
+        // Someone logs in with a phone number elsewhere: the abandoned identity stays unlinked.
+        TestBackend.login("13900000082");
+        click(login.findViewById(R.id.login_text_weibo));
         next(login, BindPhoneActivity.class);
         assertFalse(HuiJiaYiApplication.getInstance().isLogin);
-        // The backend links a pending identity to the next phone login: bind it here so no other test gets it.
-        TestBackend.login("13900000082");
     }
 
     @Test
@@ -168,11 +171,11 @@ public class LoginActivityTest {
 
     @Test
     public void bindingPhoneAfterThirdPartyLoginLogsInAndLinksTheIdentity() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         LoginActivity login = openLogin(startApp());
-        click(login.findViewById(R.id.login_text_wechat));
+        click(login.findViewById(R.id.login_text_qq));
         BindPhoneActivity bind = next(login, BindPhoneActivity.class);
 
         type(bind, R.id.bind_phone_edit_phone, "13900000081");
@@ -188,10 +191,10 @@ public class LoginActivityTest {
         assertTrue(app.isLogin);
         int userId = app.userId;
 
-        // The same WeChat identity now logs straight in, as the user the phone was bound to.
+        // The same QQ identity now logs straight in, as the user the phone was bound to.
         app.isLogin = false;
         LoginActivity again = openLogin(startApp());
-        click(again.findViewById(R.id.login_text_wechat));
+        click(again.findViewById(R.id.login_text_qq));
         waitUntil("login", again::isFinishing);
         assertEquals(userId, app.userId);
         assertTrue(app.isLogin);
