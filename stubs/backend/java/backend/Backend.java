@@ -1360,6 +1360,11 @@ final class Backend {
         return true;
     }
 
+    synchronized String lastOrder() {
+        return orders.values().stream().max(Comparator.comparingInt((Order o) -> o.id))
+                .map(o -> o.goodType + " " + money(o.amount) + " " + o.status).orElse(null);
+    }
+
     synchronized String lastSmsCode(String mobile) {
         String[] sent = smsCodes.get(mobile);
         return sent == null ? null : sent[0];

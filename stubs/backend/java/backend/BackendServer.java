@@ -88,6 +88,11 @@ public final class BackendServer {
         return orderNo != null && orderNo.trim().matches("\\d{1,9}") && backend.markOrderPaid(Integer.parseInt(orderNo.trim()));
     }
 
+    /** The last order made, as "type amount status" (type 1 course, 2 tip; status 0 unpaid, 1 paid), or null. */
+    public String lastOrder() {
+        return backend.lastOrder();
+    }
+
     /** The SMS code last sent to this mobile and not yet used, or null. */
     public String lastSmsCode(String mobile) {
         return backend.lastSmsCode(mobile);

@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -114,7 +115,9 @@ public class PaymentTest {
         });
     }
 
+    /** On a touch screen, as a phone runs (the amount field holds the focus until a preset is tapped). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tippingACourseFromItsPage() throws Exception {
         PayFlow.rememberLogin("13700000193");
         DoctorSaidDetailActivity course = PayFlow.openCourse(PayFlow.startApp(), "李敏", "糖尿病饮食的五个误区");
@@ -122,6 +125,7 @@ public class PaymentTest {
                 && course.findViewById(R.id.doctor_said_detail_text_admire).getVisibility() == View.VISIBLE);
         click(course.findViewById(R.id.doctor_said_detail_text_admire));
         AdmireActivity admire = next(course, AdmireActivity.class);
+        assertTrue(admire.getWindow().getDecorView().isInTouchMode());
         waitUntil("amounts", () -> text(admire, R.id.admire_radio_two).equals("5元"));
         assertEquals("感谢医生的分享，请选择赞赏金额", text(admire, R.id.admire_text_hint));
         click(admire.findViewById(R.id.admire_text_pay));
@@ -130,6 +134,7 @@ public class PaymentTest {
         ((RadioButton) admire.findViewById(R.id.admire_radio_alipay)).setChecked(true);
         click(admire.findViewById(R.id.admire_text_pay));
         waitToast("打赏失败");
+        assertEquals("2 5.00 0", server.lastOrder());
         assertFalse(admire.isFinishing());
         PayFlow.wechatAnswers(0);
         waitToast("已打赏");
