@@ -68,11 +68,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (v instanceof CompoundButton) {
-                        // the list takes the tap before the button sees it: the button's own toggle is undone
+                        // the list takes the tap before the button sees it: its listeners see the state before the tap
                         ((CompoundButton) v).toggle();
                     }
                     if (adapter != null) {
                         adapter.dispatchChildClick(BaseViewHolder.this, v);
+                    }
+                    if (v instanceof CompoundButton) {
+                        // then the button takes the tap, and shows the state that the tap gave
+                        ((CompoundButton) v).toggle();
                     }
                 }
             });

@@ -215,7 +215,7 @@ public class BuyTabsTest {
     }
 
     @Test
-    public void batchDeleteSelectsAllWithTheSizeTotal() throws Exception {
+    public void batchDeleteOfTappedRowsWithTheSizeTotal() throws Exception {
         PreferenceHelper.putValue(RuntimeEnvironment.getApplication(), "allow_mobile", true);
         HomeActivity[] home = new HomeActivity[1];
         BuyedFragment bought = boughtTab(home, "13900000314");
@@ -237,10 +237,16 @@ public class BuyTabsTest {
         waitUntil("manage rows", () -> manage.mRecyclerView.findViewHolderForAdapterPosition(rows) != null);
 
         CheckBox all = BuyFlow.headerCheckBox(manage.mRecyclerView);
-        click(all);
+        for (int i = 0; i < rows; i++) {
+            click(row(manage.mRecyclerView, i).findViewById(R.id.item_download_manage_check_box));
+        }
         String expected = manage.getString(R.string.select_count_size, rows, total);
         BuyFlow.waitUntil(() -> "size total " + expected + ", shown " + manage.mTextSize.getText(),
                 () -> expected.equals(manage.mTextSize.getText().toString()));
+        for (int i = 0; i < rows; i++) {
+            assertTrue("row " + i + " ticked", ((CheckBox) row(manage.mRecyclerView, i)
+                    .findViewById(R.id.item_download_manage_check_box)).isChecked());
+        }
         assertEquals(manage.getString(R.string.cancel), all.getText().toString());
 
         click(manage.findViewById(R.id.download_manage_text_delete));
