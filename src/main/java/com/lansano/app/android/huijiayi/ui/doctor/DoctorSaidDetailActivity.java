@@ -522,7 +522,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         @Override public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.doctor_said_detail_button_download:
-                    if (downloaded) {
+                    if (downloaded && (doctorSaid.mIsFree == 1 || doctorSaid.mHasBuy)) {
                         HuiJiaYiApplication.showToast("已下载");
 
                         // This counts existing download rows for this course that the user can

@@ -23,6 +23,7 @@ import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.TestBackend;
 import com.lansano.app.android.huijiayi.ui.doctor.DoctorSaidDetailActivity;
 import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
+import com.lansano.app.android.huijiayi.ui.pay.PayFlow;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 
 import org.junit.After;
@@ -260,6 +261,27 @@ public class BuyTabsTest {
         assertEquals(DownloadManageActivity.RESULT_CHANGED, shadowOf(manage).getResultCode());
         shadowOf(home[0]).receiveResult(manageIntent, shadowOf(manage).getResultCode(), null);
         waitUntil("downloads tab emptied", () -> downloads.getView().findViewById(R.id.view_empty_text) != null);
+    }
+
+    /** J18: a course that another user downloaded on this device stays locked for a user who has not bought it. */
+    @Test
+    public void aCourseDownloadedByAnotherUserAsksThisOneToBuy() throws Exception {
+        PreferenceHelper.putValue(RuntimeEnvironment.getApplication(), "allow_mobile", true);
+        HomeActivity[] home = new HomeActivity[1];
+        download(boughtTab(home, "13900000316"), 1, "2");
+        BuyFlow.finishAll();
+
+        BuyFlow.rememberLogin("13900000317");
+        com.lansano.app.android.huijiayi.HuiJiaYiApplication.getInstance().token = ""; // a new process
+        DoctorSaidDetailActivity course = PayFlow.openCourse(BuyFlow.startApp(), "王建国", HEART);
+        try {
+            waitUntil("locked page", () -> course.findViewById(R.id.doctor_side_detail_text_buy).getVisibility() == View.VISIBLE);
+            click(course.findViewById(R.id.doctor_said_detail_button_download));
+            assertEquals("9.90元立即下载本篇医说", text(BuyFlow.dialog().getWindow().getDecorView(), R.id.view_common_dialog_tv_content));
+            assertEquals("0", BuyFlow.query("SELECT COUNT(*) FROM download WHERE user_id = ?", String.valueOf(BuyFlow.userId())));
+        } finally {
+            PayFlow.finishAll();
+        }
     }
 
     @Test

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Steps of the buying, tipping and purchase-history tests; the app started as the system starts it. */
-final class PayFlow {
+public final class PayFlow {
 
     private static final String DEVICE = "ui10ui10ui10ui10ui10ui10ui10ui10";
     private static final List<ActivityController<?>> started = new ArrayList<>();
@@ -115,7 +115,7 @@ final class PayFlow {
     }
 
     /** Home → "全部专家" → the doctor → the lesson → the course page (the player service bound as the system does). */
-    static DoctorSaidDetailActivity openCourse(HomeActivity home, String doctor, String subject) {
+    public static DoctorSaidDetailActivity openCourse(HomeActivity home, String doctor, String subject) {
         waitUntil("home", () -> home.findViewById(R.id.fragment_home_text_all_experts) != null);
         click(home.findViewById(R.id.fragment_home_text_all_experts));
         DoctorListActivity doctors = next(home, DoctorListActivity.class);
@@ -169,7 +169,7 @@ final class PayFlow {
         return TestBackend.signedPost(token, DEVICE, path, form);
     }
 
-    static void finishAll() {
+    public static void finishAll() {
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();
