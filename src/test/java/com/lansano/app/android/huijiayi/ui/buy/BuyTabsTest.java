@@ -268,10 +268,10 @@ public class BuyTabsTest {
     public void aCourseDownloadedByAnotherUserAsksThisOneToBuy() throws Exception {
         PreferenceHelper.putValue(RuntimeEnvironment.getApplication(), "allow_mobile", true);
         HomeActivity[] home = new HomeActivity[1];
-        download(boughtTab(home, "13900000316"), 1, "2");
+        download(boughtTab(home, "13900000318"), 1, "2");
         BuyFlow.finishAll();
 
-        BuyFlow.rememberLogin("13900000317");
+        BuyFlow.rememberLogin("13900000319");
         com.lansano.app.android.huijiayi.HuiJiaYiApplication.getInstance().token = ""; // a new process
         DoctorSaidDetailActivity course = PayFlow.openCourse(BuyFlow.startApp(), "王建国", HEART);
         try {
