@@ -31,8 +31,8 @@ public class BuyFragment extends BaseLazyFragment {
     @BindView(R.id.buy_view_pager)
     ViewPager mViewPager;
 
-    private BuyedFragment buyedFragment;
-    private DownloadFragment downloadFragment;
+    BuyedFragment buyedFragment;
+    DownloadFragment downloadFragment;
 
     private int currentPosition;
     /**

@@ -372,10 +372,15 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    /** Removes the old page fragments, so that the next adapter's getItem makes new ones. */
+    /**
+     * Removes the old page fragments, and the buy tab's two pages beside them in this manager, so
+     * that the next adapters' getItem makes new ones.
+     */
     private void removePages() {
         android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        for (Fragment page : new Fragment[]{homeFragment, buyFragment, followFragment, myFragment}) {
+        for (Fragment page : new Fragment[]{homeFragment, buyFragment, followFragment, myFragment,
+                buyFragment == null ? null : buyFragment.buyedFragment,
+                buyFragment == null ? null : buyFragment.downloadFragment}) {
             if (page != null) {
                 transaction.remove(page);
             }

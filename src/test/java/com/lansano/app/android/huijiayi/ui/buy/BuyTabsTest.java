@@ -23,6 +23,10 @@ import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.TestBackend;
 import com.lansano.app.android.huijiayi.ui.doctor.DoctorSaidDetailActivity;
 import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
+import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
+import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
+import com.lansano.app.android.huijiayi.ui.my.SettingsActivity;
+import com.lansano.app.android.huijiayi.ui.my.SettingsActivityTest;
 import com.lansano.app.android.huijiayi.ui.pay.PayFlow;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 
@@ -114,6 +118,42 @@ public class BuyTabsTest {
 
         click(row(bought.mRecyclerView, 0).findViewById(R.id.item_buyed_button_play));
         assertEquals("", adapter(bought).getPlayingId());
+    }
+
+    /** Logs in from the Buy tab, as a user who is logged out does; returns the bought page then on screen. */
+    private static BuyedFragment loginFromBuyTab(HomeActivity home, String mobile) {
+        click(home.findViewById(R.id.tab_text_buy));
+        LoginFlow.loginWithPhone(BuyFlow.build(LoginActivity.class, nextIntent(home, LoginActivity.class)), TestBackend.server(), mobile);
+        BuyedFragment[] shown = new BuyedFragment[1];
+        waitUntil("bought page on screen", () -> {
+            for (android.app.Fragment page : home.getFragmentManager().getFragments()) {
+                if (page instanceof BuyedFragment && page.getView() != null && page.getView().isAttachedToWindow()) {
+                    shown[0] = (BuyedFragment) page;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** J26: after a logout, the next user's login from the Buy tab makes its pages anew, with that user's list. */
+    @Test
+    public void boughtPageIsMadeAnewForTheNextUser() throws Exception {
+        BuyFlow.buy(TestBackend.login("13900000325"), 2);
+        HomeActivity home = BuyFlow.startApp();
+        BuyedFragment first = loginFromBuyTab(home, "13900000325");
+        waitUntil("A's bought course", () -> first.mRecyclerView.getAdapter() != null && adapter(first).getData().size() == 1);
+
+        click(home.findViewById(R.id.tab_text_my));
+        click(home.findViewById(R.id.my_text_settings));
+        SettingsActivity settings = BuyFlow.build(SettingsActivity.class, nextIntent(home, SettingsActivity.class));
+        SettingsActivityTest.logOut(settings);
+        waitUntil("logout", settings::isFinishing);
+
+        BuyedFragment second = loginFromBuyTab(home, "13900000326");
+        waitUntil("B's empty list", () -> second.getView().findViewById(R.id.view_empty_text) != null);
+        assertTrue(second.getView().isShown());
+        assertEquals(0, adapter(second).getData().size());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class SettingsActivityTest {
     }
 
     /** From the settings, 退出登录, confirmed in its dialog. */
-    private static void logOut(SettingsActivity settings) {
+    public static void logOut(SettingsActivity settings) {
         click(settings.findViewById(R.id.settings_text_exit));
         DialogFragment exit = (DialogFragment) settings.getFragmentManager().findFragmentByTag("SettingsActivity");
         click(exit.getDialog().findViewById(R.id.exit_dialog_text_logout));
