@@ -351,6 +351,8 @@ public class HomeActivity extends BaseActivity {
                 removePages();
                 pagerAdapter = new HomePagerAdapter(getFragmentManager());
                 mViewPager.setAdapter(pagerAdapter);
+                // setAdapter puts the pager back on page 0, so it is taken back to the current tab.
+                mViewPager.setCurrentItem(currentPosition, false);
 
                 // selectTab only moves the pager when the position changes, so the same check is
                 // made here first.

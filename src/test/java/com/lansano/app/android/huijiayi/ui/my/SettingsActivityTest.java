@@ -237,7 +237,13 @@ public class SettingsActivityTest {
 
         logOut(settings);
 
-        next(settings, LoginActivity.class);
+        LoginActivity login = next(settings, LoginActivity.class);
         assertFalse(settings.isFinishing());
+
+        // J30: logging in again there shows the my page the user was on
+        loginWithPhone(login, server, "13900000109");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.home_view_pager);
+        TextView name = (TextView) home.findViewById(R.id.my_text_name);
+        waitUntil("my page again", () -> pager.getCurrentItem() == 3 && name.getText().toString().endsWith("0109"));
     }
 }
