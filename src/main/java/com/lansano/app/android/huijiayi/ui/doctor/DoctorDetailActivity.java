@@ -198,8 +198,7 @@ public class DoctorDetailActivity extends BaseActivity
             auth.setVisibility(View.VISIBLE);
             auth.setText(docInfo.mAuthGroup);
         }
-        // The base follower count from the server; toggleFollow shows this value or this value
-        // plus one rather than changing it.
+        // The follower count from the server; toggleFollow shows the count its answer gives.
         fansNum = docInfo.mFansNum;
         followCount.setText(String.valueOf(fansNum));
 
@@ -328,9 +327,7 @@ public class DoctorDetailActivity extends BaseActivity
                                     .message(String.valueOf(doctorId))
                                     .build());
                             follow.setText(isFollow ? "已关注" : "加关注");
-                            // Worked numbers: with fansNum 10 the label reads 11 when followed and
-                            // 10 when not, whichever state the page opened in.
-                            contentCount.setText(String.valueOf(follow1.mData.mIsFollow ? fansNum + 1 : fansNum));
+                            contentCount.setText(String.valueOf(follow1.mData.mFansNum));
                         } else {
                             AppUtils.showModelError(follow1);
                         }

@@ -235,6 +235,21 @@ public class DoctorPagesTest {
         assertEquals(View.GONE, doctor.findViewById(R.id.header_doctor_detail_text_manage_said).getVisibility());
     }
 
+    /** J08: unfollowing on a profile that opened followed shows the server's follower count. */
+    @Test
+    public void unfollowOnAProfileOpenedFollowedShowsTheServersCount() throws Exception {
+        signedPost(TestBackend.login("13900000031").get("token").getAsString(), "user/doctorFollow", "doctor_id=3");
+        DoctorDetailActivity doctor = openDoctor("13900000031", "张伟");
+        TextView follow = (TextView) doctor.findViewById(R.id.header_doctor_detail_text_follow);
+        assertEquals("已关注", follow.getText().toString());
+
+        click(follow);
+        waitUntil("unfollowed", () -> "加关注".equals(follow.getText().toString()));
+        assertEquals(TestBackend.post("service/doctorDetail", "doctor_id=3").getAsJsonObject("data")
+                        .getAsJsonObject("doctor_info").get("fans_num").getAsString(),
+                ((TextView) doctor.findViewById(R.id.header_doctor_detail_text_follow_count)).getText().toString());
+    }
+
     /** J15: sharing a profile sends the stand-in's share config to the share service. */
     @Test
     public void shareProfile() {
