@@ -100,14 +100,14 @@ public class PlayerServiceTest {
         return lessons.get(free).getAsJsonObject();
     }
 
-    /** Course ids of the playlist in the order the service plays them. */
+    /** Course ids of the playlist in the order the service plays them (its own query: rows inserted in one millisecond tie). */
     private static List<String> playlist() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("huijiayi.db")
                 .getPath(), null, SQLiteDatabase.OPEN_READONLY);
         List<String> ids = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT id FROM playlist ORDER BY last_play_time DESC", null)) {
+        try (Cursor c = db.rawQuery(com.lansano.app.android.huijiayi.model.PlayList.QUERY, null)) {
             while (c.moveToNext()) {
-                ids.add(c.getString(0));
+                ids.add(c.getString(c.getColumnIndexOrThrow("id")));
             }
         } finally {
             db.close();
@@ -238,6 +238,7 @@ public class PlayerServiceTest {
     public void mediaKeysAndNotificationButtonsControlPlayback() throws Exception {
         JsonObject lesson = tapFreeLesson();
         String id = lesson.get("course_id").getAsString();
+        List<String> order = playlist(); // as the service loads it, before the played item moves to the front
         waitPlaying(player, id);
 
         pressKey(KeyEvent.KEYCODE_HEADSETHOOK);
@@ -248,7 +249,6 @@ public class PlayerServiceTest {
         waitUntil("paused", () -> state(player) == PlaybackStateCompat.STATE_PAUSED);
         pressKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         waitUntil("playing", () -> state(player) == PlaybackStateCompat.STATE_PLAYING);
-        List<String> order = playlist();
         String next = order.get(Math.min(order.indexOf(id) + 1, order.size() - 1));
         pressKey(KeyEvent.KEYCODE_MEDIA_NEXT);
         waitUntil("next item", () -> next.equals(playingId(player)));
