@@ -285,14 +285,7 @@ public final class PlayerFlow {
 
     /** Destroys what a test started, newest first, and the service. */
     public static void finishAll() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished by the app
-            }
-        }
-        started.clear();
+        LoginFlow.finish(started);
         if (service != null) {
             service.destroy();
             service = null;

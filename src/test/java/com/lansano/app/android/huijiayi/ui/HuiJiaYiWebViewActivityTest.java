@@ -21,6 +21,7 @@ import com.lansano.app.android.huijiayi.TestBackend;
 import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
 import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class HuiJiaYiWebViewActivityTest {
     @Before
     public void freshInstall() {
         LoginFlow.freshInstall();
+    }
+
+    @After
+    public void finishAll() {
+        LoginFlow.finishAll();
     }
 
     private static HuiJiaYiWebViewActivity openContract() {

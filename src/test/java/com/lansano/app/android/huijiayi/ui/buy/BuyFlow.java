@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.lansano.app.android.huijiayi.TestBackend;
 import com.lansano.app.android.huijiayi.ui.MainActivity;
 import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
+import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -249,14 +250,7 @@ final class BuyFlow {
     }
 
     static void finishAll() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished by the app
-            }
-        }
-        started.clear();
+        LoginFlow.finish(started);
         services.clear();
         org.robolectric.shadows.ShadowDialog.reset();
     }

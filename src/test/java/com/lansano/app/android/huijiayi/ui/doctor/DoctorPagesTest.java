@@ -34,6 +34,7 @@ import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.TestBackend;
 import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
 import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
+import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 
 import org.junit.After;
@@ -66,6 +67,11 @@ public class DoctorPagesTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         server = TestBackend.start();
+    }
+
+    @After
+    public void finishAll() {
+        LoginFlow.finishAll();
     }
 
     /** The stored session outlives the test's application (PreferenceHelper keeps its store): log out. */

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lansano.app.android.huijiayi.TestBackend;
 import com.lansano.app.android.huijiayi.ui.MainActivity;
+import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 
 import org.robolectric.Robolectric;
@@ -245,13 +246,6 @@ final class HomeFlow {
 
     /** Destroys what a test started, newest first. */
     static void finishAll() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished by the app
-            }
-        }
-        started.clear();
+        LoginFlow.finish(started);
     }
 }

@@ -57,6 +57,11 @@ public class LoginActivityTest {
     }
 
     @After
+    public void finishAll() {
+        LoginFlow.finishAll();
+    }
+
+    @After
     public void resetClock() {
         RxJavaHooks.setOnComputationScheduler(null);
     }

@@ -19,14 +19,20 @@ import com.lansano.app.android.huijiayi.view.VerificationCodeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /** Test steps for the login and settings screens: start the app as the system would and act as a user. */
 public final class LoginFlow {
+
+    /** The screens built here, kept for {@link #finishAll()}. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private LoginFlow() {
     }
@@ -83,12 +89,35 @@ public final class LoginFlow {
         if (!type.getName().equals(started[0].getComponent().getClassName())) {
             fail("started " + started[0].getComponent().getClassName() + " instead of " + type.getName());
         }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return build(type, started[0]);
+    }
+
+    private static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens built here, so that an answer that comes after the test finds no live window. */
+    public static void finishAll() {
+        finish(started);
+    }
+
+    /** Destroys the given screens, newest first, and forgets them. */
+    public static void finish(List<ActivityController<?>> screens) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app
+            }
+        }
+        screens.clear();
     }
 
     /** Starts the app from its launcher and returns the home screen it opens. */
     public static HomeActivity startApp() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class, null);
         return next(main, HomeActivity.class);
     }
 

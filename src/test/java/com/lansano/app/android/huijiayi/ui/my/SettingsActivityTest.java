@@ -33,6 +33,7 @@ import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 import com.lansano.app.android.huijiayi.util2.AppUtils;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +62,11 @@ public class SettingsActivityTest {
     @Before
     public void freshInstall() {
         LoginFlow.freshInstall();
+    }
+
+    @After
+    public void finishAll() {
+        LoginFlow.finishAll();
     }
 
     /** Logs in from the app's start, goes to the "my" tab and opens the settings. */

@@ -23,6 +23,7 @@ import com.lansano.app.android.huijiayi.ui.doctor.DoctorDetailActivity;
 import com.lansano.app.android.huijiayi.ui.doctor.DoctorListActivity;
 import com.lansano.app.android.huijiayi.ui.doctor.DoctorSaidDetailActivity;
 import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
+import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 import com.lansano.app.android.huijiayi.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -170,12 +171,6 @@ public final class PayFlow {
     }
 
     public static void finishAll() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-            }
-        }
-        started.clear();
+        LoginFlow.finish(started);
     }
 }
