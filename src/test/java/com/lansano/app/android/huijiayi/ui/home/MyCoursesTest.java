@@ -118,6 +118,7 @@ public class MyCoursesTest {
         CheckBox all = (CheckBox) batch.findViewById(R.id.batch_said_check_all);
         click(all);
         assertEquals("取消", all.getText().toString());
+        waitUntil("all selected", () -> ((CheckBox) row(batch, 0).findViewById(R.id.item_manage_said_check)).isChecked());
         click(all);
         assertEquals("全选", all.getText().toString());
         Object before = ShadowDialog.getLatestDialog();
