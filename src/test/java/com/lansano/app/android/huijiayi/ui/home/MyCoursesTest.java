@@ -82,10 +82,15 @@ public class MyCoursesTest {
         waitUntil("second page", () -> rows(manage).getData().size() == Math.min(total, 20));
     }
 
-    /** Selects every row, taps the action, confirms it and waits for its toast. */
-    private static void batch(BatchDoctorSaidActivity batch, int id, String toast) {
+    /** Taps 全选 and waits until the rows show it: the app selects them on an io thread. */
+    private static void selectAll(BatchDoctorSaidActivity batch) {
         click(batch.findViewById(R.id.batch_said_check_all));
         waitUntil("all selected", () -> ((CheckBox) row(batch, 0).findViewById(R.id.item_manage_said_check)).isChecked());
+    }
+
+    /** Selects every row, taps the action, confirms it and waits for its toast. */
+    private static void batch(BatchDoctorSaidActivity batch, int id, String toast) {
+        selectAll(batch);
         click(batch.findViewById(id));
         confirm();
         waitToast(toast);
@@ -116,9 +121,8 @@ public class MyCoursesTest {
     public void batchNeedsASelectionAndSelectAllTogglesOff() throws Exception {
         BatchDoctorSaidActivity batch = openBatch(manage("13800000002"), 3);
         CheckBox all = (CheckBox) batch.findViewById(R.id.batch_said_check_all);
-        click(all);
+        selectAll(batch);
         assertEquals("取消", all.getText().toString());
-        waitUntil("all selected", () -> ((CheckBox) row(batch, 0).findViewById(R.id.item_manage_said_check)).isChecked());
         click(all);
         assertEquals("全选", all.getText().toString());
         Object before = ShadowDialog.getLatestDialog();
