@@ -564,11 +564,12 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	 */
 	private void playUrl(String url, String courseId) throws IOException {
 		mediaPlayer.setDataSource(url);
-		// The player starts in onPrepared. Until then the session reports a connecting state. The
+		// The player starts in onPrepared. Until then the session reports a connecting state, set
+		// before the prepare starts so that onPrepared's playing state comes last. The
 		// listen count is requested on every call, including local files.
-		mediaPlayer.prepareAsync();
 		playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_CONNECTING, 0L, 1).build();
 		mediaSession.setPlaybackState(playbackState);
+		mediaPlayer.prepareAsync();
 		listenCountRepository.getApi().recordCourseListen(courseId).subscribe(new rx.functions.Action1<ListenCount>() {
 			@Override
 			public void call(ListenCount o) {

@@ -200,7 +200,36 @@ public class PlayerServiceTest {
         waitPlaying(player, id);
     }
 
+    /**
+     * A local file prepares at once: a prepareAsync called off the main thread returns only after the main
+     * thread has run the prepared listener.
+     */
+    @org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+    public static class LocalFileMediaPlayer extends PlatformMediaPlayer {
+        private volatile boolean prepared;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void setOnPreparedListener(android.media.MediaPlayer.OnPreparedListener listener) {
+            super.setOnPreparedListener(mp -> {
+                listener.onPrepared(mp);
+                prepared = true;
+            });
+        }
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void prepareAsync() {
+            prepared = false;
+            super.prepareAsync();
+            for (int i = 0; i < 2000 && android.os.Looper.myLooper() != android.os.Looper.getMainLooper() && !prepared; i++) {
+                sleep(5);
+            }
+        }
+    }
+
     @Test
+    @Config(shadows = LocalFileMediaPlayer.class)
     public void aDownloadedLessonPlaysFromItsFile() throws Exception {
         player = setUpDevice();
         Application app = RuntimeEnvironment.getApplication();
