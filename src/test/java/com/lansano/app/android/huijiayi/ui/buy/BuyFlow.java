@@ -23,6 +23,7 @@ import com.lansano.app.android.huijiayi.ui.MainActivity;
 import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
 import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -116,6 +117,17 @@ final class BuyFlow {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
+        }
+        // a new process also starts with an empty message station: a batch left by an earlier test, whose main
+        // looper queue Robolectric dropped with the message that would empty it, holds back every later message
+        try {
+            for (String name : new String[] {"waitingQueue", "disposingList"}) {
+                java.lang.reflect.Field list = FileDownloadMessageStation.class.getDeclaredField(name);
+                list.setAccessible(true);
+                ((java.util.Collection<?>) list.get(FileDownloadMessageStation.getImpl())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         ServiceController<? extends android.app.Service> service = Robolectric.buildService(type).create();
         services.add(service);
