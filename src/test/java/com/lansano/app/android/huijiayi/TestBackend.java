@@ -44,7 +44,8 @@ public final class TestBackend {
         return server;
     }
 
-    private static Object read(Object target, String name) {
+    /** A private field of a process-wide object that a test must reset, as a new process would have it. */
+    public static Object read(Object target, String name) {
         try {
             Field field = target.getClass().getDeclaredField(name);
             field.setAccessible(true);

@@ -109,25 +109,13 @@ final class BuyFlow {
         Class<? extends android.app.Service> type = FileDownloadService.SeparateProcessService.class;
         if (FileDownloader.getImpl().isServiceConnected()) {
             // FileDownloader is process-wide: drop the service of an earlier test, as a process restart would
-            try {
-                java.lang.reflect.Field handler = FileDownloadServiceProxy.class.getDeclaredField("handler");
-                handler.setAccessible(true);
-                ((android.content.ServiceConnection) handler.get(FileDownloadServiceProxy.getImpl()))
-                        .onServiceDisconnected(new ComponentName(app, type));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            ((android.content.ServiceConnection) TestBackend.read(FileDownloadServiceProxy.getImpl(), "handler"))
+                    .onServiceDisconnected(new ComponentName(app, type));
         }
         // a new process also starts with an empty message station: a batch left by an earlier test, whose main
         // looper queue Robolectric dropped with the message that would empty it, holds back every later message
-        try {
-            for (String name : new String[] {"waitingQueue", "disposingList"}) {
-                java.lang.reflect.Field list = FileDownloadMessageStation.class.getDeclaredField(name);
-                list.setAccessible(true);
-                ((java.util.Collection<?>) list.get(FileDownloadMessageStation.getImpl())).clear();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (String name : new String[] {"waitingQueue", "disposingList"}) {
+            ((java.util.Collection<?>) TestBackend.read(FileDownloadMessageStation.getImpl(), name)).clear();
         }
         ServiceController<? extends android.app.Service> service = Robolectric.buildService(type).create();
         services.add(service);
