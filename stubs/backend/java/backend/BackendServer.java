@@ -41,6 +41,7 @@ public final class BackendServer {
     private final Backend backend;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Backend.Blob> images = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> failures = new ConcurrentHashMap<>();
 
     private BackendServer(int port, Path seed) throws IOException {
         JsonObject data;
@@ -103,6 +104,14 @@ public final class BackendServer {
         return backend.currentCaptcha();
     }
 
+    /**
+     * Makes the next POST to this API path fail, as a lost connection or a refusing server would: with
+     * HTTP 500 if network, else with errorCode 1 in the envelope. Only tests call this.
+     */
+    public void failNext(String path, boolean network) {
+        failures.put(path, network);
+    }
+
     /** Makes a token expired-but-renewable: its next signed call gets errorCode 102 and a new token. */
     public void expireToken(String token) {
         backend.expireToken(token);
@@ -146,7 +155,11 @@ public final class BackendServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            if (method.equals("POST") && backend.hasRoute(path)) {
+            Boolean network = method.equals("POST") ? failures.remove(path) : null;
+            if (network != null) {
+                respond(ex, network ? 500 : 200, "application/json; charset=utf-8",
+                        network ? "{}" : "{\"errorCode\":1,\"error\":\"server busy\"}");
+            } else if (method.equals("POST") && backend.hasRoute(path)) {
                 api(ex, path);
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 get(ex, path, method.equals("HEAD"));
