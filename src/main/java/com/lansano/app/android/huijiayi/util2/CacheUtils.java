@@ -52,6 +52,9 @@ public class CacheUtils {
 		if (file == null || !file.isDirectory())
 			return size;
 		File[] fileList = file.listFiles();
+		// A directory that cannot be listed (no read right, an I/O error) adds nothing
+		if (fileList == null)
+			return size;
 		for (File file2 : fileList) {
 			if (file2.isFile()) {
 				size += file2.length();

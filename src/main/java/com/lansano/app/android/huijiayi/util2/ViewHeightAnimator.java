@@ -65,7 +65,7 @@ public class ViewHeightAnimator {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point point = new Point();
             display.getSize(point);
-            whichView.measure(point.x, point.y);
+            whichView.measure(View.MeasureSpec.makeMeasureSpec(point.x, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(point.y, View.MeasureSpec.AT_MOST));
             animateHeight(whichView, 0, whichView.getMeasuredHeight(), true, duration);
         } else {//do hide
             animateHeight(whichView, whichView.getHeight(), 0, false, duration);

@@ -41,9 +41,12 @@ public class TextLengthWatcher implements TextWatcher {
         // afterTextChanged again.
         editText.removeTextChangedListener(this);
         if (!TextUtils.isEmpty(editText.getText())) {
-            // Deletes the character before the cursor, one at a time, until the text fits. A
-            // cursor at 0 would make the start index -1.
+            // Deletes the character before the cursor, one at a time, until the text fits. With
+            // the cursor at 0 there is none before it, so the text is cut from its end.
             while (measureLength(s.toString()) > 1500) {
+                if (editStart == 0) {
+                    editStart = editEnd = s.length();
+                }
                 s.delete(editStart - 1, editEnd);
                 editStart--;
                 editEnd--;

@@ -67,8 +67,12 @@ public class VerificationCodeView extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // The fallback size is the current width, which stays 0 until the first size change; if
-        // both modes are exact, the measurement from super stands.
+        // The fallback size is the current width; before the first size change it is three times
+        // the text size, the width that drawing gives that text size. If both modes are exact,
+        // the measurement from super stands.
+        if (width == 0) {
+            width = (int) (textPaint.getTextSize() * DIVISOR);
+        }
         if (widthSpecMode == MeasureSpec.AT_MOST && heightSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(width, width);
         } else if (widthSpecMode == MeasureSpec.AT_MOST) {
