@@ -1,6 +1,7 @@
 package com.lansano.app.android.huijiayi.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public class HuiJiaYiWebViewActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void initView(Bundle savedInstanceState) {
         String url = getIntent().getStringExtra(EXTRA_URL);
-        if (TextUtils.isEmpty(url) && savedInstanceState == null) {
+        if (TextUtils.isEmpty(url)) {
             Uri schemeUri = getIntent().getData();
             if (schemeUri == null) {
                 finish();
@@ -206,7 +207,11 @@ public class HuiJiaYiWebViewActivity extends BaseActivity implements SwipeRefres
             HuiJiaYiWebViewActivity activity = activityRef.get();
             if (activity != null) {
                 Uri uri = Uri.parse(url);
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    HuiJiaYiApplication.showToast("没有可以打开此文件的应用");
+                }
             }
         }
     }
@@ -255,10 +260,20 @@ public class HuiJiaYiWebViewActivity extends BaseActivity implements SwipeRefres
         @JavascriptInterface
         public void showSource(String html) {
             if (html.contains("swiper.min.js")) {
-                mSwipeRefresh.setEnabled(false);
+                setRefreshEnabled(false);
             } else {
-                mSwipeRefresh.setEnabled(true);
+                setRefreshEnabled(true);
             }
+        }
+
+        // showSource runs on the web view's JavaScript thread, so the view is changed on the UI thread.
+        private void setRefreshEnabled(final boolean enabled) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mSwipeRefresh.setEnabled(enabled);
+                }
+            });
         }
     }
 }

@@ -5,10 +5,14 @@ import static com.lansano.app.android.huijiayi.ui.login.LoginFlow.next;
 import static com.lansano.app.android.huijiayi.ui.login.LoginFlow.openLogin;
 import static com.lansano.app.android.huijiayi.ui.login.LoginFlow.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -26,7 +30,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J50: the in-app web page, opened from the login screen's service contract. */
@@ -81,6 +88,44 @@ public class HuiJiaYiWebViewActivityTest {
         // With no page left behind it, Back is the activity's again.
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void aLinkedPageOutlivesATurnAndItsScriptAndDownloadsAreSafe() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), HuiJiaYiWebViewActivity.class)
+                .setData(Uri.parse("lsn://http://m.healthportal.example/agreement.html"));
+        ActivityController<HuiJiaYiWebViewActivity> screen = Robolectric.buildActivity(HuiJiaYiWebViewActivity.class, link).setup();
+        try {
+            screen.recreate(); // e.g. the device is turned
+            WebView web = webViewOf(screen.get());
+            assertEquals("http://m.healthportal.example/agreement.html", shadowOf(web).getLastLoadedUrl());
+
+            // The page's script reports its head from the web view's own thread.
+            Object bridge = shadowOf(web).getJavascriptInterface("android");
+            java.lang.reflect.Method showSource = bridge.getClass().getMethod("showSource", String.class);
+            showSource.setAccessible(true);
+            Throwable[] failure = new Throwable[1];
+            Thread script = new Thread(() -> {
+                try {
+                    showSource.invoke(bridge, "<script src=\"swiper.min.js\"></script>");
+                } catch (ReflectiveOperationException e) {
+                    failure[0] = e.getCause();
+                }
+            });
+            script.start();
+            script.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(failure[0]);
+            assertFalse(screen.get().findViewById(R.id.web_view_swipe_refresh).isEnabled());
+
+            // A download that no app on the device can open.
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            shadowOf(web).getDownloadListener().onDownloadStart("http://m.healthportal.example/app.apk",
+                    "", "", "application/vnd.android.package-archive", 100);
+            assertFalse(screen.get().isFinishing());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
