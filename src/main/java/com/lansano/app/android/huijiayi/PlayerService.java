@@ -80,6 +80,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	private MediaPlayer mediaPlayer;
 	private AudioManager audioManager;
 	private boolean pausedByFocus;
+	private boolean transientFocusLoss;
 	private PlayerListener playerListener;
 	private int seekOnPrepare;
 	private String mediaId;
@@ -92,6 +93,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	 * This decides between startForeground and a plain notify in updateNotification.
 	 */
 	private boolean foregroundStarted;
+	private boolean controlReceiverRegistered;
 	private Binder binder = new PlayerBinder();
 
 	public class PlayerBinder extends Binder {
@@ -277,6 +279,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 					mediaController.getTransportControls().play();
 					// This restores full volume after ducking to 0.1 on a transient loss.
 					mediaPlayer.setVolume(1.0f, 1.0f);
+				} else if (mediaPlayer != null) {
+					mediaPlayer.setVolume(1.0f, 1.0f);
 				}
 				break;
 			// A permanent loss and a transient loss go through different session calls. Ducking
@@ -288,6 +292,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 				if (mediaPlayer.isPlaying()) {
+					// The focus is kept through this pause, so the gain that ends the loss resumes playback.
+					transientFocusLoss = true;
 					mediaController.getTransportControls().pause();
 				}
 				break;
@@ -338,9 +344,10 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 						updateNotification();
 						saveProgress();
 					}
-					if (audioManager != null) {
+					if (audioManager != null && !transientFocusLoss) {
 						audioManager.abandonAudioFocus(PlayerService.this);
 					}
+					transientFocusLoss = false;
 					break;
 			}
 		}
@@ -401,7 +408,6 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		@Override
 		public void onPlayFromMediaId(String mediaId, Bundle extras) {
 			super.onPlayFromMediaId(mediaId, extras);
-			skipping = true;
 			// The lookup is skipped when the list is unchanged and the requested id is already the
 			// current item. A match sets playIndex to that item's position and plays it.
 			if (changePlayList || !TextUtils.equals(currentMediaId(), mediaId)) {// 播放列表改变或者播放请求不是当列表当前项
@@ -414,6 +420,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 					@Override
 					public void call(DoctorSaid doctorSaid) {
 						playIndex = playList.indexOf(doctorSaid);
+						skipping = true;
 						playCurrent();
 					}
 				});
@@ -581,6 +588,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
+		// A completion from now on is the new item's own.
+		skipping = false;
 		playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING, 0L, 1).build();
 		mediaSession.setPlaybackState(playbackState);
 		updateNotification();
@@ -610,8 +619,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// The skipping flag swallows exactly one completion so that a manual track change does not
-		// also auto-advance. Otherwise, if the finished item's one-based index is below the list
+		// The skipping flag swallows the completion that the reset player reports on a manual track
+		// change, so it does not auto-advance. Otherwise, if the finished item's one-based index is below the list
 		// size, playback moves on; after the last item it stops.
 		if (!skipping && mediaController.getMetadata() != null) {
 			com.event.bus.MessageBus.get().post(Constants.PLAY_COMPLETED);
@@ -684,8 +693,13 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		intentFilter.addAction(ACTION_STOP);
 		intentFilter.addAction(ACTION_PLAY_PAUSE);
 		intentFilter.addAction(ACTION_START_PLAYER);
-		intentFilter.addAction(isPlaying ? ACTION_PAUSE : ACTION_PLAY);
-		application.registerReceiver(controlReceiver, intentFilter);
+		intentFilter.addAction(ACTION_PAUSE);
+		intentFilter.addAction(ACTION_PLAY);
+		// The receiver is registered once, on the application context it is unregistered from in onDestroy.
+		if (!controlReceiverRegistered) {
+			application.registerReceiver(controlReceiver, intentFilter);
+			controlReceiverRegistered = true;
+		}
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		builder.setSmallIcon(R.mipmap.ic_launcher);
 		builder.setOngoing(true);
@@ -810,7 +824,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		abandonAudioFocus();
 		unregisterReceiver(noisyReceiver);
 		try {
-			unregisterReceiver(controlReceiver);
+			application.unregisterReceiver(controlReceiver);
 		} catch (Exception e) {
 			com.orhanobut.logger.Logger.e("注销Receiver", e);
 		}

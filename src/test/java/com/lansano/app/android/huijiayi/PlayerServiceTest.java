@@ -166,6 +166,26 @@ public class PlayerServiceTest {
         }
     }
 
+    /** A duck ends at full volume; the item playing, picked again on the player screen, still goes on to the next at its end. */
+    @Test
+    public void aDuckedOrRepickedLessonGoesOnAsBefore() throws Exception {
+        String id = tapFreeLesson().get("course_id").getAsString();
+        String next = playlist().get(playlist().indexOf(id) + 1);
+        waitPlaying(player, id);
+        player.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        player.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1.0f, shadowOf(player.getMediaPlayer()).getLeftVolume(), 0f);
+
+        player.onStartCommand(new Intent(RuntimeEnvironment.getApplication(), PlayerService.class), 0, 99); // the player screen's start
+        player.getMediaController().getTransportControls().playFromMediaId(id, null);
+        idle();
+        play(DURATION_MS);
+        assertTrue(events.has(Constants.PLAY_COMPLETED));
+        waitUntil("next item", () -> next.equals(playingId(player)));
+        assertEquals("one control receiver", 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(PlayerService.ACTION_NEXT)).count());
+    }
+
     @Test
     public void aLockedItemAsksForPaymentInsteadOfPlaying() throws Exception {
         JsonObject free = tapFreeLesson();
