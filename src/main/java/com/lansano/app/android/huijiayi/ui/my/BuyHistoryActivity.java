@@ -128,6 +128,8 @@ public class BuyHistoryActivity extends BaseActivity implements SwipeRefreshLayo
                                 mAdapter.loadMoreEnd();
                             }
                         } else {
+                            // The failed page is asked for again next time.
+                            mPage--;
                             if (mAdapter.isLoading()) {
                                 mAdapter.loadMoreComplete();
                             }
@@ -137,6 +139,10 @@ public class BuyHistoryActivity extends BaseActivity implements SwipeRefreshLayo
                 }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        mPage--;
+                        if (mAdapter.isLoading()) {
+                            mAdapter.loadMoreComplete();
+                        }
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

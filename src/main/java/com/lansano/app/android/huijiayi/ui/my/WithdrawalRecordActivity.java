@@ -30,7 +30,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements SwipeRefre
     SwipeRefreshLayout mSwipeRefresh;
 
     /**
-     * Page number last requested; 0 means nothing loaded yet, so the next load counts as a refresh
+     * Page number last loaded; 0 means nothing loaded yet, so the next load counts as a refresh
      * and replaces the list.
      */
     private int page;
@@ -116,8 +116,10 @@ public class WithdrawalRecordActivity extends BaseActivity implements SwipeRefre
                         adapter.loadMoreEnd();
                     }
                 } else {
-                    // A failed page load only finishes the load-more state; the error is shown
-                    // only outside load-more.
+                    // A failed page load puts the page number back, so that page is asked for
+                    // again, and finishes the load-more state; the error is shown only outside
+                    // load-more.
+                    page--;
                     if (adapter.isLoading()) {
                         adapter.loadMoreComplete();
                     } else {
@@ -128,6 +130,10 @@ public class WithdrawalRecordActivity extends BaseActivity implements SwipeRefre
         }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
+                page--;
+                if (adapter.isLoading()) {
+                    adapter.loadMoreComplete();
+                }
                 ErrorHandler.handleError(e, application);
             }
         });

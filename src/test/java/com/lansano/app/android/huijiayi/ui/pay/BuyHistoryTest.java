@@ -73,6 +73,7 @@ public class BuyHistoryTest {
         RecyclerView list = (RecyclerView) history.findViewById(R.id.hjy_recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitUntil("first page", () -> adapter.getData().size() == 10);
+        server.failNext("user/userBuyList", true); // the second page is lost once, then asked for again
         list.scrollToPosition(adapter.getItemCount() - 1);
         waitUntil("second page", () -> adapter.getData().size() == 12);
 
