@@ -288,7 +288,8 @@ public class AddBankCardActivity extends BaseActivity {
                 break;
             case R.id.add_bank_card_text_save:
                 // Checks run in form order and stop at the first failure, so only one toast is
-                // shown per tap.
+                // shown per tap. A bank is chosen once a bank code is set; a province or city still
+                // showing the "please select" text is not chosen.
                 if (TextUtils.isEmpty(mEditName.getText())) {
                     HuiJiaYiApplication.showToast("请输入开户人名字");
                 } else if (TextUtils.isEmpty(mEditNumber.getText())) {
@@ -299,11 +300,11 @@ public class AddBankCardActivity extends BaseActivity {
                     HuiJiaYiApplication.showToast("请再次输入银行卡号");
                 } else if (!TextUtils.equals(mEditNumber.getText(), mEditNumberConfirm.getText())) {
                     HuiJiaYiApplication.showToast("两次输入银行卡号不一致");
-                } else if (TextUtils.isEmpty(mTextBankValue.getText())) {
+                } else if (TextUtils.isEmpty(bankCode)) {
                     HuiJiaYiApplication.showToast("请选择开户银行");
-                } else if (TextUtils.isEmpty(mTextProvinceValue.getText())) {
+                } else if (TextUtils.isEmpty(mTextProvinceValue.getText()) || TextUtils.equals(getString(R.string.please_select), mTextProvinceValue.getText())) {
                     HuiJiaYiApplication.showToast("请选择省份");
-                } else if (TextUtils.isEmpty(mTextCityValue.getText())) {
+                } else if (TextUtils.isEmpty(mTextCityValue.getText()) || TextUtils.equals(getString(R.string.please_select), mTextCityValue.getText())) {
                     HuiJiaYiApplication.showToast("请选择城市");
                 } else {
                     submit();

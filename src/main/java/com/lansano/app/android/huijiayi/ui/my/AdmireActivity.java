@@ -107,11 +107,12 @@ public class AdmireActivity extends BaseActivity {
         loadAdmireInfo();
 
         // Preset buttons and the typed amount exclude each other: focusing the field clears any
-        // preset, leaving it clears the text, and either change resets money.
+        // preset and resets money, and leaving it clears the text (a preset tapped while the field
+        // has the focus keeps its amount).
         mEditMoney.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                if (money != 0.0f) {
+                if (hasFocus && money != 0.0f) {
                     money = 0.0f;
                 }
                 if (hasFocus) {
@@ -214,12 +215,17 @@ public class AdmireActivity extends BaseActivity {
     private void bindMoneyButton(RadioButton rb, Admire.Data.Money money) {
         rb.setText(money.mName);
         // The amount is kept as the button tag and parsed back to a float on click; a button never
-        // filled by the server has a null tag, so clicking it throws.
+        // filled by the server has a null tag, and clicking it chooses nothing.
         rb.setTag(money.mMoney);
     }
 
     @OnClick({R.id.admire_radio_one, R.id.admire_radio_two, R.id.admire_radio_three, R.id.admire_radio_four, R.id.admire_radio_five, R.id.admire_radio_six, R.id.admire_text_pay})
     public void onClick(View view) {
+        if (view instanceof RadioButton && view.getTag() == null) {
+            money = 0.0f;
+            ((RadioGroup) view.getParent()).clearCheck();
+            return;
+        }
         switch (view.getId()) {
             case R.id.admire_radio_one:
             case R.id.admire_radio_two:
@@ -257,7 +263,8 @@ public class AdmireActivity extends BaseActivity {
                 int payId = mRadioGroupPay.getCheckedRadioButtonId();
                 String moneyStr = mEditMoney.getText().toString().trim();
 
-                // A typed amount overrides a preset; with neither, money is forced to 0.
+                // A typed amount overrides a preset; with neither, or with a typed text that is no
+                // number, money is forced to 0.
                 if (TextUtils.isEmpty(moneyStr)) {
                     // 输入框没数据
                     if (mRadioGroupOne.getCheckedRadioButtonId() == -1 && mRadioGroupTwo.getCheckedRadioButtonId() == -1) {
@@ -266,7 +273,12 @@ public class AdmireActivity extends BaseActivity {
                     }
                 } else {
                     // 有数据
-                    money = Float.parseFloat(moneyStr);
+                    try {
+                        money = Float.parseFloat(moneyStr);
+                    } catch (NumberFormatException e) {
+                        // Not a number (e.g. a lone decimal point): no amount.
+                        money = 0.0f;
+                    }
                 }
 
                 if (money == 0.0f) {

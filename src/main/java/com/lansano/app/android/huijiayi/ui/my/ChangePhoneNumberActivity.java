@@ -180,6 +180,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                 public void call(MessageCode messageCode) {
                     if (messageCode.errorCode == 0) {
                         CountdownTimer.countdown(60)
+                                .compose(ChangePhoneNumberActivity.this.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
                                 .doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {

@@ -98,14 +98,14 @@ public class DoctorInfoActivity extends BaseActivity {
      */
     private String idExampleUrl;
     /**
-     * Holds the local picked path first, then the server URL once the upload succeeds. An empty
-     * value means no ID photo; onClick checks this before opening the picker or the preview.
+     * Holds the local picked path first, then the server URL once the upload succeeds; a failed
+     * upload empties it again. An empty value means no ID photo; onClick checks this before
+     * opening the picker or the preview.
      */
     private String idPicUrl;
     /**
      * Uploaded certificate URLs, newest first, so index i lines up with grid position i. A URL is
-     * added only after its upload succeeds, so this list can be shorter than the number of photos
-     * shown.
+     * added only after its upload succeeds, and a photo whose upload fails leaves the grid.
      */
     private ArrayList<String> certificateUrls = new ArrayList<>();
 
@@ -160,8 +160,8 @@ public class DoctorInfoActivity extends BaseActivity {
                         }
                         break;
                     case R.id.item_doctor_info_image_delete:
-                        // The size guard covers a photo whose upload has not finished or failed,
-                        // so it has no URL at this index yet.
+                        // A photo whose upload has not ended cannot be tapped (the progress overlay
+                        // covers the screen), and a failed one has left the grid.
                         if (certificateUrls.size() > position) {
                             certificateUrls.remove(position);
                         }
@@ -428,17 +428,33 @@ public class DoctorInfoActivity extends BaseActivity {
                         return !TextUtils.isEmpty(imageItem.path);
                     }
                 })
+                .map(new Func1<ImageItem, File>() {
+                    @Override
+                    public File call(ImageItem imageItem) {
+                        // Compresses on the io thread, off the main thread.
+                        return AppUtils.compressImage(application, new File(imageItem.path));
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ImageItem>() {
+                .doOnSubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        // The overlay stays until the upload ends, so the picked photo is neither
+                        // deleted nor submitted before its URL is known.
+                        AppUtils.show(mFrameProgress);
+                    }
+                })
+                .subscribe(new Subscriber<File>() {
                     @Override
                     public void onError(Throwable e) {
+                        AppUtils.hide(mFrameProgress);
+                        ErrorHandler.handleError(e, application);
+                        dropFailedPhoto(type);
                     }
 
                     @Override
-                    public void onNext(ImageItem image) {
-                        // This runs on the main thread because of the observeOn above.
-                        File file = AppUtils.compressImage(application, new File(image.path));
+                    public void onNext(File file) {
                         if (type == REQUEST_ID_PIC) {
                             idFile = file;
                         } else if (type == REQUEST_PROVE_PIC) {
@@ -497,13 +513,33 @@ public class DoctorInfoActivity extends BaseActivity {
                             }
                         } else {
                             AppUtils.showModelError(userIcon);
+                            dropFailedPhoto(type);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ErrorHandler.handleError(throwable, application);
+                        dropFailedPhoto(type);
                     }
                 });
+    }
+
+    /**
+     * Takes back the photo whose compression or upload failed, so no device path is submitted as
+     * the ID photo and the grid keeps one URL per photo. The failed proof photo is still the newest,
+     * at position 0, as the overlay has covered the screen since it was picked.
+     */
+    private void dropFailedPhoto(int type) {
+        if (type == REQUEST_ID_PIC) {
+            onClick(mImageDelete);
+        } else if (type == REQUEST_PROVE_PIC) {
+            proveAdapter.getData().remove(0);
+            // 删除后若添加按钮已被移除，则重新加回
+            if (proveAdapter.getItemCount() == 3 && proveAdapter.getItem(1).getItemType() != 2) {
+                proveAdapter.getData().add(2, new DoctorProve(2));
+            }
+            proveAdapter.notifyDataSetChanged();
+        }
     }
 }

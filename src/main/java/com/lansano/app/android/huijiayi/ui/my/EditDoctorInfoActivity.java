@@ -308,20 +308,25 @@ public class EditDoctorInfoActivity extends BaseActivity {
                         public Boolean call(ImageItem imageItem) {
                             return !TextUtils.isEmpty(imageItem.path);
                         }
+                    }).map(new Func1<ImageItem, File>() {
+                        @Override
+                        public File call(ImageItem imageItem) {
+                            return AppUtils.compressImage(application, new File(imageItem.path));
+                        }
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new Subscriber<ImageItem>() {
+                            .subscribe(new Subscriber<File>() {
                                 @Override
-                                public void onNext(ImageItem imageItem) {
+                                public void onNext(File file) {
                                     // The next item overwrites imageFile. The picker opens without
                                     // multi-select being shown here, so more than one item would
                                     // lead to a single upload.
-                                    imageFile = AppUtils.compressImage(application, new File(imageItem.path));
+                                    imageFile = file;
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    ErrorHandler.handleError(e, application);
                                 }
 
                                 @Override

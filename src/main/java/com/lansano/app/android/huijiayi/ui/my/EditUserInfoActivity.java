@@ -103,6 +103,7 @@ public class EditUserInfoActivity extends BaseActivity {
             username = savedInstanceState.getString("username");
             sex = savedInstanceState.getString("sex");
             birthday = savedInstanceState.getString("birthday");
+            modified = savedInstanceState.getBoolean("modified");
         }
 
         AppUtils.loadUserAvatar(application, face, mImageIcon);
@@ -268,9 +269,15 @@ public class EditUserInfoActivity extends BaseActivity {
                                 return !TextUtils.isEmpty(imageItem.path);
                             }
                         })
+                        .map(new Func1<ImageItem, File>() {
+                            @Override
+                            public File call(ImageItem imageItem) {
+                                return AppUtils.compressImage(application, new File(imageItem.path));
+                            }
+                        })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber<ImageItem>() {
+                        .subscribe(new Subscriber<File>() {
                             @Override
                             public void onCompleted() {
                                 uploadIcon();
@@ -281,14 +288,14 @@ public class EditUserInfoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onNext(ImageItem imageItem) {
-                                setImageFile(imageItem);
+                            public void onNext(File file) {
+                                setImageFile(file);
                             }
 
                             // If several items arrive, each one overwrites imageFile, so only the
                             // last one is uploaded.
-                            private void setImageFile(ImageItem imageItem) {
-                                imageFile = AppUtils.compressImage(application, new File(imageItem.path));
+                            private void setImageFile(File file) {
+                                imageFile = file;
                             }
                         });
             }
@@ -362,7 +369,7 @@ public class EditUserInfoActivity extends BaseActivity {
      * @param act   act
      * @param value value
      */
-    private void updateUserInfo(String act, Object value) {
+    private void updateUserInfo(String act, final Object value) {
         final String field;
         Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(map, application);
@@ -416,6 +423,16 @@ public class EditUserInfoActivity extends BaseActivity {
                             // Any successful edit marks the screen as modified, so that back
                             // returns result 1.
                             modified = true;
+                            // The new value is kept, so a recreated screen shows it.
+                            if (TextUtils.equals(field, "face")) {
+                                face = editUser.mData.mFace;
+                            } else if (TextUtils.equals(field, "username")) {
+                                username = String.valueOf(value);
+                            } else if (TextUtils.equals(field, "sex")) {
+                                sex = String.valueOf(value);
+                            } else if (TextUtils.equals(field, "birthday")) {
+                                birthday = String.valueOf(value);
+                            }
                             // An avatar change reloads the image from the URL the server returns
                             // instead of showing a toast.
                             if (TextUtils.equals(field, "face")) {
@@ -454,12 +471,13 @@ public class EditUserInfoActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The saved values are the ones read at start. Edits made on this screen are not saved
-        // into the bundle.
+        // The saved values are the ones read at start, or the last ones the server accepted, with
+        // whether anything changed.
         super.onSaveInstanceState(outState);
         outState.putString("face", face);
         outState.putString("username", username);
         outState.putString("sex", sex);
         outState.putString("birthday", birthday);
+        outState.putBoolean("modified", modified);
     }
 }

@@ -97,6 +97,31 @@ public class DoctorApplyTest {
         waitUntil("pending", () -> "审核中".equals(text(home, R.id.my_text_status)));
     }
 
+    /** An ID photo or a proof photo whose upload fails is taken back, so no device path or stray URL is sent. */
+    @Test
+    public void aPhotoWhoseUploadFailsIsTakenBack() throws Exception {
+        DoctorInfoActivity apply = openApply(myTab("13700000433"));
+        type(apply, R.id.doctor_info_edit_name, "周申请");
+        type(apply, R.id.doctor_info_edit_id_number, "11010119900101123X");
+        type(apply, R.id.doctor_info_edit_hospital, "测试医院");
+        type(apply, R.id.doctor_info_edit_department, "内科");
+        TestBackend.server().failNext("service/uploadPic", false);
+        click(apply.findViewById(R.id.doctor_info_image_id));
+        pickPicture(apply);
+        waitToast("server busy");
+        click(apply.findViewById(R.id.doctor_info_text_submit_auth));
+        waitToast("请选择手持身份证照片");
+        tapTile(apply, 0, R.id.item_doctor_info_image);
+        pickPicture(apply);
+        waitUntil("proof photo", () -> ((List<?>) field(apply, "certificateUrls")).size() == 1);
+        TestBackend.server().failNext("service/uploadPic", true);
+        tapTile(apply, 1, R.id.item_doctor_info_image);
+        pickPicture(apply);
+        waitUntil("failed photo taken back", () -> tiles(apply) == 3);
+        tapTile(apply, 0, R.id.item_doctor_info_image_delete);
+        assertEquals(0, ((List<?>) field(apply, "certificateUrls")).size());
+    }
+
     @Test
     public void idNumberNeeds15Or18CharactersThenAnIdPhoto() throws Exception {
         DoctorInfoActivity apply = openApply(myTab("13900000314"));

@@ -16,10 +16,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.TestBackend;
+import com.lansano.app.android.huijiayi.model.WithdrawalRecord;
 import com.lansano.app.android.huijiayi.ui.my.AddBankCardActivity;
 import com.lansano.app.android.huijiayi.ui.my.MyEarningsActivity;
 import com.lansano.app.android.huijiayi.ui.my.WithdrawalRecordActivity;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Locale;
 
 /** J37 earnings, J38 bind a bank card, J39 withdrawal records. */
@@ -134,6 +138,28 @@ public class EarningsTest {
         assertEquals(2, ((RecyclerView) records.findViewById(R.id.hjy_recycler_view)).getAdapter().getItemCount());
     }
 
+    /** A records page that fails (lost connection, then a server error) is asked for again. */
+    @Test
+    public void aFailedRecordsPageIsAskedForAgain() throws Exception {
+        List<Object> withdrawals = (List<Object>) TestBackend.read(TestBackend.read(TestBackend.server(), "backend"), "withdrawals");
+        for (int i = 10; i < 35; i++) {
+            withdrawals.add(new Gson().fromJson("{\"id\":" + (900 + i) + ",\"userId\":5,\"date\":\"2023-01-" + i
+                    + "\",\"remark\":\"提现" + i + "\"}", Class.forName("backend.Backend$Withdrawal")));
+        }
+        MyEarningsActivity screen = earnings("13800000005");
+        Activity records = tap(screen, screen.findViewById(R.id.header_earnings_text_log), WithdrawalRecordActivity.class);
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.hjy_recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitUntil("first page", () -> adapter.getData().size() == 10);
+        TestBackend.server().failNext("user/withdrawList", true);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil("second page", () -> adapter.getData().size() == 20);
+        TestBackend.server().failNext("user/withdrawList", false);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil("third page", () -> adapter.getData().size() == 25);
+        assertEquals("提现10", ((WithdrawalRecord.Data.Record) adapter.getData().get(24)).mRemark);
+    }
+
     @Test
     public void editingACardPrefillsTheFullNumber() throws Exception {
         MyEarningsActivity screen = earnings("13800000001");
@@ -165,12 +191,21 @@ public class EarningsTest {
         enterNumber(add, "9999000011112222");
         waitToast("无法识别该银行卡，请手动选择银行");
         assertEquals("请选择", text(add, R.id.add_bank_card_text_bank_value));
+        type(add, R.id.add_bank_card_edit_name, "赵四");
+        type(add, R.id.add_bank_card_edit_number_confirm, "9999000011112222");
+        click(add.findViewById(R.id.add_bank_card_text_save));
+        waitToast("请选择开户银行");
         pick(add, R.id.add_bank_card_text_bank_value, 2);
         assertEquals("建设银行", text(add, R.id.add_bank_card_text_bank_value));
+        click(add.findViewById(R.id.add_bank_card_text_save));
+        waitToast("请选择省份");
         pick(add, R.id.add_bank_card_text_province_value, 0);
         pick(add, R.id.add_bank_card_text_city_value, 0);
         assertEquals("北京市", text(add, R.id.add_bank_card_text_city_value));
         pick(add, R.id.add_bank_card_text_province_value, 1);
         assertEquals("请选择", text(add, R.id.add_bank_card_text_city_value));
+        click(add.findViewById(R.id.add_bank_card_text_save));
+        waitToast("请选择城市");
+        assertTrue(!add.isFinishing());
     }
 }

@@ -32,7 +32,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J31 edit the user profile, J32 edit the doctor profile. */
@@ -81,6 +83,26 @@ public class ProfileEditTest {
         edit.onBackPressed();
         shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
         waitUntil("my page reloaded", () -> "小红".equals(text(home, R.id.my_text_name)));
+    }
+
+    @Test
+    public void anEditOutlivesTheScreenBeingRecreated() throws Exception {
+        HomeActivity home = myTab("13700000434");
+        click(home.findViewById(R.id.my_view));
+        ActivityController<EditUserInfoActivity> screen = Robolectric.buildActivity(EditUserInfoActivity.class,
+                HomeFlow.nextIntent(home, EditUserInfoActivity.class)).setup();
+        try {
+            click(screen.get().findViewById(R.id.edit_user_info_text_gender));
+            click(dialog(screen.get()).findViewById(R.id.dialog_fragment_gender_text_female));
+            waitToast("已修改");
+            screen.recreate(); // e.g. the device is turned
+            EditUserInfoActivity edit = screen.get();
+            assertEquals("女", text(edit, R.id.edit_user_info_text_gender_value));
+            edit.onBackPressed();
+            assertEquals(1, shadowOf(edit).getResultCode());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -144,6 +144,10 @@ public class PaymentTest {
     @Test
     public void aTypedTipIsCheckedByTheServer() throws Exception {
         AdmireActivity admire = tipScreen("4");
+        waitUntil("amounts", () -> text(admire, R.id.admire_radio_two).equals("5元"));
+        ((TextView) admire.findViewById(R.id.admire_edit_money)).setText(".");
+        click(admire.findViewById(R.id.admire_text_pay));
+        waitToast("请选择或输入打赏金额");
         ((TextView) admire.findViewById(R.id.admire_edit_money)).setText("2001");
         ((RadioButton) admire.findViewById(R.id.admire_radio_alipay)).setChecked(true);
         click(admire.findViewById(R.id.admire_text_pay));
@@ -151,6 +155,21 @@ public class PaymentTest {
         ((TextView) admire.findViewById(R.id.admire_edit_money)).setText("8.8");
         click(admire.findViewById(R.id.admire_text_pay));
         waitToast("打赏失败");
+        assertEquals("2 8.80 0", server.lastOrder());
+        assertTrue(admire.findViewById(R.id.admire_edit_money).requestFocus()); // typing, then a preset instead
+        click(admire.findViewById(R.id.admire_radio_two));
+        click(admire.findViewById(R.id.admire_text_pay));
+        waitUntil("preset order", () -> "2 5.00 0".equals(server.lastOrder()));
+    }
+
+    @Test
+    public void presetsThatNeverLoadedChooseNothing() throws Exception {
+        server.failNext("course/courseSupportIndex", false);
+        AdmireActivity admire = tipScreen("4");
+        waitToast("server busy");
+        click(admire.findViewById(R.id.admire_radio_one));
+        click(admire.findViewById(R.id.admire_text_pay));
+        waitToast("请选择或输入打赏金额");
     }
 
     @Test
