@@ -37,6 +37,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -92,7 +93,7 @@ public class BatchDoctorSaidActivity extends BaseActivity
         Map<String, Object> params = new ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         // Pre-increment: the first request sends page 1, and every later call, including a
-        // load-more, advances the page even when the previous request failed.
+        // load-more, advances the page; a failed request puts it back.
         params.put("page", ++mPage);
         params.put("type", "batch");
 
@@ -145,7 +146,8 @@ public class BatchDoctorSaidActivity extends BaseActivity
                             }
                         } else {
                             // On a server error the load-more footer is released so the user can
-                            // try again; the page counter is not rolled back.
+                            // try again; the page counter is rolled back, so the same page is asked.
+                            mPage--;
                             if (mAdapter.isLoading()) {
                                 mAdapter.loadMoreComplete();
                             }
@@ -155,6 +157,10 @@ public class BatchDoctorSaidActivity extends BaseActivity
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        mPage--;
+                        if (mAdapter.isLoading()) {
+                            mAdapter.loadMoreComplete();
+                        }
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -251,7 +257,7 @@ public class BatchDoctorSaidActivity extends BaseActivity
      */
     private void selectAll(boolean b) {
         if (b) {
-            Observable.from(mAdapter.getData())
+            Observable.from(new ArrayList<>(mAdapter.getData()))
                     .filter(new Func1<ManageSaid.Data.Said, Boolean>() {
                         @Override
                         public Boolean call(ManageSaid.Data.Said said) {

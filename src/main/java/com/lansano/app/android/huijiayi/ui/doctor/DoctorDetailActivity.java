@@ -240,7 +240,7 @@ public class DoctorDetailActivity extends BaseActivity
                 noInfo.setVisibility(View.GONE);
                 content.setVisibility(View.VISIBLE);
                 contentStatus.setVisibility(View.VISIBLE);
-                auth.setVisibility(View.VISIBLE);
+                auth.setVisibility(TextUtils.isEmpty(docInfo.mAuthGroup) ? View.GONE : View.VISIBLE);
             }
             content.setText(docInfo.mContent);
             content.setOnClickListener(new View.OnClickListener() {
@@ -357,7 +357,7 @@ public class DoctorDetailActivity extends BaseActivity
         AppUtils.putSignedParams(params, application);
         params.put("doctor_id", doctorId);
         // Pre-increment: the first load-more asks for page 2, since page 1 arrives with the detail
-        // request. page stays advanced even if the request fails.
+        // request. A failed request puts page back, so a retry asks for the same page.
         params.put("page", ++page);
         dataManager.getApi().listDoctorLessons(params)
                 .retryWhen(AppUtils.retryOnTokenError(this, params))
@@ -395,9 +395,10 @@ public class DoctorDetailActivity extends BaseActivity
                                 saidAdapter.loadMoreEnd();
                             }
                         } else {
-                            // On a server error the footer is released so the user can retry, but
-                            // page has already been incremented, so a retry asks for the next
+                            // On a server error the footer is released so the user can retry, and
+                            // page is put back, so a retry asks for the same
                             // page.
+                            page--;
                             if (saidAdapter.isLoading()) {
                                 saidAdapter.loadMoreComplete();
                             }
@@ -407,6 +408,10 @@ public class DoctorDetailActivity extends BaseActivity
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
+                        page--;
+                        if (saidAdapter.isLoading()) {
+                            saidAdapter.loadMoreComplete();
+                        }
                         ErrorHandler.handleError(e, application);
                     }
                 });

@@ -126,8 +126,8 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
         // calls send 2, 3 and so on.
         Map<String, Object> params = new ArrayMap<>();
         AppUtils.putSignedParams(params, application);
-        // Pre-increment, so pageNum always holds the page just requested. It is advanced even if
-        // the request fails, so a retry asks for the following page.
+        // Pre-increment, so pageNum always holds the page just requested. A failed request puts
+        // it back, so a retry asks for the same page.
         params.put("page", ++pageNum);
         if (!TextUtils.isEmpty(filterId)) {
             params.put("eid", filterId);
@@ -187,6 +187,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
                         } else {
                             // On a server error the loading footer is released so the user can
                             // request the page again.
+                            pageNum--;
                             if (doctorAdapter.isLoading()) doctorAdapter.loadMoreComplete();
                             AppUtils.showModelError(doctorList);
                         }
@@ -194,6 +195,8 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        pageNum--;
+                        if (doctorAdapter.isLoading()) doctorAdapter.loadMoreComplete();
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

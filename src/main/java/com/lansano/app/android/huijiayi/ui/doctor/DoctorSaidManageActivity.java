@@ -159,6 +159,7 @@ public class DoctorSaidManageActivity extends BaseActivity implements
                         } else {
                             // On a server error the loading footer is released so load-more can be
                             // tried again.
+                            pageNum--;
                             if (saidAdapter.isLoading()) saidAdapter.loadMoreComplete();
                             AppUtils.showModelError(manageSaid);
                         }
@@ -166,6 +167,8 @@ public class DoctorSaidManageActivity extends BaseActivity implements
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        pageNum--;
+                        if (saidAdapter.isLoading()) saidAdapter.loadMoreComplete();
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

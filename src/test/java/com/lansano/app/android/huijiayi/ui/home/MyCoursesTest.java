@@ -82,6 +82,25 @@ public class MyCoursesTest {
         waitUntil("second page", () -> rows(manage).getData().size() == Math.min(total, 20));
     }
 
+    /** J34, J36: a next page that failed (a server error, a lost connection) is asked for again. */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        String[] subjects = new String[11];
+        for (int i = 0; i < subjects.length; i++) {
+            subjects[i] = "重试医说" + i;
+        }
+        DoctorSaidManageActivity manage = manage("13800000005", subjects);
+        TestBackend.server().failNext("course/courseList", false);
+        CourseFlow.list(manage).scrollToPosition(rows(manage).getItemCount() - 1);
+        waitUntil("second page", () -> rows(manage).getData().size() == 12);
+        CourseFlow.list(manage).scrollToPosition(0);
+        HomeFlow.idle();
+        BatchDoctorSaidActivity batch = openBatch(manage, 12);
+        TestBackend.server().failNext("course/courseList", true);
+        CourseFlow.list(batch).scrollToPosition(rows(batch).getItemCount() - 1);
+        waitUntil("batch second page", () -> rows(batch).getData().size() == 12);
+    }
+
     /** Taps 全选 and waits until the rows show it: the app selects them on an io thread. */
     private static void selectAll(BatchDoctorSaidActivity batch) {
         click(batch.findViewById(R.id.batch_said_check_all));
