@@ -282,7 +282,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
             // The header shows the playing icon only when the session's current media id equals
             // this courseId and playback is in STATE_PLAYING. If there is no metadata, the id is
             // treated as "", which never matches.
-            MediaMetadataCompat mediaMetadata = mediaController.getMetadata();
+            MediaMetadataCompat mediaMetadata = mediaController == null ? null : mediaController.getMetadata();
             String mediaId = mediaMetadata == null ? "" : mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
             if (TextUtils.equals(mediaId, courseId)
                     && mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
@@ -459,6 +459,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                         mediaController.getTransportControls().play();
                     }
                 } else {
+                    needInsert = true;
                     // This reads the most recently played playlist row together with the total row
                     // count. j(1) takes only the first emission, so the query is not followed for
                     // later table changes.
@@ -704,6 +705,10 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
 
         @Override
         public void onTaskProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            // Tasks of other courses (tagged with their course id) are not this page's.
+            if (doctorSaid == null || !TextUtils.equals(doctorSaid.mCourseId, String.valueOf(task.getTag()))) {
+                return;
+            }
             int status = task.getStatus();
             switch (status) {
                 // 下载中
@@ -745,8 +750,10 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         @Override
         public void onTaskChanged(com.liulishuo.filedownloader.BaseDownloadTask task) {
             // Marks the file as present, so the next tap on the download button records it in the
-            // download table instead of downloading again.
-            downloaded = true;
+            // download table instead of downloading again; only this course's task (its tag) does.
+            if (doctorSaid != null && TextUtils.equals(doctorSaid.mCourseId, String.valueOf(task.getTag()))) {
+                downloaded = true;
+            }
         }
     };
 
@@ -755,7 +762,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         AppUtils.putSignedParams(map, application);
         map.put("course_id", courseId);
         // The page is pre-incremented, so the first load-more asks for page 2. Page 1 comes from
-        // loadDetail.
+        // loadDetail. A failed request puts it back, so a retry asks for the same page.
         map.put("page", ++page);
         dataManager.getApi().listCourseComments(map)
                 .retryWhen(AppUtils.retryOnTokenError(this, map))
@@ -791,6 +798,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                         } else {
                             // Even on an error code, the loading footer is released so another
                             // load-more can be triggered.
+                            page--;
                             if (adapter.isLoading()) {
                                 adapter.loadMoreComplete();
                             }
@@ -799,6 +807,10 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                     }
                 }, new rx.functions.Action1<Throwable>() {
                     @Override public void call(Throwable throwable) {
+                        page--;
+                        if (adapter.isLoading()) {
+                            adapter.loadMoreComplete();
+                        }
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

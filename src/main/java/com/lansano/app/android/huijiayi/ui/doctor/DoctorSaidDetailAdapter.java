@@ -40,7 +40,7 @@ class DoctorSaidDetailAdapter
               .setVisible(R.id.item_doctor_said_text_reply_content, hasReplay)
               .setVisible(R.id.item_doctor_said_text_reply_date, hasReplay)
               .setVisible(R.id.item_doctor_said_text_author, hasReplay)
-              .setVisible(R.id.item_doctor_said_text_delete, showDelete)
+              .setVisible(R.id.item_doctor_said_text_delete, showDelete && hasReplay)
               .setVisible(R.id.item_doctor_said_text_reply, item.mCanReply)
               .addOnClickListener(R.id.item_doctor_said_text_reply);
         if (hasReplay) {

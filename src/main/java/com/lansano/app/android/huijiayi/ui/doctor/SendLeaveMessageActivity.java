@@ -82,7 +82,7 @@ public class SendLeaveMessageActivity extends BaseActivity {
         String message = mLeaveMsgEdit.getText().toString().trim();
         if (TextUtils.isEmpty(message)) {
             HuiJiaYiApplication.showToast(String.format(Locale.CHINA, "请输入%s内容", targetName));
-        } else if (mLeaveMsgEdit.getText().length() > 500) {
+        } else if (message.length() > 500) {
             HuiJiaYiApplication.showToast(String.format(Locale.CHINA, "%s内容不能超过500字", targetName));
         } else if (isReply) {
             sendCommentReply(message);

@@ -17,6 +17,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -129,10 +131,17 @@ public class DoctorPagesTest {
 
     /** Profile → the lesson row with that subject → the course page (the player service bound as the system does). */
     private DoctorSaidDetailActivity openCourse(String mobile, String doctorName, String subject) {
+        return openCourse(mobile, doctorName, subject, true);
+    }
+
+    /** The same, with the player service connecting at once (bound) or not at all. */
+    private DoctorSaidDetailActivity openCourse(String mobile, String doctorName, String subject, boolean bound) {
         DoctorDetailActivity doctor = openDoctor(mobile, doctorName);
         RecyclerView rows = (RecyclerView) doctor.findViewById(R.id.hjy_recycler_view);
         View row = waitRow(rows, R.id.item_doctor_detail_text_title, subject);
-        bindPlayerService();
+        if (bound) {
+            bindPlayerService();
+        }
         click(row);
         DoctorSaidDetailActivity course = next(doctor, DoctorSaidDetailActivity.class);
         while (shadowOf(course).getNextStartedService() != null) {
@@ -232,6 +241,22 @@ public class DoctorPagesTest {
                 shadowOf(doctor).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J14: a next page of lessons that failed (a lost connection) is asked for again. */
+    @Test
+    public void profileAsksForAFailedPageAgain() throws Exception {
+        String token = TestBackend.login("13800000005").get("token").getAsString();
+        for (int i = 1; i <= 10; i++) {
+            signedPost(token, "course/courseStore", "course_id=&subject=" + TestBackend.encode("重试医说" + i)
+                    + "&content=x&status=0&is_free=1&price=&has_file=0&file_url=&head_pic=");
+        }
+        DoctorDetailActivity doctor = openDoctor("13800000005", "赵磊");
+        RecyclerView rows = (RecyclerView) doctor.findViewById(R.id.hjy_recycler_view);
+        DoctorDetailAdapter adapter = (DoctorDetailAdapter) rows.getAdapter();
+        server.failNext("service/doctorLessonList", true);
+        scrollToEnd(rows);
+        waitUntil("second page", () -> adapter.getData().size() == 11);
+    }
+
     /** J14: another doctor's profile lists only its published lessons and hides the manage link. */
     @Test
     public void otherProfileHidesManageLinkAndHiddenLessons() {
@@ -313,6 +338,34 @@ public class DoctorPagesTest {
         waitUntil("second page", () -> adapter.getData().size() == 11);
     }
 
+    /** J16: a next page of comments that failed (a lost connection, then a server error) is asked for again. */
+    @Test
+    public void coursePageAsksForAFailedPageAgain() throws Exception {
+        String token = TestBackend.login("13900000001").get("token").getAsString();
+        for (int i = 1; i <= 21; i++) {
+            signedPost(token, "user/courseCommentAdd", "course_id=6&content=" + TestBackend.encode("重试" + i));
+        }
+        DoctorSaidDetailActivity course = openCourse(null, "李敏", "血糖监测怎么做");
+        RecyclerView rows = (RecyclerView) course.findViewById(R.id.hjy_recycler_view);
+        DoctorSaidDetailAdapter adapter = (DoctorSaidDetailAdapter) rows.getAdapter();
+        waitUntil("first page", () -> adapter.getData().size() == 10);
+        server.failNext("service/courseCommentList", true);
+        scrollToEnd(rows);
+        waitUntil("second page", () -> adapter.getData().size() == 20);
+        server.failNext("service/courseCommentList", false);
+        scrollToEnd(rows);
+        waitUntil("third page", () -> adapter.getData().size() == 21);
+    }
+
+    /** J16: the page's answer may come before the player service connects; the header is bound all the same. */
+    @Test
+    public void coursePageShowsBeforeThePlayerConnects() {
+        DoctorSaidDetailActivity course = openCourse(null, "王建国", "冠心病的早期信号", false);
+        assertEquals(View.VISIBLE, course.findViewById(R.id.doctor_side_detail_text_buy).getVisibility());
+        assertTrue(((TextView) course.findViewById(R.id.doctor_said_detail_text_declare)).getText().toString()
+                .contains("400-000-0000"));
+    }
+
     /** J17: a locked course asks to buy before playing; paying needs a login first. */
     @Test
     public void lockedCourseAsksToBuyBeforePlaying() {
@@ -333,6 +386,35 @@ public class DoctorPagesTest {
         waitUntil("play request", () -> (started[0] = shadowOf(course).getNextStartedService()) != null);
         assertEquals(PlayerService.class.getName(), started[0].getComponent().getClassName());
         assertEquals("1", started[0].getStringExtra("media_id"));
+    }
+
+    /** J17: played again after another course was played, the course is put back in the playlist. */
+    @Test
+    public void playingAgainAfterAnotherCoursePutsTheCourseInThePlaylist() {
+        DoctorSaidDetailActivity course = openCourse(null, "王建国", "高血压患者的日常饮食");
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                playlist("UPDATE playlist SET id = '3'"); // course 3 was played meanwhile
+            }
+            click(course.findViewById(R.id.doctor_said_detail_button_play));
+            waitUntil("play request", () -> shadowOf(course).getNextStartedService() != null);
+        }
+        assertEquals(1, playlist("SELECT COUNT(*) FROM playlist WHERE id = '1'"));
+    }
+
+    /** Runs SQL on the app's database; returns the first column of a query's first row. */
+    private static long playlist(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("huijiayi.db")
+                .getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            if (sql.startsWith("SELECT")) {
+                return DatabaseUtils.longForQuery(db, sql, null);
+            }
+            db.execSQL(sql);
+            return 0;
+        } finally {
+            db.close();
+        }
     }
 
     /** J21: sharing a course sends the course link. */
@@ -392,11 +474,13 @@ public class DoctorPagesTest {
         assertEquals("可以，注意总量。", replyOf(4, "原来水果也可以适量吃。"));
     }
 
-    /** J24: the course's doctor deletes the reply under a comment. */
+    /** J24: the course's doctor deletes the reply under a comment; a comment without one offers no delete. */
     @Test
     public void deleteReply() throws Exception {
         DoctorSaidDetailActivity course = openCourse("13800000001", "王建国", "高血压患者的日常饮食");
         RecyclerView rows = (RecyclerView) course.findViewById(R.id.hjy_recycler_view);
+        View plain = waitRow(rows, R.id.item_doctor_said_text_content, "请问每天吃盐多少合适？");
+        assertEquals(View.INVISIBLE, plain.findViewById(R.id.item_doctor_said_text_delete).getVisibility());
         View row = waitRow(rows, R.id.item_doctor_said_text_content, "讲得很清楚，谢谢王医生！");
         click(row.findViewById(R.id.item_doctor_said_text_delete));
         waitToast("删除成功");
