@@ -637,11 +637,12 @@ public class CreateDoctorSaidActivity extends BaseActivity
             params.put("picType", AppUtils.createTextBody("course_head_pic"));
             params.put(AppUtils.contentDisposition("file", pickedImageFile.getName()),
                     AppUtils.createImageBody(pickedImageFile));
-            // No observeOn is applied, so the result callback runs off the main thread. It only
+            // The result callback runs on the main thread, where submitSaid reads headPic. It only
             // assigns headPic and reports errors.
             dataManager.getApi().uploadPic(params)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<UserIcon>() {
                         @Override public void call(UserIcon userIcon) {
                             if (userIcon.errorCode == 0) {
@@ -660,12 +661,13 @@ public class CreateDoctorSaidActivity extends BaseActivity
 
     /**
      * Fetches temporary upload credentials for the "course" category. The progress frame shown
-     * here is not hidden in this chain; submitSaid shows and hides it again after the upload.
+     * here is hidden in this chain on a failure only; submitSaid hides it after the upload.
      */
     private void requestUploadToken() {
         dataManager.getApi().fetchUploadToken("course")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override public void call() {
                         AppUtils.show(mFrameProgress);
@@ -677,11 +679,13 @@ public class CreateDoctorSaidActivity extends BaseActivity
                             UploadToken.Data data = model.mData;
                             uploadAudioWithSts(data.mAccessKeyId, data.mAccessKeySecret, data.mSecurityToken);
                         } else {
+                            AppUtils.hide(mFrameProgress);
                             AppUtils.showModelError(model);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override public void call(Throwable throwable) {
+                        AppUtils.hide(mFrameProgress);
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -734,12 +738,21 @@ public class CreateDoctorSaidActivity extends BaseActivity
                         // the two must change together. This runs on the OSS callback thread, not
                         // the main thread, before submitSaid.
                         audioUrl = System.getProperty("api.base.url", getString(R.string.audio_base_url)) + objectKey;
-                        submitSaid();
+                        runOnUiThread(new Runnable() {
+                            @Override public void run() {
+                                submitSaid();
+                            }
+                        });
                     }
 
                     public void handleUploadError(PutObjectRequest request,
                                                   ClientException clientException,
                                                   ServiceException serviceException) {
+                        runOnUiThread(new Runnable() {
+                            @Override public void run() {
+                                AppUtils.hide(mFrameProgress);
+                            }
+                        });
                         if (clientException != null) {
                             ErrorHandler.handleError(clientException, application);
                         }

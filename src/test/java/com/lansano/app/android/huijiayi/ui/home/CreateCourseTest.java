@@ -134,6 +134,20 @@ public class CreateCourseTest {
         }
     }
 
+    /** A failed upload (no upload token: a lost connection) hides the progress frame again. */
+    @Test
+    public void aFailedAudioUploadReleasesTheScreen() throws Exception {
+        DoctorSaidManageActivity manage = manage("13800000005");
+        CreateDoctorSaidActivity create = open(manage, manage.findViewById(R.id.doctor_said_manage_text_create));
+        type(create, R.id.create_said_edit_subject, "上传失败");
+        type(create, R.id.create_said_edit_content, "讲一讲");
+        click(create.findViewById(R.id.create_said_toggle_audio));
+        record(create);
+        TestBackend.server().failNext("service/uploadToken", true);
+        click(create.findViewById(R.id.create_said_text_publish));
+        waitUntil("progress hidden", () -> create.findViewById(R.id.view_frame_progress).getVisibility() == View.GONE);
+    }
+
     @Test
     public void editingAPricedCourseKeepsItsAudioWithoutUpload() throws Exception {
         DoctorSaidManageActivity manage = manage("13800000004", "编辑医说");
