@@ -101,7 +101,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
     private void loadData() {
         // page is 0 only before the first load or after reloadData, so that load counts as a
-        // refresh; the pre-increment then requests page 1, 2, ...
+        // refresh; the pre-increment then requests page 1, 2, ... A failed page puts it back.
         final boolean refreshing = page == 0;
 
         Map<String, Object> params = new android.support.v4.util.ArrayMap<>();
@@ -179,9 +179,9 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                                         }
                                     });
 
-                            // Runs right after subscribing the inner stream, so the size reflects
-                            // whatever data has been applied by then.
-                            if (adapter.getData().size() == 0) {
+                            // The inner stream applies the page later, so the list is empty once it
+                            // has if this page is empty and replaces the list or adds to an empty one.
+                            if (buyed.mData.mList.size() == 0 && (refreshing || adapter.getData().size() == 0)) {
                                 View emptyView = getActivity().getLayoutInflater().inflate(R.layout.view_empty_view, (ViewGroup) mRecyclerView.getParent(), false);
                                 TextView emptyText = (TextView) emptyView.findViewById(R.id.view_empty_text);
                                 emptyText.setText(new cn.iwgang.simplifyspan.SimplifySpanBuild(
@@ -213,6 +213,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                         } else {
                             // The footer is reset even on a server error code so load-more does
                             // not stay stuck in loading.
+                            page--;
                             if (adapter.isLoading())
                                 adapter.loadMoreComplete();
                             AppUtils.showModelError(buyed);
@@ -221,6 +222,9 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        page--;
+                        if (adapter.isLoading())
+                            adapter.loadMoreComplete();
                         ErrorHandler.handleError(throwable, application);
                     }
                 });

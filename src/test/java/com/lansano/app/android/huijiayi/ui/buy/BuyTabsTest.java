@@ -156,12 +156,12 @@ public class BuyTabsTest {
         assertEquals(0, adapter(second).getData().size());
     }
 
-    @Test
-    public void boughtListLoadsTheNextPageOnScroll() throws Exception {
+    /** A user who has bought twelve new courses, on the Buy tab with the first page of ten shown. */
+    private static BuyedFragment twelveBought(String mobile, String subject) throws Exception {
         JsonObject doctor = TestBackend.login("13800000004");
-        JsonObject login = BuyFlow.rememberLogin("13900000316");
+        JsonObject login = BuyFlow.rememberLogin(mobile);
         for (int i = 1; i <= 12; i++) {
-            BuyFlow.buy(login, TestBackend.signedPost(doctor.get("token").getAsString(), BuyFlow.DEVICE, "course/courseStore", "subject=" + TestBackend.encode("已购分页" + i)
+            BuyFlow.buy(login, TestBackend.signedPost(doctor.get("token").getAsString(), BuyFlow.DEVICE, "course/courseStore", "subject=" + TestBackend.encode(subject + i)
                     + "&content=x&status=1&is_free=0&price=1&has_file=0").getAsJsonObject("data").get("course_id").getAsInt());
         }
         HomeActivity home = BuyFlow.startApp();
@@ -169,9 +169,25 @@ public class BuyTabsTest {
         BuyedFragment bought = BuyFlow.page(home, BuyedFragment.class);
         waitUntil("first page", () -> bought.mRecyclerView != null && bought.mRecyclerView.getAdapter() != null
                 && adapter(bought).getData().size() == 10);
+        return bought;
+    }
+
+    @Test
+    public void boughtListLoadsTheNextPageOnScroll() throws Exception {
+        BuyedFragment bought = twelveBought("13900000316", "已购分页");
         assertEquals("共12期", text(bought.getView(), R.id.header_buyed_text));
         bought.mRecyclerView.scrollToPosition(adapter(bought).getItemCount() - 1);
         waitUntil("second page", () -> adapter(bought).getData().size() == 12);
+    }
+
+    /** A next page lost on the network is asked for again, the same page. */
+    @Test
+    public void aFailedNextPageOfTheBoughtListIsAskedForAgain() throws Exception {
+        BuyedFragment bought = twelveBought("13900000342", "已购重试");
+        TestBackend.server().failNext("user/userCourseList", true);
+        bought.mRecyclerView.scrollToPosition(adapter(bought).getItemCount() - 1);
+        waitUntil("second page", () -> adapter(bought).getData().size() == 12);
+        assertFalse(adapter(bought).isLoading());
     }
 
     @Test
