@@ -189,7 +189,7 @@ public class AppUtils {
      * Accepts exactly 11 digits that start with 1 followed by one of 3, 4, 5, 7 or 8.
      */
     public static boolean isValidPhone(CharSequence phoneNumber) {
-        Pattern pattern = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+        Pattern pattern = Pattern.compile("^(1[34578][0-9])\\d{8}$");
         Matcher matcher = pattern.matcher(phoneNumber);
         return matcher.matches();
     }
@@ -367,7 +367,7 @@ public class AppUtils {
         int 同余数 = duration % 3600;
         if (duration > 3600) {
             if (同余数 != 0) {
-                if (同余数 > 60) {
+                if (同余数 >= 60) {
                     minute = 同余数 / 60;
                     if (同余数 % 60 != 0)
                         second = 同余数 % 60;
@@ -456,9 +456,12 @@ public class AppUtils {
 
     /**
      * The copy is made only when the target file does not exist yet, so an existing file is never
-     * overwritten. Any I/O error is printed and swallowed, and the streams stay open in that case.
+     * overwritten. Any I/O error is printed and swallowed; the streams are then closed and a partly
+     * written file is removed, so the next call copies it again.
      */
     public static void copyRawResource(Context context, String des, int id) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             File dir = new File(Constants.getFileDir(context));
             if (!dir.exists()) { // 如果文件夹不存在
@@ -466,8 +469,8 @@ public class AppUtils {
             }
             File file = new File(des);
             if (!file.exists()) {
-                InputStream is = context.getResources().openRawResource(id);
-                FileOutputStream fos = new FileOutputStream(des);
+                is = context.getResources().openRawResource(id);
+                fos = new FileOutputStream(des);
                 byte[] buffer = new byte[7168];
                 int count = 0;
                 // The copy ends when read returns -1 at end of stream. Only the bytes actually
@@ -480,6 +483,12 @@ public class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (Exception ignored) {
+            }
+            if (fos != null) new File(des).delete();
         }
     }
 

@@ -70,9 +70,9 @@ public class CacheUtils {
 	// 格式化大小
 	public static String formatSize(long length) {
 		String size = "";
-		// "#.00" always shows two decimals but no leading zero, so 0 becomes ".00B" and 1536
+		// "0.00" always shows two decimals and a leading zero, so 0 becomes "0.00B" and 1536
 		// becomes "1.50KB".
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		if (length < 1024) {
 			size = df.format((double) length) + "B";
 		} else if (length < 1024 * 1024) {

@@ -8,8 +8,18 @@ public class JsonFormatter {
         StringBuilder sb = new StringBuilder();
         int tabIndent = 0;
         char last = 0;
+        boolean inString = false;
+        boolean escaped = false;
         for (int i = 0; i < json.length(); i++) {
             char current = json.charAt(i);
+            if (inString || current == '"') {
+                // Characters inside a string value are copied as they are
+                if (current == '"' && !escaped) inString = !inString;
+                escaped = !escaped && current == '\\';
+                sb.append(current);
+                last = current;
+                continue;
+            }
             switch (current) {
                 case '[':
                 case '{':

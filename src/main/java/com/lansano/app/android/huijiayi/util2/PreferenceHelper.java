@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.securepreferences.SecurePreferences;
 
 public class PreferenceHelper {
-	private static SecurePreferences prefs;
+	private static volatile SecurePreferences prefs;
 
 	/**
 	 * 获取偏好存储单例（双重检查加锁）

@@ -100,16 +100,16 @@ public class ScreenUtils {
 	 * 从像素转换为dip
 	 */
 	public int pxToDip(float px) {
-		// Subtracts 0.5 and then truncates. With density 2 and 100 px: 99.5 / 2 = 49.75, giving
-		// 49.
-		return (int) ((px - 0.5) / getDensity(context));
+		// Adding 0.5 rounds to the nearest dip. With density 2 and 100 px: 50 + 0.5 = 50.5, giving
+		// 50.
+		return (int) (px / getDensity(context) + 0.5);
 	}
 
 	/**
 	 * 从像素转换为dip
 	 */
 	public int pxToDip(int px) {
-		return (int) ((px - 0.5) / getDensity(context));
+		return (int) (px / getDensity(context) + 0.5);
 	}
 
 }

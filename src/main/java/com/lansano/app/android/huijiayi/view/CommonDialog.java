@@ -42,14 +42,13 @@ public class CommonDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            // The cast to String fails on styled resource text, because getText then returns a
-            // Spanned.
-            this.message = (String) context.getText(message);
+            // getString, as styled resource text comes from getText as a Spanned, not a String.
+            this.message = context.getString(message);
             return this;
         }
 
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -74,7 +73,7 @@ public class CommonDialog extends Dialog {
         public Builder setPositiveButton(int positiveButtonText,
                                          DialogInterface.OnClickListener listener) {
             this.positiveText = (String) context
-                    .getText(positiveButtonText);
+                    .getString(positiveButtonText);
             this.positiveListener = listener;
             return this;
         }
@@ -94,7 +93,7 @@ public class CommonDialog extends Dialog {
         public Builder setNegativeButton(int negativeButtonText,
                                          DialogInterface.OnClickListener listener) {
             this.negativeText = (String) context
-                    .getText(negativeButtonText);
+                    .getString(negativeButtonText);
             this.negativeListener = listener;
             return this;
         }
