@@ -60,8 +60,8 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
      */
     private Map<String, Download> downloads = new ArrayMap<>();
     /**
-     * Row offset of the next page to query. It is 0 for the first page and grows by 20 on each
-     * load-more.
+     * Row offset of the next page to query. It is 0 for the first page and the number of rows shown
+     * on each load-more, so rows deleted meanwhile do not shift others past it.
      */
     private int pageOffset;
 
@@ -209,6 +209,8 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                 // An empty adapter also takes the replace path, so a page that arrives after the
                 // list was emptied starts a fresh list.
                 if (firstPage || adapter.getData().size() == 0) {
+                    // The cached items are those of the list being replaced.
+                    DownloadFragment.this.downloads.clear();
                     adapter.setNewData(downloads);
                     adapter.disableLoadMoreIfNotFullPage();
                 } else {
@@ -246,7 +248,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
 
     @Override
     public void onLoadMoreRequested() {
-        pageOffset += 20;
+        pageOffset = adapter.getData().size();
         loadDownloads();
     }
 
@@ -274,6 +276,10 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                 .subscribe(new rx.functions.Action1<Download>() {
                     @Override
                     public void call(Download download) {
+                        // Several progress events may have asked for the same row before it came.
+                        if (downloads.containsKey(download.mId)) {
+                            return;
+                        }
                         adapter.addData(download);
                         adapter.notifyDataSetChanged();
                         downloads.put(download.mId, download);

@@ -97,7 +97,7 @@ public class DownloadManageActivity extends BaseActivity
         // and the refresh spinner is shown.
         final boolean refresh = offset == 0;
         // Rows with user_id 0 are included alongside the signed-in user's rows; LIMIT 20 must
-        // match the page step in onLoadMoreRequested and the full-page check below.
+        // match the full-page check below.
         eventBus.createQuery("download",
                 "SELECT * FROM download WHERE user_id = 0 OR user_id = ? LIMIT 20 OFFSET ?",
                 String.valueOf(application.userId), String.valueOf(offset))
@@ -144,6 +144,11 @@ public class DownloadManageActivity extends BaseActivity
                             adapter.disableLoadMoreIfNotFullPage();
                         } else {
                             adapter.addData(downloads);
+                        }
+                        // The header stays checked only while every loaded row is selected.
+                        if (headerCheckBox.isChecked() && !adapter.getSelectedItems().containsAll(adapter.getData())) {
+                            headerCheckBox.setChecked(false);
+                            headerCheckBox.setText(getString(R.string.check_all));
                         }
                         if (adapter.getData().size() == 0) {
                             adapter.setEmptyView(createEmptyView());
@@ -226,10 +231,9 @@ public class DownloadManageActivity extends BaseActivity
                         @Override public void onNext(Download download) {
                             adapter.selectItem(download);
                             if (!TextUtils.isEmpty(download.mSize)) {
-                                // Sizes are strings such as "12.5MB". The parsed number is added
-                                // as is, so the total assumes every row uses the same unit. A
-                                // value that still has other letters after parsing throws
-                                // NumberFormatException.
+                                // Sizes are strings such as "12.5MB"; parseSize gives megabytes
+                                // also for kilobytes and gigabytes. A value that still has other
+                                // letters after parsing throws NumberFormatException.
                                 selectedSize += Float.parseFloat(parseSize(download.mSize));
                             }
                         }
@@ -248,8 +252,8 @@ public class DownloadManageActivity extends BaseActivity
     }
 
     @Override public void onLoadMoreRequested() {
-        // Each load-more request moves forward exactly one page of 20.
-        offset += 20;
+        // Each load-more request starts after the rows shown, which deleted rows no longer count in.
+        offset = adapter.getData().size();
         loadData();
     }
 
@@ -385,10 +389,16 @@ public class DownloadManageActivity extends BaseActivity
     }
 
     /**
-     * This strips every "m" and "b" after lower-casing, for example "3.2MB" becomes "3.2". Any
-     * other unit letters are left in place.
+     * This strips every "m" and "b" after lower-casing, for example "3.2MB" becomes "3.2". Kilobytes
+     * and gigabytes are turned into megabytes ("512KB" gives "0.5"). Any other unit letters are left
+     * in place.
      */
     private String parseSize(String size) {
+        String lower = size.toLowerCase().replace("b", "");
+        if (lower.endsWith("k") || lower.endsWith("g")) {
+            float value = Float.parseFloat(lower.substring(0, lower.length() - 1));
+            return String.valueOf(lower.endsWith("k") ? value / 1024 : value * 1024);
+        }
         return size.toLowerCase().replace("m", "").replace("b", "");
     }
 

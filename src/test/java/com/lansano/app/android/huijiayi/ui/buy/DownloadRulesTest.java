@@ -119,6 +119,71 @@ public class DownloadRulesTest {
         assertEquals("共1条", ((TextView) downloads.getView().findViewById(R.id.header_download_text)).getText().toString());
     }
 
+    /** A download task of the given course in the given state, as DownloadManager passes it on. */
+    private static com.liulishuo.filedownloader.BaseDownloadTask task(String id, int status) {
+        return (com.liulishuo.filedownloader.BaseDownloadTask) java.lang.reflect.Proxy.newProxyInstance(
+                DownloadRulesTest.class.getClassLoader(), new Class<?>[] {com.liulishuo.filedownloader.BaseDownloadTask.class},
+                (proxy, method, args) -> "getTag".equals(method.getName()) ? id
+                        : "getStatus".equals(method.getName()) ? (byte) status : null);
+    }
+
+    /** Progress of a download reaches its row after a pull to refresh, and a row asked for by several events comes once. */
+    @Test
+    public void progressReachesTheRowShownOnce() throws Exception {
+        BuyFlow.rememberLogin("13900000343");
+        HomeActivity home = BuyFlow.startApp();
+        recordDownload("1", 1, "高血压患者的日常饮食", "0.25M");
+        DownloadFragment downloads = downloadsTab(home);
+        DownloadAdapter adapter = (DownloadAdapter) downloads.mRecyclerView.getAdapter();
+        waitUntil("row", () -> adapter.getData().size() == 1);
+        com.lansano.app.android.huijiayi.model.Download shown = adapter.getData().get(0);
+        downloads.downloadListener.onTaskProgress(task("1", 3), 10, 100);
+        downloads.onRefresh();
+        waitUntil("refreshed", () -> adapter.getData().size() == 1 && adapter.getData().get(0) != shown);
+        downloads.downloadListener.onTaskProgress(task("1", 3), 50, 100);
+        assertEquals(50, adapter.getData().get(0).mProgress);
+
+        recordDownload("4", 1, "糖尿病饮食的五个误区", "0.50M");
+        for (int i = 1; i <= 3; i++) {
+            downloads.downloadListener.onTaskProgress(task("4", 3), i, 100);
+        }
+        waitUntil("new row", () -> adapter.getData().size() >= 2);
+        BuyFlow.sleep(300);
+        BuyFlow.idle();
+        assertEquals(2, adapter.getData().size());
+    }
+
+    /** The manage screen: sizes in other units add up in megabytes, a page loaded after select-all stays, and the next page starts after the rows shown. */
+    @Test
+    public void manageScreenPagesSelectsAndDeletesWhatItShows() throws Exception {
+        BuyFlow.rememberLogin("13900000344");
+        HomeActivity home = BuyFlow.startApp();
+        recordDownload("1", 1, "千字节", "512KB");
+        for (int i = 2; i <= 46; i++) {
+            recordDownload(String.valueOf(i), 1, "第" + i + "课", "1.00M");
+        }
+        DownloadFragment downloads = downloadsTab(home);
+        click(downloads.getView().findViewById(R.id.header_download_text_manage));
+        DownloadManageActivity manage = BuyFlow.build(DownloadManageActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
+        DownloadManageAdapter adapter = (DownloadManageAdapter) manage.mRecyclerView.getAdapter();
+        waitUntil("first page", () -> adapter.getData().size() == 20 && manage.mRecyclerView.findViewHolderForAdapterPosition(1) != null);
+
+        click(row(manage.mRecyclerView, 0).findViewById(R.id.item_download_manage_check_box));
+        assertEquals(manage.getString(R.string.select_count_size, 1, 0.5f), manage.mTextSize.getText().toString());
+        click(BuyFlow.headerCheckBox(manage.mRecyclerView));
+        waitUntil("all", () -> manage.getString(R.string.select_count_size, 20, 19.5f).equals(manage.mTextSize.getText().toString()));
+
+        manage.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil("second page", () -> adapter.getData().size() >= 40);
+        click(manage.findViewById(R.id.download_manage_text_delete));
+        click(BuyFlow.dialog().findViewById(R.id.view_common_dialog_tv_determine));
+        assertEquals("21", adapter.getData().get(0).mId);
+        assertNull(downloadColumn("20", "status"));
+
+        manage.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil("the rest", () -> adapter.getData().size() == 26);
+    }
+
     @Test
     public void uncheckingSelectAllClearsTheSelectionAndNothingIsDeleted() throws Exception {
         BuyFlow.rememberLogin("13900000324");
