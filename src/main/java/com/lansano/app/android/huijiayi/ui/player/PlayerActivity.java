@@ -223,7 +223,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         Intent playerIntent = new Intent(this, PlayerService.class);
         // Binding first and then also starting the service keeps the service running after onStop
         // unbinds, so playback continues in the background.
-        bindService(playerIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(playerIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
         startService(playerIntent);
     }
 
@@ -499,6 +499,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     private void startProgressTimer() {
         // The timer runs only while playing. Its length is the remaining time in whole seconds:
         // 199600 ms left rounds to 200.
+        stopProgressTimer();
         if (mMediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
             mProgressSubscription = CountdownTimer
                     .countdown(Math.round((float) (mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition())
