@@ -51,6 +51,7 @@ public class FollowFragment extends BaseLazyFragment
 
     private View headerView;
     private int pageNumber;
+    private int total;
 
     @Override
     protected int getLayoutId() {
@@ -88,8 +89,8 @@ public class FollowFragment extends BaseLazyFragment
 
         final Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
         AppUtils.putSignedParams(map, application);
-        // Pre-increment, so requests go out as page 1, 2, 3... and pageNumber always holds the
-        // last page requested.
+        // Pre-increment, so requests go out as page 1, 2, 3... and pageNumber holds the last page
+        // requested; a failed page puts it back, so the retry asks for the same page.
         map.put("page", ++pageNumber);
 
         dataManager.getApi().listDoctorFollows(map)
@@ -125,6 +126,7 @@ public class FollowFragment extends BaseLazyFragment
                                 adapter.addHeaderView(headerView);
                                 headerCountText = (TextView) headerView.findViewById(R.id.header_followed_text);
                             }
+                            total = doctorList.mData.mTotal;
                             headerCountText.setText(getString(R.string.followed_count, doctorList.mData.mTotal));
 
                             // An empty adapter is also treated as a fresh load, so data arriving
@@ -157,6 +159,7 @@ public class FollowFragment extends BaseLazyFragment
                         } else {
                             // On a server error the loading footer is cleared so load-more can be
                             // retried.
+                            pageNumber--;
                             if (adapter.isLoading()) {
                                 adapter.loadMoreComplete();
                             }
@@ -166,6 +169,10 @@ public class FollowFragment extends BaseLazyFragment
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        pageNumber--;
+                        if (adapter.isLoading()) {
+                            adapter.loadMoreComplete();
+                        }
                         ErrorHandler.handleError(throwable, application);
                     }
                 });
@@ -220,8 +227,8 @@ public class FollowFragment extends BaseLazyFragment
                     adapter.setEmptyView(createEmptyView());
                     adapter.notifyDataSetChanged();
                 } else {
-                    // The header count is set from the local list size, not from the server total.
-                    headerCountText.setText(getString(R.string.followed_count, count));
+                    // The header count is the server total less the doctor removed here.
+                    headerCountText.setText(getString(R.string.followed_count, --total));
 
                     // Adapter positions include header rows, so the data index is shifted by the
                     // header count.

@@ -93,6 +93,31 @@ public class FollowAndMyTabsTest {
         nextIntent(home, DoctorListActivity.class);
     }
 
+    @Test
+    public void aFailedPageIsAskedForAgainAndReleasesTheFooter() throws Exception {
+        String token = rememberLogin("13700000441").get("token").getAsString();
+        for (int doctor = 1; doctor <= 5; doctor++) {
+            signedPost(token, "user/doctorFollow", "doctor_id=" + doctor);
+        }
+        HomeActivity home = startApp();
+        click(home.findViewById(R.id.tab_text_follow));
+        FollowFragment follow = HomeFlow.page(home, FollowFragment.class);
+        waitUntil("followed doctors", () -> HomeFlow.followedNames(follow).size() == 5);
+        RecyclerView list = (RecyclerView) follow.getView().findViewById(R.id.hjy_recycler_view);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter =
+                (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+
+        // The connection drops as the next page is asked for at the end of the list.
+        TestBackend.server().failNext("user/doctorFollowList", true);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil("the page asked for again, and the end of the list", () -> {
+            View end = list.findViewById(R.id.load_more_load_end_view);
+            return end != null && end.isShown() && !adapter.isLoading();
+        });
+        assertEquals("the retry asks for page 2 again", 2, TestBackend.read(follow, "pageNumber"));
+        assertEquals(5, HomeFlow.followedNames(follow).size());
+    }
+
     private static HomeActivity myTab(String mobile, String name) throws Exception {
         rememberLogin(mobile);
         HomeActivity home = startApp();
