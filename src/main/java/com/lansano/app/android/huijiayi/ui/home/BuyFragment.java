@@ -80,6 +80,8 @@ public class BuyFragment extends BaseLazyFragment {
         mViewPager.setAdapter(adapter);
         // No animation when restoring the saved tab.
         mViewPager.setCurrentItem(currentPosition, false);
+        // Styles the buttons for the restored tab, as no page change is reported for it.
+        tryLoadData();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

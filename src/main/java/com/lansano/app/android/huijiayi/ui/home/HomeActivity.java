@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Only a PlayerService binder exposes the media controller. Any other binder is
-            // ignored and serviceBound stays false.
+            // ignored.
             if (service instanceof PlayerService.PlayerBinder) {
                 mediaController = ((PlayerService.PlayerBinder) service).getService()
                         .getMediaController();
@@ -204,6 +204,12 @@ public class HomeActivity extends BaseActivity {
         mViewPager.setAdapter(pagerAdapter);
         // Without smooth scrolling, the restored tab shows at once with no swipe animation.
         mViewPager.setCurrentItem(currentPosition, false);
+        // The layout marks home as selected, so the tab bar and title are moved to a restored tab.
+        if (currentPosition != TAB_HOME) {
+            int restoredPosition = currentPosition;
+            currentPosition = TAB_HOME;
+            selectTab(restoredPosition, tabTitleIds[restoredPosition]);
+        }
 
         MessageBus.get().register(this);
     }
@@ -395,13 +401,13 @@ public class HomeActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, PlayerService.class);
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbind only after a successful connection. Calling unbindService on a connection that is
+        // Unbind only what onStart bound. Calling unbindService on a connection that is
         // not bound throws.
         if (serviceBound) {
             unbindService(serviceConnection);

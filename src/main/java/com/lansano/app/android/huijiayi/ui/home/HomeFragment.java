@@ -469,7 +469,7 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 			if (!isPlayerOpen) {
 				showPayDialog((DoctorSaid) data.object);
 			}
-		} else if (32 == code || 33 == code) {
+		} else if ((32 == code || 33 == code) && doctorColumnAdapter != null) {
 			String doctorId = data.message;
 			int position = -1;
 			// The doctor id arrives as a string, so it is compared with the int id turned into a
@@ -497,8 +497,10 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 		if (!isPlayerOpen && !isRecordOpen) {
 			if (Constants.NETWORK_MOBILE.equals(networkType)) {
 				// The playing marker is cleared before asking whether to allow mobile data.
-				doctorSaidAdapter.setSelectedCourseId(""); //清除正在播放的标记
-				doctorSaidAdapter.notifyDataSetChanged();
+				if (doctorSaidAdapter != null) { // it exists once the index has loaded
+					doctorSaidAdapter.setSelectedCourseId(""); //清除正在播放的标记
+					doctorSaidAdapter.notifyDataSetChanged();
+				}
 				new CommonDialog.Builder(getActivity())
 						.setMessage("当前无WiFi, 是否允许用流量播放？")
 						.setPositiveButton(getString(R.string.allow), new DialogInterface.OnClickListener() {

@@ -88,6 +88,17 @@ final class HomeFlow {
         return controller.get();
     }
 
+    /** Recreates a screen built here, as turning the device does; returns the new instance. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not built here: " + activity);
+    }
+
     /** The Intent with which {@code from} starts its next activity (waits for it); checks its target. */
     static Intent nextIntent(Activity from, Class<?> type) {
         Intent[] next = new Intent[1];

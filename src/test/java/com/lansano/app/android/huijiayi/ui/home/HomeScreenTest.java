@@ -349,6 +349,35 @@ public class HomeScreenTest {
         nextIntent(fromNotification, PlayerActivity.class);
     }
 
+    private static int topIcon(HomeActivity home, int tab) {
+        return shadowOf(((TextView) home.findViewById(tab)).getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    @Test
+    public void aTurnedDeviceKeepsTheChosenTabMarked() throws Exception {
+        rememberLogin("13900000105");
+        HomeActivity home = startApp();
+        click(home.findViewById(R.id.tab_text_follow));
+        home = HomeFlow.recreate(home);
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.home_view_pager)).getCurrentItem());
+        assertEquals(R.mipmap.ic_tab_collect_selected, topIcon(home, R.id.tab_text_follow));
+        assertEquals(R.mipmap.ic_tab_home_normal, topIcon(home, R.id.tab_text_home));
+        assertEquals(home.getString(R.string.follow), text(home, R.id.home_text_title));
+    }
+
+    @Test
+    public void eventsBeforeTheHomePageLoadedLeaveItHidden() {
+        server.failNext("service/index", true);
+        HomeActivity home = startApp();
+        waitUntil("failed load", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        // The player finds no Wi-Fi, and a doctor is followed on another screen.
+        com.event.bus.MessageBus.get().post(Constants.NETWORK_MOBILE);
+        assertEquals("当前无WiFi, 是否允许用流量播放？", HomeFlow.dialogText(ShadowDialog.getLatestDialog()));
+        com.event.bus.MessageBus.get().post(new com.lansano.app.android.huijiayi.model.RxBusData.Builder()
+                .code(32).message("1").build());
+        assertEquals(View.GONE, home.findViewById(R.id.fragment_home_constraint).getVisibility());
+    }
+
     @Test
     public void withoutNetworkTheHomePageSaysSoAndStaysHidden() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
