@@ -180,6 +180,7 @@ public class BindPhoneActivity extends BaseActivity {
                     public void call(MessageCode messageCode) {
                         if (messageCode.errorCode == 0) {
                             CountdownTimer.countdown(60)
+                                    .compose(BindPhoneActivity.this.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
                                     .doOnSubscribe(new Action0() {
                                         @Override
                                         public void call() {

@@ -258,6 +258,7 @@ public class LoginActivity extends BaseActivity {
                     public void call(MessageCode messageCode) {
                         if (messageCode.errorCode == 0) {
                             CountdownTimer.countdown(60)//60秒倒计时
+                                    .compose(LoginActivity.this.<Integer>bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                                     .doOnSubscribe(new rx.functions.Action0() {
                                         @Override
                                         public void call() {

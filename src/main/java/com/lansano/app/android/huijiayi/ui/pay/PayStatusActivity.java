@@ -156,7 +156,7 @@ public class PayStatusActivity extends BaseActivity {
                 break;
             case R.id.pay_status_text_share:
                 // The config loads asynchronously, so the dialog can open before shareData
-                // arrives. share then does nothing until it is set.
+                // arrives. share then asks the user to try again until it is set.
                 if (shareData == null) {
                     loadShareConfig();
                 }
@@ -247,6 +247,8 @@ public class PayStatusActivity extends BaseActivity {
                         .setCallback(shareListener)
                         .share();
             }
+        } else {
+            HuiJiaYiApplication.showToast("分享信息加载中，请稍后再试");
         }
     }
 
