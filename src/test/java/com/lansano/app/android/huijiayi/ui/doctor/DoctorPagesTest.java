@@ -25,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -38,6 +39,7 @@ import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
 import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
 import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -50,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -415,6 +418,23 @@ public class DoctorPagesTest {
         } finally {
             db.close();
         }
+    }
+
+    /** J18: another course's download starting and finishing leaves this course not downloaded: a tap downloads it. */
+    @Test
+    public void anotherCoursesDownloadDoesNotMarkThisCourseDownloaded() {
+        DoctorSaidDetailActivity course = openCourse(null, "王建国", "高血压患者的日常饮食");
+        for (int status : new int[] {6, -3}) { // lesson 4's task (tagged "4"): started, then completed
+            BaseDownloadTask other = (BaseDownloadTask) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {BaseDownloadTask.class}, (proxy, method, args) -> "getTag".equals(method.getName())
+                            ? "4" : "getStatus".equals(method.getName()) ? (byte) status : null);
+            course.downloadListener.onTaskProgress(other, 0, 0);
+            course.downloadListener.onTaskChanged(other);
+        }
+        ImageView download = (ImageView) course.findViewById(R.id.doctor_said_detail_button_download);
+        assertEquals(R.mipmap.ic_download, shadowOf(download.getDrawable()).getCreatedFromResId());
+        click(download); // downloads: the progress shows (not "已下载" with a download row for a file not there)
+        assertEquals(View.VISIBLE, course.findViewById(R.id.doctor_said_detail_text_progress).getVisibility());
     }
 
     /** J21: sharing a course sends the course link. */
