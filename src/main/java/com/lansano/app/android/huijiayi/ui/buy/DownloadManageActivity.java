@@ -399,7 +399,7 @@ public class DownloadManageActivity extends BaseActivity
             float value = Float.parseFloat(lower.substring(0, lower.length() - 1));
             return String.valueOf(lower.endsWith("k") ? value / 1024 : value * 1024);
         }
-        return size.toLowerCase().replace("m", "").replace("b", "");
+        return lower.replace("m", "");
     }
 
     @Override public void onBackPressed() {

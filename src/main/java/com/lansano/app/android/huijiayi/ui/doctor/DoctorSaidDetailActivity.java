@@ -705,8 +705,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
 
         @Override
         public void onTaskProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            // Tasks of other courses (tagged with their course id) are not this page's.
-            if (doctorSaid == null || !TextUtils.equals(doctorSaid.mCourseId, String.valueOf(task.getTag()))) {
+            if (!isThisCourse(task)) {
                 return;
             }
             int status = task.getStatus();
@@ -750,10 +749,15 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
         @Override
         public void onTaskChanged(com.liulishuo.filedownloader.BaseDownloadTask task) {
             // Marks the file as present, so the next tap on the download button records it in the
-            // download table instead of downloading again; only this course's task (its tag) does.
-            if (doctorSaid != null && TextUtils.equals(doctorSaid.mCourseId, String.valueOf(task.getTag()))) {
+            // download table instead of downloading again; only this course's task does.
+            if (isThisCourse(task)) {
                 downloaded = true;
             }
+        }
+
+        /** Tasks of other courses (tagged with their course id) are not this page's. */
+        private boolean isThisCourse(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            return doctorSaid != null && TextUtils.equals(doctorSaid.mCourseId, String.valueOf(task.getTag()));
         }
     };
 

@@ -424,9 +424,7 @@ public class EditUserInfoActivity extends BaseActivity {
                             // returns result 1.
                             modified = true;
                             // The new value is kept, so a recreated screen shows it.
-                            if (TextUtils.equals(field, "face")) {
-                                face = editUser.mData.mFace;
-                            } else if (TextUtils.equals(field, "username")) {
+                            if (TextUtils.equals(field, "username")) {
                                 username = String.valueOf(value);
                             } else if (TextUtils.equals(field, "sex")) {
                                 sex = String.valueOf(value);
@@ -436,6 +434,7 @@ public class EditUserInfoActivity extends BaseActivity {
                             // An avatar change reloads the image from the URL the server returns
                             // instead of showing a toast.
                             if (TextUtils.equals(field, "face")) {
+                                face = editUser.mData.mFace;
                                 AppUtils.loadUserAvatar(application, editUser.mData.mFace, mImageIcon);
                             } else {
                                 HuiJiaYiApplication.showToast("已修改");

@@ -120,7 +120,7 @@ public class DownloadRulesTest {
     }
 
     /** A download task of the given course in the given state, as DownloadManager passes it on. */
-    private static com.liulishuo.filedownloader.BaseDownloadTask task(String id, int status) {
+    public static com.liulishuo.filedownloader.BaseDownloadTask task(String id, int status) {
         return (com.liulishuo.filedownloader.BaseDownloadTask) java.lang.reflect.Proxy.newProxyInstance(
                 DownloadRulesTest.class.getClassLoader(), new Class<?>[] {com.liulishuo.filedownloader.BaseDownloadTask.class},
                 (proxy, method, args) -> "getTag".equals(method.getName()) ? id

@@ -37,6 +37,7 @@ import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.TestBackend;
 import com.lansano.app.android.huijiayi.ui.home.HomeActivity;
 import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
+import com.lansano.app.android.huijiayi.ui.buy.DownloadRulesTest;
 import com.lansano.app.android.huijiayi.ui.login.LoginFlow;
 import com.lansano.app.android.huijiayi.util2.PreferenceHelper;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -52,7 +53,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -425,9 +425,7 @@ public class DoctorPagesTest {
     public void anotherCoursesDownloadDoesNotMarkThisCourseDownloaded() {
         DoctorSaidDetailActivity course = openCourse(null, "王建国", "高血压患者的日常饮食");
         for (int status : new int[] {6, -3}) { // lesson 4's task (tagged "4"): started, then completed
-            BaseDownloadTask other = (BaseDownloadTask) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] {BaseDownloadTask.class}, (proxy, method, args) -> "getTag".equals(method.getName())
-                            ? "4" : "getStatus".equals(method.getName()) ? (byte) status : null);
+            BaseDownloadTask other = DownloadRulesTest.task("4", status);
             course.downloadListener.onTaskProgress(other, 0, 0);
             course.downloadListener.onTaskChanged(other);
         }

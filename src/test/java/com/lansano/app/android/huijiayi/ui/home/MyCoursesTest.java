@@ -58,13 +58,18 @@ public class MyCoursesTest {
         HomeFlow.clickPositive(ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void coursesArePagedAndOpenNewEditBatchAndDetail() throws Exception {
+    /** Eleven course subjects, one more than a page: prefix0 to prefix10. */
+    private static String[] elevenSubjects(String prefix) {
         String[] subjects = new String[11];
         for (int i = 0; i < subjects.length; i++) {
-            subjects[i] = "分页医说" + i;
+            subjects[i] = prefix + i;
         }
-        DoctorSaidManageActivity manage = manage("13800000004", subjects);
+        return subjects;
+    }
+
+    @Test
+    public void coursesArePagedAndOpenNewEditBatchAndDetail() throws Exception {
+        DoctorSaidManageActivity manage = manage("13800000004", elevenSubjects("分页医说"));
         int total = courses().get("total").getAsInt();
         assertEquals(10, rows(manage).getData().size());
         click(manage.findViewById(R.id.doctor_said_manage_text_create));
@@ -85,11 +90,7 @@ public class MyCoursesTest {
     /** J34, J36: a next page that failed (a server error, a lost connection) is asked for again. */
     @Test
     public void aFailedNextPageIsAskedForAgain() throws Exception {
-        String[] subjects = new String[11];
-        for (int i = 0; i < subjects.length; i++) {
-            subjects[i] = "重试医说" + i;
-        }
-        DoctorSaidManageActivity manage = manage("13800000005", subjects);
+        DoctorSaidManageActivity manage = manage("13800000005", elevenSubjects("重试医说"));
         TestBackend.server().failNext("course/courseList", false);
         CourseFlow.list(manage).scrollToPosition(rows(manage).getItemCount() - 1);
         waitUntil("second page", () -> rows(manage).getData().size() == 12);
