@@ -431,8 +431,13 @@ public class DoctorInfoActivity extends BaseActivity {
                 .map(new Func1<ImageItem, File>() {
                     @Override
                     public File call(ImageItem imageItem) {
-                        // Compresses on the io thread, off the main thread.
-                        return AppUtils.compressImage(application, new File(imageItem.path));
+                        // Compresses on the io thread, off the main thread. A file that cannot be
+                        // compressed ends in onError, which takes the photo back.
+                        File file = AppUtils.compressImage(application, new File(imageItem.path));
+                        if (file == null) {
+                            throw new IllegalStateException("图片压缩失败");
+                        }
+                        return file;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -449,7 +454,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         AppUtils.hide(mFrameProgress);
-                        ErrorHandler.handleError(e, application);
+                        HuiJiaYiApplication.showToast("图片压缩失败");
                         dropFailedPhoto(type);
                     }
 
@@ -478,7 +483,7 @@ public class DoctorInfoActivity extends BaseActivity {
         Map<String, RequestBody> paramsMap = new ArrayMap<>();
         if (type == REQUEST_ID_PIC) {
             paramsMap.put("picType", AppUtils.createTextBody("id_pic"));
-            // Assumes compression produced idFile. If it is null, getName throws.
+            // Compression produced idFile: a null result ended in onError instead.
             paramsMap.put(AppUtils.contentDisposition("file", idFile.getName()), AppUtils.createImageBody(idFile));
         } else if (type == REQUEST_PROVE_PIC) {
             paramsMap.put("picType", AppUtils.createTextBody("zhengming_pic"));

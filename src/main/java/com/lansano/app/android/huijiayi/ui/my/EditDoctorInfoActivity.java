@@ -326,7 +326,7 @@ public class EditDoctorInfoActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    ErrorHandler.handleError(e, application);
+                                    HuiJiaYiApplication.showToast("图片压缩失败");
                                 }
 
                                 @Override
@@ -342,7 +342,7 @@ public class EditDoctorInfoActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing if no image was compressed. The form field name is "file", and picType "face"
+     * Tells the user if no image was compressed. The form field name is "file", and picType "face"
      * marks the upload as an avatar. Unlike the other calls, no token retry is attached.
      */
     private void uploadIcon() {
@@ -385,6 +385,8 @@ public class EditDoctorInfoActivity extends BaseActivity {
                             ErrorHandler.handleError(throwable, application);
                         }
                     });
+        } else {
+            HuiJiaYiApplication.showToast("图片压缩失败");
         }
     }
 }
