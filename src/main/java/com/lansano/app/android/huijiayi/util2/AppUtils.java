@@ -323,11 +323,15 @@ public class AppUtils {
 
     public static File compressImage(Context context, File file) {
         // Scales the image to at most 750x960 at quality 80 and writes the result to the public
-        // Pictures directory.
-        return new com.nanchen.compresshelper.CompressHelper.Builder(context).setMaxWidth(750f).setMaxHeight(960f).setQuality(80)
+        // Pictures directory. A file that cannot be compressed throws, so the caller's onError says so.
+        File compressed = new com.nanchen.compresshelper.CompressHelper.Builder(context).setMaxWidth(750f).setMaxHeight(960f).setQuality(80)
                 .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         .getAbsolutePath())
                 .build().compressToFile(file);
+        if (compressed == null) {
+            throw new IllegalStateException("图片压缩失败");
+        }
+        return compressed;
     }
 
     /**

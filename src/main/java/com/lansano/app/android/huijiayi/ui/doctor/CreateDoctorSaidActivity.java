@@ -631,7 +631,7 @@ public class CreateDoctorSaidActivity extends BaseActivity
     }
 
     private void uploadHeadPic() {
-        // Nothing is uploaded if compression returned null, which the user is told. On success
+        // Nothing is uploaded if no picture was chosen or compression returned null. On success
         // headPic is replaced and sent by the next submitSaid.
         if (pickedImageFile != null) {
             Map<String, RequestBody> params = new ArrayMap<>();
@@ -657,8 +657,6 @@ public class CreateDoctorSaidActivity extends BaseActivity
                             ErrorHandler.handleError(throwable, application);
                         }
                     });
-        } else {
-            HuiJiaYiApplication.showToast("图片压缩失败");
         }
     }
 

@@ -433,11 +433,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     public File call(ImageItem imageItem) {
                         // Compresses on the io thread, off the main thread. A file that cannot be
                         // compressed ends in onError, which takes the photo back.
-                        File file = AppUtils.compressImage(application, new File(imageItem.path));
-                        if (file == null) {
-                            throw new IllegalStateException("图片压缩失败");
-                        }
-                        return file;
+                        return AppUtils.compressImage(application, new File(imageItem.path));
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -483,7 +479,7 @@ public class DoctorInfoActivity extends BaseActivity {
         Map<String, RequestBody> paramsMap = new ArrayMap<>();
         if (type == REQUEST_ID_PIC) {
             paramsMap.put("picType", AppUtils.createTextBody("id_pic"));
-            // Compression produced idFile: a null result ended in onError instead.
+            // Assumes compression produced idFile. If it is null, getName throws.
             paramsMap.put(AppUtils.contentDisposition("file", idFile.getName()), AppUtils.createImageBody(idFile));
         } else if (type == REQUEST_PROVE_PIC) {
             paramsMap.put("picType", AppUtils.createTextBody("zhengming_pic"));

@@ -342,7 +342,7 @@ public class EditDoctorInfoActivity extends BaseActivity {
     }
 
     /**
-     * Tells the user if no image was compressed. The form field name is "file", and picType "face"
+     * Does nothing if no image was compressed. The form field name is "file", and picType "face"
      * marks the upload as an avatar. Unlike the other calls, no token retry is attached.
      */
     private void uploadIcon() {
@@ -385,8 +385,6 @@ public class EditDoctorInfoActivity extends BaseActivity {
                             ErrorHandler.handleError(throwable, application);
                         }
                     });
-        } else {
-            HuiJiaYiApplication.showToast("图片压缩失败");
         }
     }
 }

@@ -305,7 +305,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
     // 上传图片
     private void uploadIcon() {
-        // Nothing is uploaded when compression produced no file; the user is told so.
+        // Nothing is uploaded when compression produced no file.
         if (imageFile != null) {
             Map<String, RequestBody> params = new android.support.v4.util.ArrayMap<>();
             params.put("picType", AppUtils.createTextBody("face"));
@@ -346,8 +346,6 @@ public class EditUserInfoActivity extends BaseActivity {
                             ErrorHandler.handleError(throwable, application);
                         }
                     });
-        } else {
-            HuiJiaYiApplication.showToast("图片压缩失败");
         }
     }
 
