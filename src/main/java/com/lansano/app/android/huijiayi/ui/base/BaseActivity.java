@@ -29,7 +29,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Inject
     protected HuiJiaYiApplication application;
     @Inject
-    protected BriteDatabase eventBus;
+    protected BriteDatabase database;
     private Unbinder unbinder;
 
     public BaseActivity() {

@@ -11,25 +11,25 @@ import javax.inject.Provider;
 public final class BaseActivity_MembersInjector implements MembersInjector<BaseActivity>{
     private final Provider<ApiClient> dataManagerProvider;
     private final Provider<HuiJiaYiApplication> applicationProvider;
-    private final Provider<BriteDatabase> eventBusProvider;
+    private final Provider<BriteDatabase> databaseProvider;
 
     public BaseActivity_MembersInjector(
             Provider<ApiClient> dataManagerProvider,
             Provider<HuiJiaYiApplication> applicationProvider,
-            Provider<BriteDatabase> eventBusProvider) {
+            Provider<BriteDatabase> databaseProvider) {
         assert dataManagerProvider != null;
         this.dataManagerProvider = dataManagerProvider;
         assert applicationProvider != null;
         this.applicationProvider = applicationProvider;
-        assert eventBusProvider != null;
-        this.eventBusProvider = eventBusProvider;
+        assert databaseProvider != null;
+        this.databaseProvider = databaseProvider;
     }
 
     public static MembersInjector<BaseActivity> create(
             Provider<ApiClient> dataManagerProvider,
             Provider<HuiJiaYiApplication> applicationProvider,
-            Provider<BriteDatabase> eventBusProvider) {
-        return new BaseActivity_MembersInjector(dataManagerProvider, applicationProvider, eventBusProvider);
+            Provider<BriteDatabase> databaseProvider) {
+        return new BaseActivity_MembersInjector(dataManagerProvider, applicationProvider, databaseProvider);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
         }
         instance.dataManager = dataManagerProvider.get();
         instance.application = applicationProvider.get();
-        instance.eventBus = eventBusProvider.get();
+        instance.database = databaseProvider.get();
     }
 
     public static void injectDataManager(BaseActivity instance, Provider<ApiClient> dataManagerProvider) {
@@ -50,7 +50,7 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
         instance.application = applicationProvider.get();
     }
 
-    public static void injectEventBus(BaseActivity instance, Provider<BriteDatabase> eventBusProvider) {
-        instance.eventBus = eventBusProvider.get();
+    public static void injectDatabase(BaseActivity instance, Provider<BriteDatabase> databaseProvider) {
+        instance.database = databaseProvider.get();
     }
 }

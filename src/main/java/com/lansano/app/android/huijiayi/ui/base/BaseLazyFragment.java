@@ -25,7 +25,7 @@ public abstract class  BaseLazyFragment extends RxFragment {
     @Inject
     protected HuiJiaYiApplication application;
     @Inject
-    protected BriteDatabase eventBus;
+    protected BriteDatabase database;
     protected View rootView;
     private Unbinder unbinder;
     private boolean isVisibleToUser = false;

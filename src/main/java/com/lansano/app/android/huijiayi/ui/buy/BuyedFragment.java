@@ -276,14 +276,14 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                         } else {
                             BuyedFragment.this.adapter.setPlayingId(selectedSaid.mCourseId);
                             //播放全部
-                            eventBus.createQuery("playlist", "SELECT COUNT(_id) as item_count FROM playlist", new String[0])
+                            database.createQuery("playlist", "SELECT COUNT(_id) as item_count FROM playlist", new String[0])
                                     .mapToOne(PlayList.MAPPER_COUNT)
                                     .take(1)
                                     .subscribe(new rx.functions.Action1<Integer>() {
                                         @Override
                                         public void call(Integer count) {
                                             if (count > 0)
-                                                eventBus.execute("DELETE FROM playlist");
+                                                database.execute("DELETE FROM playlist");
 
                                             // The copy is presized with nulls because
                                             // Collections.copy needs a destination at least as
@@ -294,7 +294,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                                             // into the emptied playlist table.
                                             Collections.reverse(copyList);
                                             for (DoctorSaid said : copyList) {
-                                                eventBus.insert("playlist", new PlayList.Builder()
+                                                database.insert("playlist", new PlayList.Builder()
                                                         .id(Integer.parseInt(said.mCourseId))
                                                         .doctorId(TextUtils.isEmpty(said.mDoctorId) ? 0 : Integer.parseInt(said.mDoctorId))
                                                         .subject(said.mSubject)
@@ -322,7 +322,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                         // downloading.
                         downloadStatus = 0;
                         //先查询下载状态，再决定是否开始下载
-                        eventBus.createQuery("download", "SELECT status FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)"
+                        database.createQuery("download", "SELECT status FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)"
                                 , new String[]{selectedSaid.mCourseId, String.valueOf(application.userId)})
                                 .take(1)
                                 .lift(SqlBrite.Query.mapToOne(Download.MAPPER_STATUS))
@@ -361,7 +361,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
                                                 // Stores the new status so it survives a restart and
                                                 // matches the row shown.
-                                                eventBus.update("download", new Download.Builder()
+                                                database.update("download", new Download.Builder()
                                                         .status(status)
                                                         .build(), "id = ?", new String[]{selectedSaid.mCourseId});
                                             }
@@ -442,7 +442,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 case 6:
                     if (selectedSaid != null) {
 
-                        eventBus.createQuery("download", "SELECT COUNT(_id) as item_count FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
+                        database.createQuery("download", "SELECT COUNT(_id) as item_count FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                                 new String[]{selectedSaid.mCourseId, String.valueOf(application.userId)})
                                 .mapToOne(PlayList.MAPPER_COUNT)
                                 .take(1)
@@ -517,7 +517,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 adapter.putCourseStatus(event.message, 2);
                 adapter.notifyDataSetChanged();
 
-                eventBus.update("download", new Download.Builder().status(2).build(), "id = ?", new String[]{event.message});
+                database.update("download", new Download.Builder().status(2).build(), "id = ?", new String[]{event.message});
 
                 break;
             case 22:

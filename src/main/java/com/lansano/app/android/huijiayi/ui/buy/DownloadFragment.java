@@ -171,7 +171,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
         // The offset is captured now, because a later refresh or load-more can change pageOffset
         // before the query returns.
         final boolean firstPage = pageOffset == 0;
-        eventBus.createQuery(
+        database.createQuery(
                 "download",
                 "SELECT * FROM download WHERE user_id = 0 OR user_id = ? LIMIT 20 OFFSET ?",
                 new String[]{String.valueOf(application.userId),
@@ -267,7 +267,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
     }
 
     private void loadDownloadById(String id) {
-        eventBus.createQuery(
+        database.createQuery(
                 "download",
                 "SELECT * FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                 new String[]{id,
@@ -296,7 +296,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
             if (download == null) {
                 return;
             }
-            eventBus.createQuery("download",
+            database.createQuery("download",
                     "SELECT status FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                     new String[]{download.mId, String.valueOf(application.userId)})
                     .mapToOne(Download.MAPPER_STATUS).take(1)
@@ -332,7 +332,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                             int index = adapter.getHeaderLayoutCount() + position;
                             adapter.notifyItemRangeChanged(index, adapter.getItemCount());
                             adapter.notifyItemChanged(index);
-                            eventBus.update("download",
+                            database.update("download",
                                     new Download.Builder().status(status).build(),
                                     "id = ?",
                                     new String[]{download.mId});
@@ -364,7 +364,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                                         // the list entry, so no later progress event updates the
                                         // deleted item.
                                         downloads.remove(download.mId);
-                                        eventBus.delete("download", "id = ?", download.mId);
+                                        database.delete("download", "id = ?", download.mId);
                                         String path = getActivity().getExternalFilesDir(null) + "/download/" + FileDownloadUtils.generateFileName(download.mSubject);
                                         if (com.nanchen.compresshelper.FileUtil.isFile(path)) {
                                             MessageBus.get().post(new RxBusData.Builder().code(22).message(download.mId).build());
@@ -406,13 +406,13 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                         MessageBus.get().post(Constants.STOP_PLAY_EVENT);
                     } else {
                         adapter.setPlayingId(download.mId);
-                        eventBus.createQuery("playlist",
+                        database.createQuery("playlist",
                                 "SELECT COUNT(_id) as item_count FROM playlist", new String[0])
                                 .mapToOne(PlayList.MAPPER_COUNT).take(1).subscribe(new rx.functions.Action1<Integer>() {
                             @Override
                             public void call(Integer cnt) {
                                 if (cnt > 0) {//如果有添加过
-                                    eventBus.execute("DELETE FROM playlist");
+                                    database.execute("DELETE FROM playlist");
                                 }
                                 // A fixed-size list of the same length is needed, because
                                 // Collections.copy needs the destination to be at least as large
@@ -421,7 +421,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                                 Collections.copy(downloads, adapter.getData());
                                 Collections.reverse(downloads);//倒序，先add的后add
                                 for (Download item : downloads) {
-                                    eventBus.insert("playlist",
+                                    database.insert("playlist",
                                             new PlayList.Builder()
                                                     .id(Integer.parseInt(item.mId))
                                                     .doctorId(TextUtils.isEmpty(item.mDoctorId) ? 0 : Integer.parseInt(item.mDoctorId))
@@ -518,7 +518,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
             adapter.notifyItemRangeChanged(index, adapter.getItemCount());
             adapter.notifyItemChanged(index);
 
-            eventBus.update("download", new Download.Builder().status(2).build(), "id = ?", new String[]{downloadId});
+            database.update("download", new Download.Builder().status(2).build(), "id = ?", new String[]{downloadId});
         }
     }
 }

@@ -98,7 +98,7 @@ public class DownloadManageActivity extends BaseActivity
         final boolean refresh = offset == 0;
         // Rows with user_id 0 are included alongside the signed-in user's rows; LIMIT 20 must
         // match the full-page check below.
-        eventBus.createQuery("download",
+        database.createQuery("download",
                 "SELECT * FROM download WHERE user_id = 0 OR user_id = ? LIMIT 20 OFFSET ?",
                 String.valueOf(application.userId), String.valueOf(offset))
                 .mapToList(Download.MAPPER)
@@ -341,7 +341,7 @@ public class DownloadManageActivity extends BaseActivity
                 // Each row is removed from the database, and the file on disk is deleted only if
                 // the check on its path succeeds. The file name is derived from the subject, so
                 // two rows with the same subject share one path.
-                eventBus.delete("download", "id = ?", download.mId);
+                database.delete("download", "id = ?", download.mId);
                 String path = getExternalFilesDir(null) + "/download/" +
                         FileDownloadUtils.generateFileName(download.mSubject);
                 if (com.nanchen.compresshelper.FileUtil.isFile(path)) {
@@ -362,7 +362,7 @@ public class DownloadManageActivity extends BaseActivity
             Iterator<Download> iterator = adapter.getSelectedItems().iterator();
             while (iterator.hasNext()) {
                 Download download = iterator.next();
-                eventBus.delete("download", "id = ?", download.mId);
+                database.delete("download", "id = ?", download.mId);
                 String path = getExternalFilesDir(null) + "/download/" +
                         FileDownloadUtils.generateFileName(download.mSubject);
                 if (com.nanchen.compresshelper.FileUtil.isFile(path)) {

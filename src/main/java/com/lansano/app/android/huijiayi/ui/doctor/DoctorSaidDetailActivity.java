@@ -463,7 +463,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                     // This reads the most recently played playlist row together with the total row
                     // count. j(1) takes only the first emission, so the query is not followed for
                     // later table changes.
-                    eventBus.createQuery("playlist",
+                    database.createQuery("playlist",
                             "SELECT ( SELECT COUNT(*) FROM playlist) as item_count, "
                                     + "* FROM playlist ORDER BY last_play_time DESC LIMIT 1")
                             .take(1)
@@ -479,7 +479,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                                 // it.
                                 @Override public void onCompleted() {
                                     if (needInsert) {
-                                        eventBus.insert("playlist", new PlayList.Builder()
+                                        database.insert("playlist", new PlayList.Builder()
                                                 .id(Integer.parseInt(doctorSaid.mCourseId))
                                                 .doctorId(doctorId)
                                                 .subject(doctorSaid.mSubject)
@@ -508,7 +508,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                                             && TextUtils.equals(playList.mDoctorSaid.mCourseId, courseId)) {
                                         needInsert = false;
                                     } else {
-                                        eventBus.execute("DELETE FROM playlist");
+                                        database.execute("DELETE FROM playlist");
                                     }
                                 }
                             });
@@ -530,7 +530,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                         // see: rows with user_id 0 (free items) or rows with the user's own id. A
                         // new row is inserted only when the count is 0, so repeated taps never
                         // duplicate it.
-                        eventBus.createQuery("download",
+                        database.createQuery("download",
                                 "SELECT COUNT(_id) as item_count FROM download "
                                         + "WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                                 doctorSaid.mCourseId, String.valueOf(application.userId))
@@ -539,7 +539,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                                 .subscribe(new rx.functions.Action1<Integer>() {
                                     @Override public void call(Integer integer) {
                                         if (integer == 0) {
-                                            eventBus.insert("download",
+                                            database.insert("download",
                                                     new Download.Builder()
                                                             .id(doctorSaid.mCourseId)
                                                             .doctorId(doctorId)

@@ -437,7 +437,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onTaskChanged(com.liulishuo.filedownloader.BaseDownloadTask task) {
             // On completion the row is marked progress 100, status 3, matched by the task's id.
-            eventBus.update("download",
+            database.update("download",
                     new Download.Builder().progress(100).status(3)
                             .build(), "id = ?", new String[]{task.getTag().toString()});
         }
@@ -449,7 +449,7 @@ public class HomeActivity extends BaseActivity {
             if (task.getStatus() == 3 && so_far > 0
                     && so_far < total) {
                 String id = task.getTag().toString();
-                eventBus.update("download",
+                database.update("download",
                         new Download.Builder().progress((int) ((float) (so_far) / total * 100))
                                 .build(), "id = ?", new String[]{id});
             }
@@ -467,7 +467,7 @@ public class HomeActivity extends BaseActivity {
             if (doctorSaid != null) {
                 // Insert a download row only when none exists for this course owned by user 0 or
                 // the current user. take(1) makes sure the check runs a single time.
-                eventBus.createQuery("download",
+                database.createQuery("download",
                         "SELECT COUNT(_id) as item_count FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",
                         new String[]{doctorSaid.mCourseId, String.valueOf(application.userId)})
                         // count and insert on the main thread, one code-24 event after another
@@ -479,7 +479,7 @@ public class HomeActivity extends BaseActivity {
                             @Override
                             public void call(Integer integer) {
                                 if (integer == 0) {
-                                    eventBus.insert("download",
+                                    database.insert("download",
                                             new Download.Builder()
                                                     .id(doctorSaid.mCourseId)
                                                     .doctorId(

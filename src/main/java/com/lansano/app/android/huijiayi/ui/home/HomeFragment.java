@@ -159,14 +159,14 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								final DoctorSaid doctorSaid = doctorSaidAdapter.getItem(position);
 								if (doctorSaid != null) {
-									eventBus.createQuery("playlist", "SELECT COUNT(_id) as item_count FROM playlist").mapToOne(PlayList.MAPPER_COUNT).take(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+									database.createQuery("playlist", "SELECT COUNT(_id) as item_count FROM playlist").mapToOne(PlayList.MAPPER_COUNT).take(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 											.subscribe(new rx.functions.Action1<Integer>() {
 										@Override
 										public void call(Integer integer) {
 											if (integer > 0) {
 												// Existing rows are cleared first, so the playlist
 												// holds only the list currently shown.
-												eventBus.execute("DELETE FROM playlist");
+												database.execute("DELETE FROM playlist");
 											}
 											DoctorSaid[] doctorSaids = new DoctorSaid[doctorSaidAdapter.getCount()];
 											List<DoctorSaid> copyList = Arrays.asList(doctorSaids);
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 														.subject(said.mSubject).face(said.mFace)
 														.url(said.mFileUrl).isFree(said.mIsFree == 1).isBuy(said.mHasBuy).price(said.mIsFree == 0 ? said.mPrice : "")
 														.lastPlayTime(System.currentTimeMillis()).build();
-												eventBus.insert("playlist", playList);
+												database.insert("playlist", playList);
 											}
 											// Only free items (mIsFree == 1) or bought ones play
 											// straight away. Any other item opens the pay dialog
@@ -297,12 +297,12 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							// This rebuilds the playlist in the same way as a tap on a list item.
-							eventBus.createQuery("playlist", "SELECT COUNT(_id) as item_count FROM playlist").mapToOne(PlayList.MAPPER_COUNT).take(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+							database.createQuery("playlist", "SELECT COUNT(_id) as item_count FROM playlist").mapToOne(PlayList.MAPPER_COUNT).take(1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 									.subscribe(new rx.functions.Action1<Integer>() {
 								@Override
 								public void call(Integer integer) {
 									if (integer > 0) {
-										eventBus.execute("DELETE FROM playlist");
+										database.execute("DELETE FROM playlist");
 									}
 									DoctorSaid[] doctorSaids = new DoctorSaid[doctorSaidAdapter.getCount()];
 									List<DoctorSaid> copyList = Arrays.asList(doctorSaids);
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 												.subject(said.mSubject).face(said.mFace)
 												.url(said.mFileUrl).isFree(said.mIsFree == 1).isBuy(said.mHasBuy).price(said.mIsFree == 0 ? said.mPrice : "")
 												.lastPlayTime(System.currentTimeMillis()).build();
-										eventBus.insert("playlist", playList);
+										database.insert("playlist", playList);
 										// Only the entry whose id equals the adapter's selected id
 										// is played. If nothing matches, the playlist is still
 										// rewritten but nothing plays.

@@ -89,7 +89,7 @@ public class PlayListActivity extends BaseActivity implements SwipeRefreshLayout
     private void loadPlayList() {
         // Rows come newest first by last_play_time; the query result is delivered to the adapter
         // on the main thread, with the refresh indicator running only while it loads.
-        eventBus.createQuery("playlist", "SELECT * " +
+        database.createQuery("playlist", "SELECT * " +
                 "FROM playlist " +
                 "ORDER BY last_play_time DESC")
                 .mapToList(PlayList.MAPPER_SIDE)

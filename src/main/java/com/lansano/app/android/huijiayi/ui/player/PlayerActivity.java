@@ -156,7 +156,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 }
                 // The cached mDoctorSaid is refreshed from the playlist row with the new media id,
                 // so pay and doctor actions follow the current item.
-                eventBus.createQuery("playlist", "SELECT * FROM playlist WHERE id = ?",
+                database.createQuery("playlist", "SELECT * FROM playlist WHERE id = ?",
                         new String[]{metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)})
                         .mapToOne(PlayList.MAPPER_SIDE)
                         .take(1)
@@ -279,7 +279,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     private void loadPlaylist() {
         // The query returns only the most recently played row, with the total row count attached
         // as item_count. j(1) keeps only the first emission.
-        eventBus.createQuery("playlist",
+        database.createQuery("playlist",
                 "SELECT ( SELECT COUNT(*) FROM playlist) as item_count, * FROM playlist ORDER BY last_play_time DESC LIMIT 1",
                 new String[0])
                 .take(1)
@@ -534,7 +534,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                                     android.content.ContentValues playList = new PlayList.Builder()
                                             .progress(progress)
                                             .build();
-                                    eventBus.update("playlist", playList,
+                                    database.update("playlist", playList,
                                             "id = ?",
                                             new String[]{metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)});
                                 }
