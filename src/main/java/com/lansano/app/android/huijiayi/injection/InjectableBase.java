@@ -9,7 +9,7 @@ import javax.inject.Inject;
 public class InjectableBase {
 
     @Inject
-    Gson httpClient;
+    Gson gson;
     @Inject
     HuijiayiApi service;
 
@@ -21,7 +21,7 @@ public class InjectableBase {
         return service;
     }
 
-    public Gson getHttpClient() {
-        return httpClient;
+    public Gson getGson() {
+        return gson;
     }
 }

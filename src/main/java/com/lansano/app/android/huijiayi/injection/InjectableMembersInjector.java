@@ -8,21 +8,21 @@ import javax.inject.Provider;
 public final class InjectableMembersInjector implements MembersInjector<InjectableBase> {
     private final Provider<HuijiayiApi> apiServiceProvider;
 
-    private final Provider<com.google.gson.Gson> httpClientProvider;
+    private final Provider<com.google.gson.Gson> gsonProvider;
 
   public InjectableMembersInjector(
       Provider<HuijiayiApi> apiServiceProvider,
-      Provider<com.google.gson.Gson> httpClientProvider) {
+      Provider<com.google.gson.Gson> gsonProvider) {
     assert apiServiceProvider != null;
     this.apiServiceProvider = apiServiceProvider;
-    assert httpClientProvider != null;
-    this.httpClientProvider = httpClientProvider;
+    assert gsonProvider != null;
+    this.gsonProvider = gsonProvider;
   }
 
   public static MembersInjector<InjectableBase> create(
       Provider<HuijiayiApi> apiServiceProvider,
-      Provider<com.google.gson.Gson> httpClientProvider) {
-    return new InjectableMembersInjector(apiServiceProvider, httpClientProvider);
+      Provider<com.google.gson.Gson> gsonProvider) {
+    return new InjectableMembersInjector(apiServiceProvider, gsonProvider);
   }
 
   @Override
@@ -31,14 +31,14 @@ public final class InjectableMembersInjector implements MembersInjector<Injectab
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.service = apiServiceProvider.get();
-    instance.httpClient = httpClientProvider.get();
+    instance.gson = gsonProvider.get();
   }
 
   public static void injectApiService(InjectableBase instance, Provider<HuijiayiApi> apiServiceProvider) {
     instance.service = apiServiceProvider.get();
   }
 
-    public static void injectHttpClient(InjectableBase instance, Provider<com.google.gson.Gson> httpClientProvider) {
-        instance.httpClient = httpClientProvider.get();
+    public static void injectGson(InjectableBase instance, Provider<com.google.gson.Gson> gsonProvider) {
+        instance.gson = gsonProvider.get();
     }
 }
