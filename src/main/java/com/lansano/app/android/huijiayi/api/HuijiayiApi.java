@@ -49,7 +49,7 @@ import java.util.Map;
 
 /**
  * Declares the server endpoints as relative paths, which are resolved against a base URL set up
- * elsewhere. Every method returns a g_2 wrapper typed with its response model. Most methods send a
+ * elsewhere. Every method returns an Observable typed with its response model. Most methods send a
  * Map of form fields, so the field names each endpoint expects live in the callers, not here.
  */
 public interface HuijiayiApi {
