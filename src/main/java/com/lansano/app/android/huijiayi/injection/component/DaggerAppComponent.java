@@ -33,11 +33,11 @@ import javax.inject.Provider;
  * then shared.
  */
 public final class DaggerAppComponent implements AppComponent {
-    private Provider<ApiClient> playerProvider;
+    private Provider<ApiClient> apiClientProvider;
 
     private Provider<HuiJiaYiApplication> applicationProvider;
 
-    private Provider<SqlBrite> sessionProvider;
+    private Provider<SqlBrite> sqlBriteProvider;
 
     private Provider<SQLiteOpenHelper> sqliteHelperProvider;
 
@@ -47,7 +47,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private MembersInjector<BaseLazyFragment> fragmentInjector;
 
-    private MembersInjector<BaseDialogFragment> viewInjector;
+    private MembersInjector<BaseDialogFragment> dialogFragmentInjector;
 
     private MembersInjector<PlayerService> serviceInjector;
 
@@ -69,9 +69,9 @@ public final class DaggerAppComponent implements AppComponent {
      * argument.
      */
     private void initialize(final AppComponentBuilder builder) {
-        this.playerProvider = DoubleCheck.provider(ApiClientFactory.create(builder.appModule));
+        this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(builder.appModule));
         this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(builder.appModule));
-        this.sessionProvider = DoubleCheck.provider(SqlBriteFactory.create(builder.databaseModule));
+        this.sqlBriteProvider = DoubleCheck.provider(SqlBriteFactory.create(builder.databaseModule));
         // The helper depends on the application provider, so it is built only after the
         // application has been resolved.
         this.sqliteHelperProvider =
@@ -82,21 +82,21 @@ public final class DaggerAppComponent implements AppComponent {
         this.briteDatabaseProvider =
                 DoubleCheck.provider(
                         BriteDatabaseFactory.create(
-                                builder.databaseModule, sessionProvider, sqliteHelperProvider));
+                                builder.databaseModule, sqlBriteProvider, sqliteHelperProvider));
         // Member injectors are not cached; they hand out the shared singleton instances from the
         // providers above.
         this.activityInjector =
                 BaseActivity_MembersInjector.create(
-                        playerProvider, applicationProvider, briteDatabaseProvider);
+                        apiClientProvider, applicationProvider, briteDatabaseProvider);
         this.fragmentInjector =
                 BaseLazyFragment_MembersInjector.create(
-                        playerProvider, applicationProvider, briteDatabaseProvider);
+                        apiClientProvider, applicationProvider, briteDatabaseProvider);
         // Dialog fragments receive only the API client and the application, not the database.
-        this.viewInjector =
-                BaseDialogFragment_MembersInjector.create(playerProvider, applicationProvider);
+        this.dialogFragmentInjector =
+                BaseDialogFragment_MembersInjector.create(apiClientProvider, applicationProvider);
         this.serviceInjector =
                 PlayerService_MembersInjector.create(
-                        briteDatabaseProvider, playerProvider, applicationProvider);
+                        briteDatabaseProvider, apiClientProvider, applicationProvider);
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(BaseDialogFragment obj) {
-        viewInjector.injectMembers(obj);
+        dialogFragmentInjector.injectMembers(obj);
     }
 
     @Override
