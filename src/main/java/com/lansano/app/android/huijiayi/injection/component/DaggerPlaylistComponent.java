@@ -26,13 +26,13 @@ import javax.inject.Provider;
  * API.
  */
 public final class DaggerPlaylistComponent implements PlaylistComponent {
-    private Provider<okhttp3.logging.HttpLoggingInterceptor> contextProvider;
+    private Provider<okhttp3.logging.HttpLoggingInterceptor> interceptorProvider;
 
-    private Provider<OkHttpClient> sqliteProvider;
+    private Provider<OkHttpClient> httpClientProvider;
 
-    private Provider<Gson> helperProvider;
+    private Provider<Gson> gsonProvider;
 
-    private Provider<Converter.Factory> retrofitProvider;
+    private Provider<Converter.Factory> converterFactoryProvider;
 
     private Provider<HuijiayiApi> apiProvider;
 
@@ -52,19 +52,19 @@ public final class DaggerPlaylistComponent implements PlaylistComponent {
     }
 
     private void initialize(final PlaylistComponentBuilder builder) {
-        this.contextProvider = DoubleCheck.provider(InterceptorFactory.create(builder.dataModule));
-        this.sqliteProvider =
-                DoubleCheck.provider(HttpClientFactory.create(builder.dataModule, contextProvider));
-        this.helperProvider = DoubleCheck.provider(GsonFactory.create(builder.dataModule));
+        this.interceptorProvider = DoubleCheck.provider(InterceptorFactory.create(builder.dataModule));
+        this.httpClientProvider =
+                DoubleCheck.provider(HttpClientFactory.create(builder.dataModule, interceptorProvider));
+        this.gsonProvider = DoubleCheck.provider(GsonFactory.create(builder.dataModule));
         // The converter factory uses the same cached Gson that is injected into InjectableBase, so
         // both share one configuration.
-        this.retrofitProvider =
-                DoubleCheck.provider(ConverterFactoryFactory.create(builder.dataModule, helperProvider));
+        this.converterFactoryProvider =
+                DoubleCheck.provider(ConverterFactoryFactory.create(builder.dataModule, gsonProvider));
         // The API must be built last, since it needs both the client and the converter providers.
         this.apiProvider =
                 DoubleCheck.provider(
-                        HuijiayiApiFactory.create(builder.dataModule, sqliteProvider, retrofitProvider));
-        this.injector = InjectableMembersInjector.create(apiProvider, helperProvider);
+                        HuijiayiApiFactory.create(builder.dataModule, httpClientProvider, converterFactoryProvider));
+        this.injector = InjectableMembersInjector.create(apiProvider, gsonProvider);
     }
 
     @Override
