@@ -1,5 +1,7 @@
 package com.lansano.app.android.huijiayi.injection;
 
+import com.google.gson.Gson;
+
 import dagger.MembersInjector;
 import com.lansano.app.android.huijiayi.api.HuijiayiApi;
 
@@ -8,11 +10,11 @@ import javax.inject.Provider;
 public final class InjectableMembersInjector implements MembersInjector<InjectableBase> {
     private final Provider<HuijiayiApi> apiServiceProvider;
 
-    private final Provider<com.google.gson.Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
   public InjectableMembersInjector(
       Provider<HuijiayiApi> apiServiceProvider,
-      Provider<com.google.gson.Gson> gsonProvider) {
+      Provider<Gson> gsonProvider) {
     assert apiServiceProvider != null;
     this.apiServiceProvider = apiServiceProvider;
     assert gsonProvider != null;
@@ -21,7 +23,7 @@ public final class InjectableMembersInjector implements MembersInjector<Injectab
 
   public static MembersInjector<InjectableBase> create(
       Provider<HuijiayiApi> apiServiceProvider,
-      Provider<com.google.gson.Gson> gsonProvider) {
+      Provider<Gson> gsonProvider) {
     return new InjectableMembersInjector(apiServiceProvider, gsonProvider);
   }
 
@@ -38,7 +40,7 @@ public final class InjectableMembersInjector implements MembersInjector<Injectab
     instance.service = apiServiceProvider.get();
   }
 
-    public static void injectGson(InjectableBase instance, Provider<com.google.gson.Gson> gsonProvider) {
+    public static void injectGson(InjectableBase instance, Provider<Gson> gsonProvider) {
         instance.gson = gsonProvider.get();
     }
 }

@@ -1,6 +1,7 @@
 package com.lansano.app.android.huijiayi.injection.component;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.google.gson.Gson;
 import com.lansano.app.android.huijiayi.api.HuijiayiApi;
@@ -26,7 +27,7 @@ import javax.inject.Provider;
  * API.
  */
 public final class DaggerPlaylistComponent implements PlaylistComponent {
-    private Provider<okhttp3.logging.HttpLoggingInterceptor> interceptorProvider;
+    private Provider<HttpLoggingInterceptor> interceptorProvider;
 
     private Provider<OkHttpClient> httpClientProvider;
 
