@@ -461,7 +461,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                 } else {
                     needInsert = true;
                     // This reads the most recently played playlist row together with the total row
-                    // count. j(1) takes only the first emission, so the query is not followed for
+                    // count. take(1) takes only the first emission, so the query is not followed for
                     // later table changes.
                     database.createQuery("playlist",
                             "SELECT ( SELECT COUNT(*) FROM playlist) as item_count, "
