@@ -970,30 +970,30 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                         .setCallback(shareListener)
                         .share();
             } else {
-                UMWeb umImage = new UMWeb(shareConfig.mWeChat.mLink);
+                UMWeb webPage = new UMWeb(shareConfig.mWeChat.mLink);
 
                 com.umeng.socialize.media.UMImage thumb = TextUtils.isEmpty(shareConfig.mPic)
                         ? new com.umeng.socialize.media.UMImage(this, R.mipmap.ic_launcher)
                         : new com.umeng.socialize.media.UMImage(this, shareConfig.mPic);
-                umImage.setThumb(thumb);
+                webPage.setThumb(thumb);
 
                 if (platform == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN) {
-                    umImage.setTitle(shareConfig.mWeChat.mTitle);
-                    umImage.setDescription(shareConfig.mWeChat.mContent);
+                    webPage.setTitle(shareConfig.mWeChat.mTitle);
+                    webPage.setDescription(shareConfig.mWeChat.mContent);
                 } else if (platform == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE) {
-                    umImage.setTitle(shareConfig.mWeChatPyq.mTitle);
-                    umImage.setDescription(shareConfig.mWeChatPyq.mContent);
+                    webPage.setTitle(shareConfig.mWeChatPyq.mTitle);
+                    webPage.setDescription(shareConfig.mWeChatPyq.mContent);
                 } else
                     if (platform == com.umeng.socialize.bean.SHARE_MEDIA.QQ) {
-                        umImage.setTitle(shareConfig.mQq.mTitle);
-                        umImage.setDescription(shareConfig.mQq.mContent);
+                        webPage.setTitle(shareConfig.mQq.mTitle);
+                        webPage.setDescription(shareConfig.mQq.mContent);
                     } else if (platform == com.umeng.socialize.bean.SHARE_MEDIA.QZONE) {
-                        umImage.setTitle(shareConfig.mQzone.mTitle);
-                        umImage.setDescription(shareConfig.mQzone.mContent);
+                        webPage.setTitle(shareConfig.mQzone.mTitle);
+                        webPage.setDescription(shareConfig.mQzone.mContent);
                     }
 
                 new com.umeng.socialize.ShareAction(this)
-                        .withMedia(umImage)
+                        .withMedia(webPage)
                         .setPlatform(platform)
                         .setCallback(shareListener)
                         .share();
