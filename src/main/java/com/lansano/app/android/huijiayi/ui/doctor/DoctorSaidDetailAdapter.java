@@ -27,23 +27,23 @@ class DoctorSaidDetailAdapter
     protected void bindComment(BaseViewHolder helper,
                                DoctorSaidCommentList.Data.DoctorSaidComment item) {
         // mReply must not be null, because size() is called on it without a check.
-        boolean hasReplay = item.mReply.size() > 0;
+        boolean hasReply = item.mReply.size() > 0;
 
         DoctorSaidCommentList.Data.DoctorSaidComment.Reply reply = null;
-        if (hasReplay) {
+        if (hasReply) {
             reply = item.mReply.get(0);
         }
 
         helper.setText(R.id.item_doctor_said_text_name, item.mUsername)
               .setText(R.id.item_doctor_said_text_content, item.mContent)
               .setText(R.id.item_doctor_said_text_date, item.mAddtime)
-              .setVisible(R.id.item_doctor_said_text_reply_content, hasReplay)
-              .setVisible(R.id.item_doctor_said_text_reply_date, hasReplay)
-              .setVisible(R.id.item_doctor_said_text_author, hasReplay)
-              .setVisible(R.id.item_doctor_said_text_delete, showDelete && hasReplay)
+              .setVisible(R.id.item_doctor_said_text_reply_content, hasReply)
+              .setVisible(R.id.item_doctor_said_text_reply_date, hasReply)
+              .setVisible(R.id.item_doctor_said_text_author, hasReply)
+              .setVisible(R.id.item_doctor_said_text_delete, showDelete && hasReply)
               .setVisible(R.id.item_doctor_said_text_reply, item.mCanReply)
               .addOnClickListener(R.id.item_doctor_said_text_reply);
-        if (hasReplay) {
+        if (hasReply) {
             helper.setText(R.id.item_doctor_said_text_reply_content, reply.mContent)
                   .setText(R.id.item_doctor_said_text_author,
                           String.format(Locale.CHINA, "%s 回复", reply.mUsername))
