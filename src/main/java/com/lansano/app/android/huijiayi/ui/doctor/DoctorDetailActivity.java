@@ -172,7 +172,7 @@ public class DoctorDetailActivity extends BaseActivity
      * Fills the header from the doctor record; it runs again on every refresh against the same
      * view, so each visibility branch must undo what the other branch set.
      */
-    private void bindHeader(View view, Doctor docInfo, int said) {
+    private void bindHeader(View view, Doctor docInfo, int saidCount) {
         ImageView image = (ImageView) view.findViewById(R.id.header_doctor_detail_image);
         TextView name = (TextView) view.findViewById(R.id.header_doctor_detail_text_name);
         TextView keshi = (TextView) view.findViewById(R.id.header_doctor_detail_text_keshi);
@@ -274,7 +274,7 @@ public class DoctorDetailActivity extends BaseActivity
             manageSaid.setVisibility(View.GONE);
         }
 
-        if (said == 0) {
+        if (saidCount == 0) {
             if (isSelf) {
                 noMessage.setText("创建您的第一篇医说");
             } else {
@@ -304,7 +304,7 @@ public class DoctorDetailActivity extends BaseActivity
      * The server toggles the follow and reports the resulting state; the UI and the bus event
      * follow that reply, not the previous label.
      */
-    private void toggleFollow(final TextView follow, final TextView contentCount) {
+    private void toggleFollow(final TextView follow, final TextView followCount) {
         Map<String, Object> params = new ArrayMap<>();
         AppUtils.putSignedParams(params, application);
         params.put("doctor_id", doctorId);
@@ -315,9 +315,9 @@ public class DoctorDetailActivity extends BaseActivity
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DoctorFollow>() {
                     @Override
-                    public void call(DoctorFollow follow1) {
-                        if (follow1.errorCode == 0) {
-                            boolean isFollow = follow1.mData.mIsFollow;
+                    public void call(DoctorFollow doctorFollow) {
+                        if (doctorFollow.errorCode == 0) {
+                            boolean isFollow = doctorFollow.mData.mIsFollow;
                             // 32: followed, 33: unfollowed
                             int rxCode = isFollow ? 32 : 33;
                             // Tells other screens about the change, with the doctor id as the
@@ -327,9 +327,9 @@ public class DoctorDetailActivity extends BaseActivity
                                     .message(String.valueOf(doctorId))
                                     .build());
                             follow.setText(isFollow ? "已关注" : "加关注");
-                            contentCount.setText(String.valueOf(follow1.mData.mFansNum));
+                            followCount.setText(String.valueOf(doctorFollow.mData.mFansNum));
                         } else {
-                            AppUtils.showModelError(follow1);
+                            AppUtils.showModelError(doctorFollow);
                         }
                     }
                 }, new Action1<Throwable>() {
