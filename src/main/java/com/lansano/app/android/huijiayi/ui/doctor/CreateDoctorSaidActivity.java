@@ -78,7 +78,7 @@ import java.util.concurrent.TimeUnit;
 public class CreateDoctorSaidActivity extends BaseActivity
         implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
-    public static void start2(Context context, String courseId) {
+    public static void start(Context context, String courseId) {
         Intent starter = new Intent(context, CreateDoctorSaidActivity.class);
         starter.putExtra("course_id", courseId);
         context.startActivity(starter);

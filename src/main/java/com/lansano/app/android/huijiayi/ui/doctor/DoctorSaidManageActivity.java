@@ -91,7 +91,7 @@ public class DoctorSaidManageActivity extends BaseActivity implements
                     public void onClick(View v) {
                         // An empty id opens CreateDoctorSaidActivity for a new item; an existing
                         // item's course id is passed instead in onItemChildClick.
-                        CreateDoctorSaidActivity.start2(DoctorSaidManageActivity.this, "");
+                        CreateDoctorSaidActivity.start(DoctorSaidManageActivity.this, "");
                     }
                 });
         headerView.findViewById(R.id.doctor_said_manage_text_manage).setOnClickListener(
@@ -234,7 +234,7 @@ public class DoctorSaidManageActivity extends BaseActivity implements
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             ManageSaid.Data.Said said = saidAdapter.getItem(position);
             if (said != null) {
-                CreateDoctorSaidActivity.start2(DoctorSaidManageActivity.this, said.mCourseId);
+                CreateDoctorSaidActivity.start(DoctorSaidManageActivity.this, said.mCourseId);
             }
         }
         
