@@ -252,11 +252,11 @@ public class BatchDoctorSaidActivity extends BaseActivity
     }
 
     /**
-     * b true selects every non-null row loaded so far; false clears the selection. Rows from pages
+     * true selects every non-null row loaded so far; false clears the selection. Rows from pages
      * not yet loaded are not included.
      */
-    private void selectAll(boolean b) {
-        if (b) {
+    private void selectAll(boolean checked) {
+        if (checked) {
             Observable.from(new ArrayList<>(mAdapter.getData()))
                     .filter(new Func1<ManageSaid.Data.Said, Boolean>() {
                         @Override
