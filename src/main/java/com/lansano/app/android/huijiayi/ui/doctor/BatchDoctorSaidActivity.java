@@ -372,16 +372,16 @@ public class BatchDoctorSaidActivity extends BaseActivity
     }
 
     /**
-     * mStatus follows the codes above: 0 and 1 set each selected row's status in place, 2 removes
+     * status follows the codes above: 0 and 1 set each selected row's status in place, 2 removes
      * the selected rows from the adapter.
      */
-    private void updateLocalStatus(int mStatus) {
-        switch (mStatus) {
+    private void updateLocalStatus(int status) {
+        switch (status) {
             case 0:
             case 1:
                 Iterator<ManageSaid.Data.Said> iterator = mAdapter.getSelectedSaids().iterator();
                 while (iterator.hasNext()) {
-                    iterator.next().mStatus = mStatus;
+                    iterator.next().mStatus = status;
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
