@@ -398,7 +398,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                         // offers to buy.
                         if (doctorSaid.mAddComment) {
                             SendLeaveMessageActivity.start(DoctorSaidDetailActivity.this,
-                                    2, courseId);
+                                    SendLeaveMessageActivity.TYPE_MESSAGE, courseId);
                         } else {
                             new CommonDialog.Builder(DoctorSaidDetailActivity.this)
                                     .setMessage("留言功能将在购买后开启")
@@ -1083,7 +1083,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                     // 2 with the course id.
                     case R.id.item_doctor_said_text_reply:
                         SendLeaveMessageActivity.start(DoctorSaidDetailActivity.this,
-                                1, comment.mCommentId);
+                                SendLeaveMessageActivity.TYPE_REPLY, comment.mCommentId);
                         break;
                 }
             }
