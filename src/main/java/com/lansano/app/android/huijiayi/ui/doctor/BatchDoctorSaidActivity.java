@@ -410,7 +410,7 @@ public class BatchDoctorSaidActivity extends BaseActivity
             ManageSaid.Data.Said said = mAdapter.getItem(position);
             if (said != null) {
                 DoctorSaidDetailActivity.startFrom(BatchDoctorSaidActivity.this,
-                        said.mCourseId, "doctor_detail");
+                        said.mCourseId, DoctorSaidDetailActivity.DOCTOR_DETAIL);
             }
         }
 

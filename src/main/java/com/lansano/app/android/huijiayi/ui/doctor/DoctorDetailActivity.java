@@ -565,7 +565,7 @@ public class DoctorDetailActivity extends BaseActivity
             // getItem gives null for an index outside the data, which the check below skips.
             DoctorSaid doctorSaid = saidAdapter.getItem(position);
             if (doctorSaid != null) {
-                DoctorSaidDetailActivity.startFrom(DoctorDetailActivity.this, doctorSaid.mCourseId, "doctor_detail");
+                DoctorSaidDetailActivity.startFrom(DoctorDetailActivity.this, doctorSaid.mCourseId, DoctorSaidDetailActivity.DOCTOR_DETAIL);
             }
         }
     }
