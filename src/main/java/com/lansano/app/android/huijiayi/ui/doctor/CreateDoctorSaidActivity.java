@@ -585,10 +585,10 @@ public class CreateDoctorSaidActivity extends BaseActivity
 
         // 1001 is the request code used when opening the picker. 1004 is the result code the
         // picker returns along with its selected items.
-        if (resultCode == 1004 && data != null && requestCode == 1001) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 1001) {
             //添加图片返回
             ArrayList<ImageItem> images =
-                    (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if (images != null) {
                 // Items with an empty path are dropped. Each remaining item replaces the preview
                 // and the compressed file, so with several items the last one wins.
