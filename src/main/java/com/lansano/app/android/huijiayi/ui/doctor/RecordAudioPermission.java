@@ -1,6 +1,5 @@
 package com.lansano.app.android.huijiayi.ui.doctor;
 
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -21,7 +20,7 @@ final class RecordAudioPermission {
      * come back through onPermissionResult with code 0.
      */
     static void requestPermission(CreateDoctorSaidActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, RECORD_AUDIO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, RECORD_AUDIO_PERMISSIONS)) {
             activity.startRecording();
         } else {
             ActivityCompat.requestPermissions(activity, RECORD_AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO);
