@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.squareup.sqlbrite.SqlBrite;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.PlayerService;
@@ -321,7 +322,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                     if (FileDownloader.getImpl().isServiceConnected()) {
                         int status = FileDownloader.getImpl().getStatus(url, path);
                         // 3: 正在下载
-                        if (status == 3) {
+                        if (status == FileDownloadStatus.progress) {
                             downloadButton.setVisibility(View.INVISIBLE);
                             progressText.setVisibility(View.VISIBLE);
                         }
@@ -711,7 +712,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
             int status = task.getStatus();
             switch (status) {
                 // 下载中
-                case 3:
+                case FileDownloadStatus.progress:
                     // Percent is only shown strictly between 0 and the total, so 0 bytes and the
                     // final byte do not flash 0% or 100%. For example, 512 of 2048 bytes gives
                     // 0.25, shown as "25%".
@@ -721,7 +722,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                     }
                     break;
                 // 已开始
-                case 6:
+                case FileDownloadStatus.started:
                     // On start, the item is published as bus code 24, unless this page was opened
                     // with source BUYED. The doctor id is copied into the item as a string first.
                     if (!TextUtils.equals(source, BUYED) && doctorSaid != null) {
@@ -732,7 +733,7 @@ public class DoctorSaidDetailActivity extends BaseActivity implements SwipeRefre
                     }
                     break;
                 // 已完成
-                case -3:
+                case FileDownloadStatus.completed:
                     // The download may finish before the header has been bound, in which case the
                     // header views are still null.
                     if (downloadButton != null) {
