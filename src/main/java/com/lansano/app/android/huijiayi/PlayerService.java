@@ -79,7 +79,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	private MediaControllerCompat mediaController;
 	private MediaPlayer mediaPlayer;
 	private AudioManager audioManager;
-	private boolean pausedByFocus;
+	private boolean pausedByStop;
 	private boolean transientFocusLoss;
 	private PlayerListener playerListener;
 	private int seekOnPrepare;
@@ -105,7 +105,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	@Inject
 	protected com.squareup.sqlbrite.BriteDatabase database;
 	@Inject
-	protected ApiClient listenCountRepository;
+	protected ApiClient apiClient;
 	@Inject
 	protected HuiJiaYiApplication application;
 
@@ -338,8 +338,8 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 					mediaPlayer.pause();
 					playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PAUSED, 0L, 1).build();
 					mediaSession.setPlaybackState(playbackState);
-					if (pausedByFocus) {// 停止指令引起的暂停，不更新通知栏也不保存进度
-						pausedByFocus = false;
+					if (pausedByStop) {// 停止指令引起的暂停，不更新通知栏也不保存进度
+						pausedByStop = false;
 					} else {
 						updateNotification();
 						saveProgress();
@@ -433,7 +433,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 			if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
 				// This flag makes the pause triggered next skip both the notification update and
 				// the progress save. That pause then clears the flag.
-				pausedByFocus = true;
+				pausedByStop = true;
 				mediaController.getTransportControls().pause();
 			}
 			abandonAudioFocus();
@@ -577,10 +577,10 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		playbackState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_CONNECTING, 0L, 1).build();
 		mediaSession.setPlaybackState(playbackState);
 		mediaPlayer.prepareAsync();
-		listenCountRepository.getApi().recordCourseListen(courseId).subscribe(new rx.functions.Action1<ListenCount>() {
+		apiClient.getApi().recordCourseListen(courseId).subscribe(new rx.functions.Action1<ListenCount>() {
 			@Override
-			public void call(ListenCount o) {
-				com.orhanobut.logger.Logger.d((Object) ("更新收听数" + o.mData.mListenNum));
+			public void call(ListenCount listenCount) {
+				com.orhanobut.logger.Logger.d((Object) ("更新收听数" + listenCount.mData.mListenNum));
 			}
 		});
 	}
@@ -783,10 +783,10 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 			// When the app is running, HomeActivity is placed under PlayerActivity so that back
 			// returns home. Otherwise the launcher intent opens HomeActivity with "open_player"
 			// set.
-			Intent adIntent = new Intent(this, HomeActivity.class);
-			adIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent homeIntent = new Intent(this, HomeActivity.class);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Intent playerIntent = new Intent(this, PlayerActivity.class);
-			startActivities(new Intent[]{ adIntent, playerIntent });
+			startActivities(new Intent[]{ homeIntent, playerIntent });
 		} else {
 			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			launchIntent.setClass(this, HomeActivity.class);

@@ -9,26 +9,26 @@ import javax.inject.Provider;
 
 public final class PlayerService_MembersInjector implements MembersInjector<PlayerService> {
     private final Provider<BriteDatabase> databaseProvider;
-    private final Provider<ApiClient> listenCountRepositoryProvider;
+    private final Provider<ApiClient> apiClientProvider;
     private final Provider<HuiJiaYiApplication> applicationProvider;
 
     public PlayerService_MembersInjector(
             Provider<BriteDatabase> databaseProvider,
-            Provider<ApiClient> listenCountRepositoryProvider,
+            Provider<ApiClient> apiClientProvider,
             Provider<HuiJiaYiApplication> applicationProvider) {
         assert databaseProvider != null;
         this.databaseProvider = databaseProvider;
-        assert listenCountRepositoryProvider != null;
-        this.listenCountRepositoryProvider = listenCountRepositoryProvider;
+        assert apiClientProvider != null;
+        this.apiClientProvider = apiClientProvider;
         assert applicationProvider != null;
         this.applicationProvider = applicationProvider;
     }
 
     public static MembersInjector<PlayerService> create(
             Provider<BriteDatabase> databaseProvider,
-            Provider<ApiClient> listenCountRepositoryProvider,
+            Provider<ApiClient> apiClientProvider,
             Provider<HuiJiaYiApplication> applicationProvider) {
-        return new PlayerService_MembersInjector(databaseProvider, listenCountRepositoryProvider, applicationProvider);
+        return new PlayerService_MembersInjector(databaseProvider, apiClientProvider, applicationProvider);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class PlayerService_MembersInjector implements MembersInjector<Play
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         instance.database = databaseProvider.get();
-        instance.listenCountRepository = listenCountRepositoryProvider.get();
+        instance.apiClient = apiClientProvider.get();
         instance.application = applicationProvider.get();
     }
 
@@ -45,8 +45,8 @@ public final class PlayerService_MembersInjector implements MembersInjector<Play
         instance.database = databaseProvider.get();
     }
 
-    public static void injectListenCountRepository(PlayerService instance, Provider<ApiClient> listenCountRepositoryProvider) {
-        instance.listenCountRepository = listenCountRepositoryProvider.get();
+    public static void injectApiClient(PlayerService instance, Provider<ApiClient> apiClientProvider) {
+        instance.apiClient = apiClientProvider.get();
     }
 
     public static void injectApplication(PlayerService instance, Provider<HuiJiaYiApplication> applicationProvider) {
