@@ -109,7 +109,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 // changes during the query still reach the UI.
                 mMediaController.registerCallback(mMediaControllerCallback);
                 mServiceBound = true;
-                // The playlist is loaded only once the service is bound, because r_ reads the
+                // The playlist is loaded only once the service is bound, because its onCompleted reads the
                 // controller's metadata and playback state.
                 loadPlaylist();
             }
@@ -267,7 +267,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     @Override
     protected void initView(Bundle savedInstanceState) {
         mSeekBar.setOnSeekBarChangeListener(this);
-        // Registration here is paired with e_2.a().b(this) in onDestroy.
+        // Registration here is paired with MessageBus.get().unregister(this) in onDestroy.
         MessageBus.get().register(this);
         RxBusData data = new RxBusData.Builder()
                 .code(17)
@@ -278,7 +278,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
     private void loadPlaylist() {
         // The query returns only the most recently played row, with the total row count attached
-        // as item_count. j(1) keeps only the first emission.
+        // as item_count. take(1) keeps only the first emission.
         database.createQuery("playlist",
                 "SELECT ( SELECT COUNT(*) FROM playlist) as item_count, * FROM playlist ORDER BY last_play_time DESC LIMIT 1",
                 new String[0])
