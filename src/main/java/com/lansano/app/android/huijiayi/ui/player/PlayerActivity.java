@@ -92,7 +92,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     private MediaControllerCompat mMediaController;
     private RotateAnimation mRotateAnimation;
     private boolean mOpeningList;
-    private boolean mPlayerOpen;
+    private boolean mDetailOpen;
     /**
      * Everything that touches mMediaPlayer or mMediaController depends on this connection having
      * fired first, since both are only assigned here.
@@ -531,10 +531,10 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                                 if (metadata != null) {
                                     // Each tick stores the bar progress on the current row, which
                                     // loadPlaylist later restores as mSavedProgress.
-                                    android.content.ContentValues playList = new PlayList.Builder()
+                                    android.content.ContentValues values = new PlayList.Builder()
                                             .progress(progress)
                                             .build();
-                                    database.update("playlist", playList,
+                                    database.update("playlist", values,
                                             "id = ?",
                                             new String[]{metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)});
                                 }
@@ -593,11 +593,11 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     public void handleBusEvent(RxBusData event) {
         int code = event.code;
         // Code 16 asks for the pay dialog for the given item. Code 23 reports whether another
-        // player screen is open.
+        // player screen, DoctorSaidDetailActivity, is open.
         if (16 == code) {
             showPayDialog((DoctorSaid) event.object);
         } else if (23 == code) {
-            mPlayerOpen = TextUtils.equals(STATUS_OPEN, event.message);
+            mDetailOpen = TextUtils.equals(STATUS_OPEN, event.message);
         }
     }
 
@@ -642,7 +642,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     public void handleNetworkState(Integer message) {
         // The mobile-data prompt is shown only when the open state from code 23 is not set.
         // Choosing allow saves the preference and retries playback.
-        if (!mPlayerOpen && Constants.NO_WIFI.equals(message)) {
+        if (!mDetailOpen && Constants.NO_WIFI.equals(message)) {
             if (mRotateAnimation != null) {
                 mRotateAnimation.cancel();
             }
