@@ -302,10 +302,10 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                     .mapToOne(Download.MAPPER_STATUS).take(1)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Integer>() {
                 @Override
-                public void call(Integer integer) {
+                public void call(Integer savedStatus) {
                     // Status 3 means the download is finished, so the item opens for viewing. Any
                     // other status toggles between downloading and paused.
-                    if (integer == 3) {
+                    if (savedStatus == 3) {
                         DoctorSaidDetailActivity.start(getActivity(), download.mId);
                     } else {
                         try {
@@ -318,7 +318,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                             // Status 2 (paused) starts or resumes the download and becomes 1.
                             // Anything else pauses the task whose id is derived from url and path,
                             // and becomes 2.
-                            if (integer == 2) {
+                            if (savedStatus == 2) {
                                 status = 1;
                                 DownloadManager.getInstance().startDownload(getActivity(), download.mId, url, path);
                             } else {
@@ -400,8 +400,8 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                     if (download == null) {
                         return;
                     }
-                    String player = adapter.getPlayingId();
-                    if (TextUtils.equals(player, download.mId)) {
+                    String playingId = adapter.getPlayingId();
+                    if (TextUtils.equals(playingId, download.mId)) {
                         adapter.setPlayingId("");
                         MessageBus.get().post(Constants.STOP_PLAY_EVENT);
                     } else {
