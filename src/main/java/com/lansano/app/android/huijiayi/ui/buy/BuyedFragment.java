@@ -397,14 +397,14 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 // Task codes -3 and -2 map to finished (status 3, 100%) and paused (status 2).
                 case -3:
                 case -2:
-                    String fileName = task.getTag().toString();
-                    DoctorSaid s = saidMap.get(fileName);
+                    String courseId = task.getTag().toString();
+                    DoctorSaid s = saidMap.get(courseId);
                     if (s != null) {
                         if (task.getStatus() == -3) {
-                            adapter.putCourseStatus(fileName, 3);
+                            adapter.putCourseStatus(courseId, 3);
                             updateProgress(s, 100);
                         } else {
-                            adapter.putCourseStatus(fileName, 2);
+                            adapter.putCourseStatus(courseId, 2);
                             updateProgress(s, 0);
                         }
                     }
@@ -413,25 +413,25 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                     // Progress is shown only strictly between 0 and the total, which also avoids
                     // dividing by zero. Example: 512 of 2048 bytes gives 25%.
                     if (soFarBytes > 0 && soFarBytes < totalBytes) {
-                        String fileName2 = task.getTag().toString();
+                        String downloadingId = task.getTag().toString();
 
                         //已下载百分比
                         int downloadPercent = (int) (((float) soFarBytes / totalBytes) * 100);
 
-                        if (saidMap.containsKey(fileName2)) {
-                            updateProgress(saidMap.get(fileName2), downloadPercent);
+                        if (saidMap.containsKey(downloadingId)) {
+                            updateProgress(saidMap.get(downloadingId), downloadPercent);
                         } else {
                             if (adapter.getData().size() > 0) {
                                 for (DoctorSaid said : adapter.getData()) {
-                                    if (TextUtils.equals(fileName2, said.mCourseId)) {
-                                        saidMap.put(fileName2, said);
+                                    if (TextUtils.equals(downloadingId, said.mCourseId)) {
+                                        saidMap.put(downloadingId, said);
                                         updateProgress(said, downloadPercent);
 
                                         // Already marked downloading, so the status is not set
                                         // again; this returns from the whole callback.
-                                        if (adapter.getCourseStatusMap().containsKey(fileName2) && adapter.getCourseStatusMap().get(fileName2) == 1)
+                                        if (adapter.getCourseStatusMap().containsKey(downloadingId) && adapter.getCourseStatusMap().get(downloadingId) == 1)
                                             return;
-                                        adapter.putCourseStatus(fileName2, 1);//开始下载
+                                        adapter.putCourseStatus(downloadingId, 1);//开始下载
                                         break;
                                     }
                                 }
