@@ -308,7 +308,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 	private MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
 		@Override
 		public void onPlayFromSearch(String mediaId, Bundle extras) {
-			onPlayFromUri((Uri) null, (Bundle) null);
+			onPlayFromUri(null, null);
 		}
 
 		@Override
@@ -382,7 +382,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 			if (playIndex < playList.size() - 1) {
 				playIndex += 1;
 			}
-			onPlayFromUri((Uri) null, (Bundle) null);
+			onPlayFromUri(null, null);
 		}
 
 		@Override
@@ -402,7 +402,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 			if (playIndex > 0) {
 				playIndex -= 1;
 			}
-			onPlayFromUri((Uri) null, (Bundle) null);
+			onPlayFromUri(null, null);
 		}
 
 		@Override
@@ -580,7 +580,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		apiClient.getApi().recordCourseListen(courseId).subscribe(new rx.functions.Action1<ListenCount>() {
 			@Override
 			public void call(ListenCount listenCount) {
-				com.orhanobut.logger.Logger.d((Object) ("更新收听数" + listenCount.mData.mListenNum));
+				com.orhanobut.logger.Logger.d("更新收听数" + listenCount.mData.mListenNum);
 			}
 		});
 	}

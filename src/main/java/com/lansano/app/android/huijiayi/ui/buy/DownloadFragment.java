@@ -368,7 +368,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                                         String path = getActivity().getExternalFilesDir(null) + "/download/" + FileDownloadUtils.generateFileName(download.mSubject);
                                         if (com.nanchen.compresshelper.FileUtil.isFile(path)) {
                                             MessageBus.get().post(new RxBusData.Builder().code(22).message(download.mId).build());
-                                            com.orhanobut.logger.Logger.d((Object) ("删除文件" + new File(path).delete()));
+                                            com.orhanobut.logger.Logger.d("删除文件" + new File(path).delete());
                                         }
                                     }
                                     // The data is removed by position even when the item at that

@@ -345,7 +345,7 @@ public class DownloadManageActivity extends BaseActivity
                 String path = getExternalFilesDir(null) + "/download/" +
                         FileDownloadUtils.generateFileName(download.mSubject);
                 if (com.nanchen.compresshelper.FileUtil.isFile(path)) {
-                    com.orhanobut.logger.Logger.d((Object) ("删除文件" + new File(path).delete()));
+                    com.orhanobut.logger.Logger.d("删除文件" + new File(path).delete());
                 }
             }
             adapter.clearSelection();
@@ -366,7 +366,7 @@ public class DownloadManageActivity extends BaseActivity
                 String path = getExternalFilesDir(null) + "/download/" +
                         FileDownloadUtils.generateFileName(download.mSubject);
                 if (com.nanchen.compresshelper.FileUtil.isFile(path)) {
-                    com.orhanobut.logger.Logger.d((Object) ("删除文件" + new File(path).delete()));
+                    com.orhanobut.logger.Logger.d("删除文件" + new File(path).delete());
                 }
                 iterator.remove();
                 adapter.getData().remove(download);
