@@ -703,7 +703,7 @@ public class PlayerService extends MediaBrowserServiceCompat implements AudioMan
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		builder.setSmallIcon(R.mipmap.ic_launcher);
 		builder.setOngoing(true);
-		builder.setPriority(2);
+		builder.setPriority(NotificationCompat.PRIORITY_MAX);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			builder.setCustomBigContentView(remoteViews);
 		} else {

@@ -482,7 +482,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode 1 and resultCode 2 come from the manage screen; the list reloads from the
         // first page and broadcasts code 22 with an empty id.
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == DownloadManageActivity.REQUEST_CODE && resultCode == DownloadManageActivity.RESULT_CHANGED) {
             reloadFirstPage();
             MessageBus.get().post(new RxBusData.Builder().code(22).message("").build());
         }

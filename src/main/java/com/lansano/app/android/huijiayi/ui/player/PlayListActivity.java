@@ -159,7 +159,7 @@ public class PlayListActivity extends BaseActivity implements SwipeRefreshLayout
             // A null item is ignored and the list stays open without a result.
             if (doctorSaid != null) {
                 Intent intent = new Intent(PlayListActivity.this, PlayerActivity.class);
-                intent.putExtra("doctor_said", doctorSaid);
+                intent.putExtra(PlayerActivity.EXTRA_DOCTOR_SAID, doctorSaid);
                 // The chosen item is returned to the caller under RESULT_CODE_SELECT, matching
                 // REQUEST_CODE_PLAY from start.
                 setResult(RESULT_CODE_SELECT, intent);

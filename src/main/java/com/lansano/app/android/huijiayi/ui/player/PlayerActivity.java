@@ -571,7 +571,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         mOpeningList = false;
         // Request 1 with result 2 means an item was picked in the list. Its course id is passed to
         // the controller.
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == PlayListActivity.REQUEST_CODE_PLAY && resultCode == PlayListActivity.RESULT_CODE_SELECT) {
             DoctorSaid doctorSaid = data.getParcelableExtra(EXTRA_DOCTOR_SAID);
             if(doctorSaid != null && mMediaController != null) {
                 mMediaController.getTransportControls().playFromMediaId(doctorSaid.mCourseId, null);
