@@ -286,10 +286,10 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 .lift(SqlBrite.Query.mapToOne(PlayList.MAPPER))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<PlayList>() {
                     @Override
-                    public void onNext(Object o) {
-                        applyPlayList((PlayList) o);
+                    public void onNext(PlayList playList) {
+                        applyPlayList(playList);
                     }
 
                     @Override
@@ -306,7 +306,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                             int index = 1;
                             MediaMetadataCompat metadata = mMediaController == null ? null : mMediaController.getMetadata();
                             if (metadata != null) {
-                                index = (int) metadata.getBundle().getInt("index");
+                                index = metadata.getBundle().getInt("index");
                             }
                             if (index == 1) {
                                 mButtonPrevious.setEnabled(false);
@@ -504,10 +504,10 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             mProgressSubscription = CountdownTimer
                     .countdown(Math.round((float) (mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition())
                             / 1000))
-                    .subscribe(new Subscriber() {
+                    .subscribe(new Subscriber<Integer>() {
                         @Override
-                        public void onNext(Object o) {
-                            updateProgress((Integer) o);
+                        public void onNext(Integer remain) {
+                            updateProgress(remain);
                         }
 
                         @Override
