@@ -323,8 +323,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                                 DownloadManager.getInstance().startDownload(getActivity(), download.mId, url, path);
                             } else {
                                 status = 2;
-                                int id = FileDownloadUtils.generateId(url, path);
-                                FileDownloader.getImpl().pause(id);
+                                FileDownloader.getImpl().pause(FileDownloadUtils.generateId(url, path));
                             }
                             // The row is updated in memory first; then the new status is written
                             // to the table.
