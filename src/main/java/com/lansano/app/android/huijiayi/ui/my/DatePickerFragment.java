@@ -43,11 +43,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // Casts the host activity, so this fragment must be shown from EditUserInfoActivity.
         EditUserInfoActivity activity = (EditUserInfoActivity) getActivity();
         if (activity != null) {
-            activity.setBirthday(i + "-" + (i1 + 1) + "-" + i2);
+            activity.setBirthday(year + "-" + (month + 1) + "-" + dayOfMonth);
         }
 
     }
