@@ -383,7 +383,7 @@ public class DoctorInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is the result code checked for a picker return. Any other result, or a missing
         // intent, is ignored.
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             ArrayList<ImageItem> images =
                     (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (images != null) {

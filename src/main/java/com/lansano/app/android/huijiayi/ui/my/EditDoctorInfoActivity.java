@@ -296,7 +296,7 @@ public class EditDoctorInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is the picker's result code, not RESULT_OK. Both it and requestCode 1001 must match
         // before the extra is read.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 1001) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null) {

@@ -258,7 +258,7 @@ public class EditUserInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker reports a successful pick with result code 1004. Other codes, other requests
         // and a null intent are ignored.
-        if (resultCode == 1004 && data != null && requestCode == 1001) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 1001) {
             ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (items != null) {
                 // 检查文件路径是否合法
