@@ -57,7 +57,7 @@ public class AddBankCardDialogFragment extends BaseDialogFragment2 {
     @Override
     protected void initView(Bundle state) {
         LinearLayoutManager verticalManager = new LinearLayoutManager(getActivity());
-        verticalManager.setOrientation(1);
+        verticalManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(verticalManager);
 
         BankDialogAdapter bankAdapter = new BankDialogAdapter(bankList);

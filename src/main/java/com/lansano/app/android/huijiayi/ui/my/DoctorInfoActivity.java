@@ -131,8 +131,8 @@ public class DoctorInfoActivity extends BaseActivity {
      */
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // Three columns. The 1 is the vertical orientation, and the layout is not reversed.
-        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        // Three columns, vertical, and the layout is not reversed.
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         mRecyclerView.addItemDecoration(AppUtils.createTransparentDivider(application));
         proveAdapter = new DoctorProveAdapter();
         mRecyclerView.setAdapter(proveAdapter);
