@@ -149,7 +149,7 @@ public class DoctorInfoActivity extends BaseActivity {
                 int itemType = doctorProve.getItemType();
                 // Type 2 is the add tile. It always opens the picker, whichever child view was
                 // tapped.
-                if (itemType == 2) {
+                if (itemType == DoctorProve.TYPE_ADD) {
                     openImagePicker(REQUEST_PROVE_PIC);
                     return;
                 }
@@ -171,9 +171,9 @@ public class DoctorInfoActivity extends BaseActivity {
                         // 删除后若添加按钮已被移除，则重新加回
                         int dataCount = proveAdapter.getItemCount();
                         if (dataCount == 3) {
-                            DoctorProve tempBean = proveAdapter.getItem(dataCount - 2);
-                            if (tempBean != null && tempBean.getItemType() != 2) {
-                                proveAdapter.getData().add(dataCount - 1, new DoctorProve(2));
+                            DoctorProve beforeSample = proveAdapter.getItem(dataCount - 2);
+                            if (beforeSample != null && beforeSample.getItemType() != DoctorProve.TYPE_ADD) {
+                                proveAdapter.getData().add(dataCount - 1, new DoctorProve(DoctorProve.TYPE_ADD));
                             }
                         }
                         proveAdapter.notifyDataSetChanged();
@@ -237,8 +237,8 @@ public class DoctorInfoActivity extends BaseActivity {
                             // The starting grid is [add tile, sample]. Later inserts at index 0
                             // keep the add tile and the sample at the end.
                             List<DoctorProve> doctorProves = new ArrayList<>();
-                            doctorProves.add(new DoctorProve(2));
-                            DoctorProve defaultProve = new DoctorProve(3);
+                            doctorProves.add(new DoctorProve(DoctorProve.TYPE_ADD));
+                            DoctorProve defaultProve = new DoctorProve(DoctorProve.TYPE_EXAMPLE);
                             defaultProve.url = data.mProveRemark.mPicUrl;
                             doctorProves.add(defaultProve);
                             proveAdapter.setNewData(doctorProves);
@@ -402,7 +402,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     AppUtils.loadImage(application, idPicUrl, mImageId, R.color.bg_window);
                     mImageDelete.setVisibility(View.VISIBLE);
                 } else if (requestCode == REQUEST_PROVE_PIC) {
-                    DoctorProve doctorProve = new DoctorProve(1);
+                    DoctorProve doctorProve = new DoctorProve(DoctorProve.TYPE_NORMAL);
                     doctorProve.url = image.path;
                     proveAdapter.getData().add(0, doctorProve);
                     // 照片数达到上限时移除添加按钮
@@ -537,8 +537,8 @@ public class DoctorInfoActivity extends BaseActivity {
         } else if (type == REQUEST_PROVE_PIC) {
             proveAdapter.getData().remove(0);
             // 删除后若添加按钮已被移除，则重新加回
-            if (proveAdapter.getItemCount() == 3 && proveAdapter.getItem(1).getItemType() != 2) {
-                proveAdapter.getData().add(2, new DoctorProve(2));
+            if (proveAdapter.getItemCount() == 3 && proveAdapter.getItem(1).getItemType() != DoctorProve.TYPE_ADD) {
+                proveAdapter.getData().add(2, new DoctorProve(DoctorProve.TYPE_ADD));
             }
             proveAdapter.notifyDataSetChanged();
         }

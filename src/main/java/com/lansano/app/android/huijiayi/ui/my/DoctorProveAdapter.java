@@ -19,35 +19,35 @@ class DoctorProveAdapter extends BaseMultiItemQuickAdapter<DoctorProve, BaseView
      */
     DoctorProveAdapter() {
         super(null);
-        addItemType(1, R.layout.item_doctor_info);
-        addItemType(2, R.layout.item_doctor_info);
-        addItemType(3, R.layout.item_doctor_info);
+        addItemType(DoctorProve.TYPE_NORMAL, R.layout.item_doctor_info);
+        addItemType(DoctorProve.TYPE_ADD, R.layout.item_doctor_info);
+        addItemType(DoctorProve.TYPE_EXAMPLE, R.layout.item_doctor_info);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, DoctorProve item) {
         int itemViewType = helper.getItemViewType();
         // Type 3 shows the text label, type 1 shows the delete button, and type 2 shows neither.
-        helper.setVisible(R.id.item_doctor_info_text, itemViewType == 3)
-                .setVisible(R.id.item_doctor_info_image_delete, itemViewType == 1)
+        helper.setVisible(R.id.item_doctor_info_text, itemViewType == DoctorProve.TYPE_EXAMPLE)
+                .setVisible(R.id.item_doctor_info_image_delete, itemViewType == DoctorProve.TYPE_NORMAL)
                 .addOnClickListener(R.id.item_doctor_info_image_delete)
                 .addOnClickListener(R.id.item_doctor_info_image);
         ImageView imageView = helper.getView(R.id.item_doctor_info_image);
         String uri = null;
         switch (itemViewType) {
-            case 1:
+            case DoctorProve.TYPE_NORMAL:
                 uri = item.url;
                 break;
             // Type 2 is the add-picture tile; it keeps the local icon and never loads a URL.
-            case 2:
+            case DoctorProve.TYPE_ADD:
                 imageView.setImageResource(R.mipmap.icon_add_pic);
                 break;
-            case 3:
+            case DoctorProve.TYPE_EXAMPLE:
                 uri = item.url;
                 break;
         }
         // Types 1 and 3 load item.url with bg_window as the placeholder color.
-        if (itemViewType != 2) {
+        if (itemViewType != DoctorProve.TYPE_ADD) {
             AppUtils.loadImage(mContext, uri, imageView, R.color.bg_window);
         }
     }
