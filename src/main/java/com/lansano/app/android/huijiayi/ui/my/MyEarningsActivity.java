@@ -103,7 +103,7 @@ public class MyEarningsActivity extends BaseActivity implements SwipeRefreshLayo
                     }
                     // The add-card link is hidden once at least one bank card exists; an empty
                     // list brings it back.
-                    fillHeader(earningsInfo.mData.mWithdrawInfo, earningsInfo.mData.mWithdrawRemark, earningsInfo.mData.mBankList.size() > 0 ? true : false);
+                    fillHeader(earningsInfo.mData.mWithdrawInfo, earningsInfo.mData.mWithdrawRemark, earningsInfo.mData.mBankList.size() > 0);
                     adapter.setNewData(earningsInfo.mData.mBankList);
                 } else {
                     AppUtils.showModelError(earningsInfo);
@@ -128,9 +128,9 @@ public class MyEarningsActivity extends BaseActivity implements SwipeRefreshLayo
         textHint.setText(withdrawRemark.mContent);
         // Money shows two decimals with the yuan sign, e.g. 12.5 becomes "12.50元"; that part alone
         // gets the larger text size.
-        String temp = String.format(Locale.CHINA, "%.2f元", withdrawInfo.mRealMoney);
-        String str = String.format(Locale.CHINA, "%1$s\n%2$s", temp, withdrawInfo.mWithdrawTime);
-        AppUtils.setSpannedTextWithSize(textMoney, str, temp, ContextCompat.getColor(application, R.color.clr_text), 25);
+        String money = String.format(Locale.CHINA, "%.2f元", withdrawInfo.mRealMoney);
+        String text = String.format(Locale.CHINA, "%1$s\n%2$s", money, withdrawInfo.mWithdrawTime);
+        AppUtils.setSpannedTextWithSize(textMoney, text, money, ContextCompat.getColor(application, R.color.clr_text), 25);
 
         // The listener is set again on each refresh, replacing the earlier one rather than
         // stacking up.
@@ -186,7 +186,7 @@ public class MyEarningsActivity extends BaseActivity implements SwipeRefreshLayo
         public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // Reads from the activity's own adapter field, not the listener argument; a null item,
             // e.g. a header position, is ignored.
-            EarningsInfo.Data.Bank bank = (EarningsInfo.Data.Bank) MyEarningsActivity.this.adapter.getItem(position);
+            EarningsInfo.Data.Bank bank = MyEarningsActivity.this.adapter.getItem(position);
             if (bank != null) {
                 AddBankCardActivity.start(MyEarningsActivity.this, bank.mId);
             }
