@@ -194,10 +194,10 @@ public class AddBankCardActivity extends BaseActivity {
                 });
     }
 
-    private void disableLongClickAndMenu(EditText s) {
-        s.setLongClickable(false);
+    private void disableLongClickAndMenu(EditText editText) {
+        editText.setLongClickable(false);
         // Returning false from onCreateActionMode stops the cut/copy/paste bar from appearing.
-        s.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+        editText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 return false;
