@@ -73,8 +73,8 @@ public class CityDialogFragment extends BaseDialogFragment2 {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        BaseDatabaseHelper mHelper = new BaseDatabaseHelper(getActivity(), Constants.getDatabaseName(application));
-        SQLiteDatabase database = mHelper.getWritableDatabase();
+        BaseDatabaseHelper helper = new BaseDatabaseHelper(getActivity(), Constants.getDatabaseName(application));
+        SQLiteDatabase database = helper.getWritableDatabase();
         try {
             // 0: all provinces, 1: cities of the selected province
             switch (type) {
