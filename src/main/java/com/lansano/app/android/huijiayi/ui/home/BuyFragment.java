@@ -81,24 +81,24 @@ public class BuyFragment extends BaseLazyFragment {
         // No animation when restoring the saved tab.
         mViewPager.setCurrentItem(currentPosition, false);
         // Styles the buttons for the restored tab, as no page change is reported for it.
-        tryLoadData();
+        updateTabButtons();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 previousPosition = currentPosition;
-                currentPosition = i;
+                currentPosition = position;
 
                 // Swiping changes the page, so the buttons are restyled here as well as on click.
-                tryLoadData();
+                updateTabButtons();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -149,16 +149,16 @@ public class BuyFragment extends BaseLazyFragment {
 
         // Tapping the already-selected tab does nothing.
         if (previousPosition != currentPosition) {
-            tryLoadData();
+            updateTabButtons();
             mViewPager.setCurrentItem(currentPosition, false);
         }
     }
 
     /**
-     * Despite its name, this only swaps button styles: the previous tab goes back to blue text on
+     * Swaps the tab button styles: the previous tab goes back to blue text on
      * white and the current one gets white text on blue.
      */
-    private void tryLoadData() {
+    private void updateTabButtons() {
         // 按钮状态
         RoundTextView previousTextView = getTabView(previousPosition);
         int textWhiteColor = ContextCompat.getColor(application, R.color.white);
