@@ -259,7 +259,7 @@ public class FollowFragment extends BaseLazyFragment
                 .setTextColor(ContextCompat.getColor(application, R.color.blue))
                 .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(emptyText, new cn.iwgang.simplifyspan.other.OnClickableSpanListener() {
                     @Override
-                    public void onClick(TextView textView, String str) {
+                    public void onClick(TextView textView, String clickText) {
                         DoctorListActivity.start(getActivity());
                     }
                 }).setPressTextColor(ContextCompat.getColor(application, R.color.blue_pressed)).showUnderline())).build();

@@ -55,7 +55,7 @@ class DoctorColumnAdapter extends BaseListAdapter<Doctor> {
         app.getString(R.string.two_value_with_space, doctor.mKeshi, doctor.mZhicheng));
     textViewHosp.setText(doctor.mHospital);
     RoundViewDelegate delegate = textViewFollow.getDelegate();
-    // The border colour set through delegate.e and the text colour are set together so both match
+    // The border colour set with setStrokeColor and the text colour are set together so both match
     // the follow state: gray when already followed, blue otherwise.
     if (doctor.mIsFollow) {
       int gray = ContextCompat.getColor(context, R.color.clr_text8);

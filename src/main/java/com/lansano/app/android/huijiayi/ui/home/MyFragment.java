@@ -62,7 +62,7 @@ public class MyFragment extends BaseLazyFragment implements SwipeRefreshLayout.O
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Unregisters what lazyLoad registered with e_2, so the two calls must stay paired.
+    // Unregisters what lazyLoad registered with MessageBus, so the two calls must stay paired.
     MessageBus.get().unregister(this);
   }
 
