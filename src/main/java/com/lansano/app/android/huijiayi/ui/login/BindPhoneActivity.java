@@ -188,7 +188,7 @@ public class BindPhoneActivity extends BaseActivity {
                                             mTextMessageCode.setEnabled(false);
                                         }
                                     })
-                                    .subscribe(new Subscriber() {
+                                    .subscribe(new Subscriber<Integer>() {
                                         @Override
                                         public void onCompleted() {
                                             mTextMessageCode.setTextColor(ContextCompat.getColor(application, R.color.blue));
@@ -201,11 +201,7 @@ public class BindPhoneActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onNext(Object o) {
-                                            showSecondsLeft((Integer) o);
-                                        }
-
-                                        public void showSecondsLeft(Integer integer) {
+                                        public void onNext(Integer integer) {
                                             mTextMessageCode.setText(getString(R.string.second, integer));
                                         }
                                     });
