@@ -402,27 +402,27 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 					RoundViewDelegate delegate = button.getDelegate();
 					// The count shown rises by one only when the response says followed. On
 					// unfollow the passed count is shown unchanged.
-					int _fansCount = fansCount;
-					int fansWhat = 0;
+					int newFansCount = fansCount;
+					int eventCode = 0;
 					if (doctorFollow.mData.mIsFollow) {
 						// Code 32 is broadcast after a follow and 33 after an unfollow, with the
 						// doctor id as the message. onRxBusEvent uses these to update the matching
 						// list row.
-						fansWhat = 32;
-						_fansCount ++;
+						eventCode = 32;
+						newFansCount ++;
 						int color = ContextCompat.getColor(application, R.color.clr_text8);
 						delegate.setStrokeColor(color);
 						button.setTextColor(color);
 						button.setText("已关注");
 					} else {
-						fansWhat = 33;
+						eventCode = 33;
 						int color = ContextCompat.getColor(application, R.color.blue);
 						delegate.setStrokeColor(color);
 						button.setTextColor(color);
 						button.setText("加关注");
 					}
-					fansText.setText(String.valueOf(_fansCount));
-					MessageBus.get().post(new RxBusData.Builder().code(fansWhat).message(String.valueOf(doctorId)).build());
+					fansText.setText(String.valueOf(newFansCount));
+					MessageBus.get().post(new RxBusData.Builder().code(eventCode).message(String.valueOf(doctorId)).build());
 				} else {
 					AppUtils.showModelError(doctorFollow);
 				}
