@@ -69,7 +69,7 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 	@BindView(R.id.fragment_home_banner)
 	Banner mBanner;
 	@BindView(R.id.fragment_home_grid_disease)
-	HuiJiaYiGridView mGradDisease;
+	HuiJiaYiGridView mGridDisease;
 	@BindView(R.id.fragment_home_list_doctor_said)
 	HuiJiaYiListView mListDoctorSaid;
 	@BindView(R.id.fragment_home_list_doctor_column)
@@ -137,8 +137,8 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
 					if (diseaseAdapter == null) {
 						diseaseAdapter = new DiseaseAdapter(getActivity());
 						diseaseAdapter.addAll(columnList);
-						mGradDisease.setAdapter(diseaseAdapter);
-						mGradDisease.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						mGridDisease.setAdapter(diseaseAdapter);
+						mGridDisease.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								Index.Data.Column column = diseaseAdapter.getItem(position);

@@ -37,7 +37,7 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
 
     target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.fragment_home_constraint, "field 'mConstraintLayout'", ConstraintLayout.class);
     target.mBanner = Utils.findRequiredViewAsType(source, R.id.fragment_home_banner, "field 'mBanner'", Banner.class);
-    target.mGradDisease = Utils.findRequiredViewAsType(source, R.id.fragment_home_grid_disease, "field 'mGradDisease'", HuiJiaYiGridView.class);
+    target.mGridDisease = Utils.findRequiredViewAsType(source, R.id.fragment_home_grid_disease, "field 'mGridDisease'", HuiJiaYiGridView.class);
     View view;
     // This view is both a field and a touch target, so it is found once and then cast, and kept so
     // unbind can detach its listener.
@@ -84,7 +84,7 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
 
     target.mConstraintLayout = null;
     target.mBanner = null;
-    target.mGradDisease = null;
+    target.mGridDisease = null;
     target.mButtonPlayer = null;
     target.mListDoctorSaid = null;
     target.mListDoctorColumn = null;
