@@ -148,9 +148,9 @@ public class HomeActivity extends BaseActivity {
                 case PlaybackStateCompat.STATE_SKIPPING_TO_PREVIOUS: {
                     // Skipping forward posts 4 and skipping back posts 5. The tab icon is left
                     // unchanged.
-                    int audioType = state.getState() == PlaybackStateCompat.STATE_SKIPPING_TO_NEXT ?
+                    int eventCode = state.getState() == PlaybackStateCompat.STATE_SKIPPING_TO_NEXT ?
                             4 : 5;
-                    postPlaybackEvent(audioType);
+                    postPlaybackEvent(eventCode);
                     break;
                 }
             }
