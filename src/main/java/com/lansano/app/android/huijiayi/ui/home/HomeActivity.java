@@ -521,22 +521,22 @@ public class HomeActivity extends BaseActivity {
         public Fragment getItem(int position) {
             BaseLazyFragment fragment;
             switch (position) {
-                case 1: {
+                case TAB_BUY: {
                     buyFragment = new BuyFragment();
                     fragment = buyFragment;
                     break;
                 }
-                case 2: {
+                case TAB_FOLLOW: {
                     followFragment = new FollowFragment();
                     fragment = followFragment;
                     break;
                 }
-                case 3: {
+                case TAB_MY: {
                     myFragment = new MyFragment();
                     fragment = myFragment;
                     break;
                 }
-                case 0:
+                case TAB_HOME:
                 default: {
                     homeFragment = new HomeFragment();
                     fragment = homeFragment;
