@@ -12,6 +12,8 @@ import dagger.Provides;
 
 import javax.inject.Singleton;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Supplies the app's single SQLite helper, SqlBrite instance and wrapping BriteDatabase.
  */
@@ -42,7 +44,7 @@ public final class DatabaseModule {
         // Wraps the helper so queries become observable, with the second argument supplied as the
         // wrapper's scheduler.
         BriteDatabase briteDatabase = sqlBrite.wrapDatabaseHelper(
-                helper, rx.schedulers.Schedulers.io());
+                helper, Schedulers.io());
         // Logging stays on in every build, so each statement passes through the logger above.
         briteDatabase.setLoggingEnabled(true);
         return briteDatabase;

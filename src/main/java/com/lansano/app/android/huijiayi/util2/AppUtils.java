@@ -29,6 +29,10 @@ import android.widget.TextView;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
+
+import com.bumptech.glide.Glide;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.R;
@@ -36,6 +40,9 @@ import com.lansano.app.android.huijiayi.exception.AccountBlockedException;
 import com.lansano.app.android.huijiayi.exception.SessionExpiredException;
 import com.lansano.app.android.huijiayi.model.BaseModel;
 import com.lansano.app.android.huijiayi.ui.login.LoginActivity;
+import com.nanchen.compresshelper.CompressHelper;
+import com.orhanobut.logger.Logger;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -129,7 +136,7 @@ public class AppUtils {
                 }
                 md5 = sb.toString();
             } catch (Exception e) {
-                com.orhanobut.logger.Logger.e(e, "md5错误");
+                Logger.e(e, "md5错误");
             }
         }
         return md5;
@@ -154,30 +161,30 @@ public class AppUtils {
 
     public static void setSpannedText(TextView textView, String text, int id) {
         setSpans(textView, textView.getText().toString(),
-                new cn.iwgang.simplifyspan.unit.SpecialTextUnit[]{createSpan(text, id)});
+                new SpecialTextUnit[]{createSpan(text, id)});
     }
 
     public static void setSpannedTextWithSpan(TextView textView, String originText, String text,
                                               int id) {
-        setSpans(textView, originText, new cn.iwgang.simplifyspan.unit.SpecialTextUnit[]{createSpan(text, id)});
+        setSpans(textView, originText, new SpecialTextUnit[]{createSpan(text, id)});
     }
 
     public static void setSpans(TextView textView, String originText,
-                                cn.iwgang.simplifyspan.unit.SpecialTextUnit... spanConfigs) {
-        cn.iwgang.simplifyspan.SimplifySpanBuild builder = new cn.iwgang.simplifyspan.SimplifySpanBuild(originText, spanConfigs);
+                                SpecialTextUnit... spanConfigs) {
+        SimplifySpanBuild builder = new SimplifySpanBuild(originText, spanConfigs);
         textView.setText(builder.build());
     }
 
     public static void setSpannedTextWithSize(TextView textView, String originText, String text,
                                               int id, int size) {
-        cn.iwgang.simplifyspan.unit.SpecialTextUnit config = createSpan(text, id);
-        cn.iwgang.simplifyspan.SimplifySpanBuild builder =
-                new cn.iwgang.simplifyspan.SimplifySpanBuild(originText, config.setTextSize((float) size));
+        SpecialTextUnit config = createSpan(text, id);
+        SimplifySpanBuild builder =
+                new SimplifySpanBuild(originText, config.setTextSize((float) size));
         textView.setText(builder.build());
     }
 
-    public static cn.iwgang.simplifyspan.unit.SpecialTextUnit createSpan(String text, int id) {
-        return new cn.iwgang.simplifyspan.unit.SpecialTextUnit(text).setTextColor(id).setConvertMode(3);
+    public static SpecialTextUnit createSpan(String text, int id) {
+        return new SpecialTextUnit(text).setTextColor(id).setConvertMode(3);
     }
 
     public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
@@ -203,7 +210,7 @@ public class AppUtils {
             if (!url.startsWith("http")) {
                 url = "file://" + url;
             }
-            com.bumptech.glide.Glide.with(context)
+            Glide.with(context)
                     .load(url)
                     .placeholder(placeholderRes)
                     .error(placeholderRes)
@@ -223,7 +230,7 @@ public class AppUtils {
 
     public static void loadImageWithoutPlaceholder(Context context, String url,
                                                    ImageView imageView) {
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(url)
                 .placeholder(R.color.bg_window)
                 .error(R.color.bg_window)
@@ -239,11 +246,11 @@ public class AppUtils {
         // a suffix such as ":remote" do not count.
         for (int i = 0; i < processInfos.size(); i++) {
             if (processInfos.get(i).processName.equals(packageName)) {
-                com.orhanobut.logger.Logger.d("the %s is running, isAppAlive return true", packageName);
+                Logger.d("the %s is running, isAppAlive return true", packageName);
                 return true;
             }
         }
-        com.orhanobut.logger.Logger.d("the %s is not running, isAppAlive return false", packageName);
+        Logger.d("the %s is not running, isAppAlive return false", packageName);
         return false;
     }
 
@@ -324,7 +331,7 @@ public class AppUtils {
     public static File compressImage(Context context, File file) {
         // Scales the image to at most 750x960 at quality 80 and writes the result to the public
         // Pictures directory. A file that cannot be compressed throws, so the caller's onError says so.
-        File compressed = new com.nanchen.compresshelper.CompressHelper.Builder(context).setMaxWidth(750f).setMaxHeight(960f).setQuality(80)
+        File compressed = new CompressHelper.Builder(context).setMaxWidth(750f).setMaxHeight(960f).setQuality(80)
                 .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         .getAbsolutePath())
                 .build().compressToFile(file);
@@ -449,12 +456,12 @@ public class AppUtils {
         }
     }
 
-    public static com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration createLineDivider(Context context) {
-        return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.clr_line).size(1).build();
+    public static HorizontalDividerItemDecoration createLineDivider(Context context) {
+        return new HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.clr_line).size(1).build();
     }
 
-    public static com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration createTransparentDivider(Context context) {
-        return new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.transparent)
+    public static HorizontalDividerItemDecoration createTransparentDivider(Context context) {
+        return new HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.transparent)
                 .sizeResId(R.dimen.divider_height).build();
     }
 
@@ -469,7 +476,7 @@ public class AppUtils {
         try {
             File dir = new File(Constants.getFileDir(context));
             if (!dir.exists()) { // 如果文件夹不存在
-                com.orhanobut.logger.Logger.d("Mkdirs==", dir.mkdirs()); // 创建目录
+                Logger.d("Mkdirs==", dir.mkdirs()); // 创建目录
             }
             File file = new File(des);
             if (!file.exists()) {

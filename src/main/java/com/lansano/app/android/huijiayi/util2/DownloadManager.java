@@ -3,7 +3,9 @@ package com.lansano.app.android.huijiayi.util2;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.event.bus.MessageBus;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.R;
@@ -16,7 +18,7 @@ import java.util.Iterator;
 public class DownloadManager {
 
     private ArrayList<DownloadManager.TaskListener> listeners = new ArrayList();
-    private com.liulishuo.filedownloader.FileDownloadListener listener = new com.liulishuo.filedownloader.FileDownloadListener() {
+    private FileDownloadListener listener = new FileDownloadListener() {
         @Override
         protected void warn(BaseDownloadTask task) {
             DownloadManager.this.notifyListeners(task);
@@ -91,7 +93,7 @@ public class DownloadManager {
                 public void onClick(DialogInterface dialog, int which) {
                     RxBusData.Builder builder = new RxBusData.Builder();
                     builder.code(21).message(tag);
-                    com.event.bus.MessageBus.get().post(builder.build());
+                    MessageBus.get().post(builder.build());
                     dialog.dismiss();
                 }
             }).create().show();
@@ -103,7 +105,7 @@ public class DownloadManager {
 
     private void doDownload(Context context, String url, String tag, String filePath) {
         boolean allowMobile = ((Boolean) PreferenceHelper.getValue(context, "allow_mobile", Boolean.valueOf(false))).booleanValue();
-        FileDownloader.getImpl().create(url).setTag((Object) tag).setPath(filePath).setWifiRequired(!allowMobile).setListener(this.listener).start();
+        FileDownloader.getImpl().create(url).setTag(tag).setPath(filePath).setWifiRequired(!allowMobile).setListener(this.listener).start();
     }
 
     public void addListener(DownloadManager.TaskListener taskListener) {

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.MalformedJsonException;
 import com.lansano.app.android.huijiayi.HuiJiaYiApplication;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.exception.SessionExpiredException;
@@ -20,7 +21,7 @@ public class ErrorHandler {
     public static void handleError(Object err, Context activity) {
         if (err instanceof SocketTimeoutException) {
             showToast(activity.getResources().getString(R.string.timeout_error));
-        } else if (err instanceof com.google.gson.stream.MalformedJsonException || err instanceof JsonSyntaxException){
+        } else if (err instanceof MalformedJsonException || err instanceof JsonSyntaxException){
             showToast(activity.getResources().getString(R.string.parse_error));
         } else {
             if (err instanceof IllegalArgumentException) {
