@@ -37,10 +37,10 @@ public class ScreenUtils {
 	/**
 	 * 按 sp 单位将数值换算为像素
 	 */
-	public static float dipToPixels(Context context, float dp) {
+	public static float spToPixels(Context context, float sp) {
 
-		// Despite the name, this converts as sp, so the user's font scale also applies.
-		return applyDimension(context, dp, TypedValue.COMPLEX_UNIT_SP);
+		// As sp, the user's font scale also applies.
+		return applyDimension(context, sp, TypedValue.COMPLEX_UNIT_SP);
 	}
 
 	private static float applyDimension(Context context, float value, int unit) {

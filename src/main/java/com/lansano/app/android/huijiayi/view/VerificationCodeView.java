@@ -103,7 +103,7 @@ public class VerificationCodeView extends View {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(ScreenUtils.dipToPixels(getContext(), 30));
+        textPaint.setTextSize(ScreenUtils.spToPixels(getContext(), 30));
         textPaint.setShadowLayer(5, 3, 3, 0xff999999);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setTextScaleX(0.8f);
