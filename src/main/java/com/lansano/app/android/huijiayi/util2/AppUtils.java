@@ -159,14 +159,14 @@ public class AppUtils {
         return key + "\"; filename=\"" + fileName;
     }
 
-    public static void setSpannedText(TextView textView, String text, int id) {
+    public static void setSpannedText(TextView textView, String text, int color) {
         setSpans(textView, textView.getText().toString(),
-                new SpecialTextUnit[]{createSpan(text, id)});
+                new SpecialTextUnit[]{createSpan(text, color)});
     }
 
     public static void setSpannedTextWithSpan(TextView textView, String originText, String text,
-                                              int id) {
-        setSpans(textView, originText, new SpecialTextUnit[]{createSpan(text, id)});
+                                              int color) {
+        setSpans(textView, originText, new SpecialTextUnit[]{createSpan(text, color)});
     }
 
     public static void setSpans(TextView textView, String originText,
@@ -176,15 +176,15 @@ public class AppUtils {
     }
 
     public static void setSpannedTextWithSize(TextView textView, String originText, String text,
-                                              int id, int size) {
-        SpecialTextUnit config = createSpan(text, id);
+                                              int color, int size) {
+        SpecialTextUnit config = createSpan(text, color);
         SimplifySpanBuild builder =
                 new SimplifySpanBuild(originText, config.setTextSize((float) size));
         textView.setText(builder.build());
     }
 
-    public static SpecialTextUnit createSpan(String text, int id) {
-        return new SpecialTextUnit(text).setTextColor(id).setConvertMode(3);
+    public static SpecialTextUnit createSpan(String text, int color) {
+        return new SpecialTextUnit(text).setTextColor(color).setConvertMode(3);
     }
 
     public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
@@ -347,7 +347,7 @@ public class AppUtils {
      * RecyclerView's top.
      */
     public static boolean isRecyclerViewAtTop(View view) {
-        boolean finish = false;
+        boolean atTop = false;
         if (view != null && view instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) view;
             RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
@@ -357,14 +357,14 @@ public class AppUtils {
                     View firstChild = lm.getChildAt(0);
                     if (firstChild != null) {
                         int childPosition = rv.getChildLayoutPosition(firstChild);
-                        finish = childPosition == 0 && firstChild.getTop() >= rv.getTop();
+                        atTop = childPosition == 0 && firstChild.getTop() >= rv.getTop();
                     } else {
-                        finish = true;
+                        atTop = true;
                     }
                 }
             }
         }
-        return finish;
+        return atTop;
     }
 
     /**

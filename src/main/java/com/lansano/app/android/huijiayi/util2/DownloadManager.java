@@ -53,10 +53,10 @@ public class DownloadManager {
 
         @Override
         protected void blockComplete(BaseDownloadTask task) {
-            Iterator success = ((ArrayList) DownloadManager.this.listeners.clone()).iterator();
+            Iterator iterator = ((ArrayList) DownloadManager.this.listeners.clone()).iterator();
 
-            while (success.hasNext()) {
-                DownloadManager.TaskListener l = (DownloadManager.TaskListener) success.next();
+            while (iterator.hasNext()) {
+                DownloadManager.TaskListener l = (DownloadManager.TaskListener) iterator.next();
                 l.onTaskChanged(task);
             }
 

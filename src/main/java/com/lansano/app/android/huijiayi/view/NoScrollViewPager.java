@@ -31,24 +31,24 @@ public class NoScrollViewPager extends ViewPager {
 
 	/* 禁止触摸事件 */
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		// Returning false leaves the touch to the parent, so locked pages can still be changed
 		// through setCurrentItem.
 		if (scrollLocked) {
 			return false;
 		} else {
-			return super.onTouchEvent(arg0);
+			return super.onTouchEvent(ev);
 		}
 	}
 
 	/* 禁止事件拦截 */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Not intercepting lets child views inside the page keep their own touch handling.
 		if (scrollLocked) {
 			return false;
 		} else {
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(ev);
 		}
 	}
 
