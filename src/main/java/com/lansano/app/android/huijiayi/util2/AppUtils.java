@@ -188,7 +188,7 @@ public class AppUtils {
     }
 
     public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384)
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS)
                 .versionName;
     }
 
@@ -545,7 +545,6 @@ public class AppUtils {
             int onTextLength = 0;// 改变时长度
             boolean isChanged = false;// 标记是否变化
             int location = 0;// 记录光标的位置
-            private char[] tempChar;
             private StringBuffer buffer = new StringBuffer();
             int konggeNumberB = 0;
 
@@ -618,18 +617,15 @@ public class AppUtils {
                         location += (konggeNumberC - konggeNumberB);
                     }
 
-                    tempChar = new char[buffer.length()];
-                    buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
-                    if (location > str.length()) {
-                        location = str.length();
+                    if (location > buffer.length()) {
+                        location = buffer.length();
                     } else if (location < 0) {
                         location = 0;
                     }
 
                     // This setText calls the watcher again. onTextChanged sees isChanged as true,
                     // clears it and returns, so the nested afterTextChanged does nothing.
-                    editText.setText(str);
+                    editText.setText(buffer.toString());
                     Editable etable = editText.getText();
                     Selection.setSelection(etable, location);
                     isChanged = false;

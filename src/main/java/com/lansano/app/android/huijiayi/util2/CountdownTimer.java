@@ -14,7 +14,7 @@ public class CountdownTimer {
 
         final int countTime = time;
 
-        Observable<Integer> mObservable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
@@ -25,8 +25,6 @@ public class CountdownTimer {
                 })
                 .take(countTime+1);
 
-
-        return mObservable;
     }
 
 }

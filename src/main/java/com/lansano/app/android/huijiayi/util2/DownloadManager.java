@@ -78,14 +78,14 @@ public class DownloadManager {
     }
 
     public void startDownload(final Context context, final String tag, final String url, final String filePath) {
-        boolean allowMobile = ((Boolean) PreferenceHelper.getValue(context, "allow_mobile", Boolean.valueOf(false))).booleanValue();
+        boolean allowMobile = (Boolean) PreferenceHelper.getValue(context, "allow_mobile", false);
         if (!allowMobile && NetworkUtils.isMobileConnected(context)) {
             new CommonDialog.Builder(context)
                     .setMessage("当前无WiFi, 是否允许用流量下载？")
                     .setPositiveButton(context.getString(R.string.allow), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     HuiJiaYiApplication.showToast(context.getString(R.string.allow_mobile_hint));
-                    PreferenceHelper.putValue(context, "allow_mobile", Boolean.valueOf(true));
+                    PreferenceHelper.putValue(context, "allow_mobile", true);
                     dialog.dismiss();
                     DownloadManager.this.doDownload(context, url, tag, filePath);
                 }
@@ -104,7 +104,7 @@ public class DownloadManager {
     }
 
     private void doDownload(Context context, String url, String tag, String filePath) {
-        boolean allowMobile = ((Boolean) PreferenceHelper.getValue(context, "allow_mobile", Boolean.valueOf(false))).booleanValue();
+        boolean allowMobile = (Boolean) PreferenceHelper.getValue(context, "allow_mobile", false);
         FileDownloader.getImpl().create(url).setTag(tag).setPath(filePath).setWifiRequired(!allowMobile).setListener(this.listener).start();
     }
 

@@ -61,7 +61,7 @@ public class ErrorHandler {
                     toastContent = activity.getResources().getString(R.string.server_down);
                 }
                 break;
-            case 503:
+            case HttpURLConnection.HTTP_UNAVAILABLE:
                 toastContent = activity.getResources().getString(R.string.request_too_frequently);
                 break;
             default:

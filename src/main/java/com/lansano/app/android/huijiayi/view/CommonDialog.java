@@ -72,7 +72,7 @@ public class CommonDialog extends Dialog {
 
         public Builder setPositiveButton(int positiveButtonText,
                                          DialogInterface.OnClickListener listener) {
-            this.positiveText = (String) context
+            this.positiveText = context
                     .getString(positiveButtonText);
             this.positiveListener = listener;
             return this;
@@ -92,7 +92,7 @@ public class CommonDialog extends Dialog {
 
         public Builder setNegativeButton(int negativeButtonText,
                                          DialogInterface.OnClickListener listener) {
-            this.negativeText = (String) context
+            this.negativeText = context
                     .getString(negativeButtonText);
             this.negativeListener = listener;
             return this;
