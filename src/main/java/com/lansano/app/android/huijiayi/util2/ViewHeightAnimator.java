@@ -13,7 +13,7 @@ public class ViewHeightAnimator {
 
     /**
      * @param view        动画对象
-     * @param fromHeight  r动画开始高度
+     * @param fromHeight  动画开始高度
      * @param toHeight    动画结束高度
      * @param setVisible  true时动画开始时设为VISIBLE，false时动画结束时设为GONE
      * @param duration    动画执行时间
