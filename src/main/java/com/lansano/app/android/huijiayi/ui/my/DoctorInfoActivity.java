@@ -385,7 +385,7 @@ public class DoctorInfoActivity extends BaseActivity {
         // intent, is ignored.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             ArrayList<ImageItem> images =
-                    (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if (images != null) {
                 // Compression and upload start before the checks below, so an upload can begin
                 // even when the first item is null.

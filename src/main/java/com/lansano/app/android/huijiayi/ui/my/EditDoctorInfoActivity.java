@@ -298,7 +298,7 @@ public class EditDoctorInfoActivity extends BaseActivity {
         // before the extra is read.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 1001) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null) {
                     // Items without a path are skipped. Each remaining image is compressed on a
                     // background thread, and imageFile ends up holding the last one. The upload

@@ -259,7 +259,7 @@ public class EditUserInfoActivity extends BaseActivity {
         // The picker reports a successful pick with result code 1004. Other codes, other requests
         // and a null intent are ignored.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 1001) {
-            ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if (items != null) {
                 // 检查文件路径是否合法
                 Observable.from(items)
