@@ -19,6 +19,7 @@ import com.orhanobut.logger.Logger;
 import com.squareup.sqlbrite.SqlBrite;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.model.Buyed;
@@ -252,7 +253,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             selectedSaid = (DoctorSaid) adapter.getItem(position);
             if (selectedSaid != null) {
-                DoctorSaidDetailActivity.startFrom(getActivity(), selectedSaid.mCourseId, "buyed");
+                DoctorSaidDetailActivity.startFrom(getActivity(), selectedSaid.mCourseId, DoctorSaidDetailActivity.BUYED);
             }
         }
 
@@ -394,13 +395,13 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
         @Override
         public void onTaskProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
             switch (task.getStatus()) {
-                // Task codes -3 and -2 map to finished (status 3, 100%) and paused (status 2).
-                case -3:
-                case -2:
+                // Completed and paused tasks map to finished (status 3, 100%) and paused (status 2).
+                case FileDownloadStatus.completed:
+                case FileDownloadStatus.paused:
                     String courseId = task.getTag().toString();
                     DoctorSaid s = saidMap.get(courseId);
                     if (s != null) {
-                        if (task.getStatus() == -3) {
+                        if (task.getStatus() == FileDownloadStatus.completed) {
                             adapter.putCourseStatus(courseId, 3);
                             updateProgress(s, 100);
                         } else {
@@ -409,7 +410,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                         }
                     }
                     break;
-                case 3:
+                case FileDownloadStatus.progress:
                     // Progress is shown only strictly between 0 and the total, which also avoids
                     // dividing by zero. Example: 512 of 2048 bytes gives 25%.
                     if (soFarBytes > 0 && soFarBytes < totalBytes) {
@@ -439,7 +440,7 @@ public class BuyedFragment extends BaseLazyFragment implements SwipeRefreshLayou
                         }
                     }
                     break;
-                case 6:
+                case FileDownloadStatus.started:
                     if (selectedSaid != null) {
 
                         database.createQuery("download", "SELECT COUNT(_id) as item_count FROM download WHERE id = ? AND (user_id = 0 OR user_id = ?)",

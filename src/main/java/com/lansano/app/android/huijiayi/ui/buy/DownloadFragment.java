@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.lansano.app.android.huijiayi.Constants;
 import com.lansano.app.android.huijiayi.R;
 import com.lansano.app.android.huijiayi.model.Download;
@@ -77,7 +78,7 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
             // Download.mId.
             String id = task.getTag().toString();
             switch (task.getStatus()) {
-                case 3:
+                case FileDownloadStatus.progress:
                     // While the list is still empty, the row is fetched from the database and
                     // appended, instead of being looked up in the list.
                     if (adapter.getData().size() == 0) {
@@ -106,20 +107,20 @@ public class DownloadFragment extends BaseLazyFragment implements SwipeRefreshLa
                         }
                     }
                     break;
-                case -2:
-                case -3:
-                case 6:
+                case FileDownloadStatus.paused:
+                case FileDownloadStatus.completed:
+                case FileDownloadStatus.started:
                     // Items that were never cached are ignored here; only items that already
                     // received progress get their status changed.
                     Download item = downloads.get(task.getTag().toString());
                     if (item != null) {
                         // map the task state to the stored download status
-                        if (task.getStatus() == -3) {
+                        if (task.getStatus() == FileDownloadStatus.completed) {
                             item.mStatus = 3;
                             // Completion forces the bar to 100, even when the last progress event
                             // reported less.
                             updateItemProgress(item, 100);
-                        } else if (task.getStatus() == -2) {
+                        } else if (task.getStatus() == FileDownloadStatus.paused) {
                             item.mStatus = 2;
                             // Passing 0 leaves mProgress unchanged, because updateItemProgress
                             // only stores positive values; the call just redraws the row.
